@@ -1,0 +1,40 @@
+@file:JvmName("MultiStateRecyclerViewKt")
+
+package com.quarivel.khabbir.app.custom.multistateview
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.quarivel.khabbir.R
+
+fun MultiStateRecyclerView.enablePagination(f: (Int) -> Unit, total: Int) {
+    // Starts at 0, so the first request is page 1. Each call adds another listener with its own
+    // counter.
+    var page = 0
+    val pageScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            super.onScrollStateChanged(recyclerView, newState)
+            // Pages hold 10 items; request the next one once the list can't scroll further down
+            if (total > (page + 1) * 10 && !recyclerView.canScrollVertically(1)) {
+                page++
+                f(page)
+            }
+        }
+    }
+    contentView.addOnScrollListener(pageScrollListener)
+}
+
+/**
+ * The callback should call resetRefresh when done so the spinner stops.
+ */
+fun MultiStateRecyclerView.enableRefresh(f: () -> Unit) {
+    findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).apply {
+        isEnabled = true
+    }
+
+    findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+            override fun onRefresh() {
+                f()
+            }
+        })
+}

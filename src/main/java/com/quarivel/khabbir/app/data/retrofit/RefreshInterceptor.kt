@@ -1,0 +1,183 @@
+package com.quarivel.khabbir.app.data.retrofit
+
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.quarivel.khabbir.app.KhabberApplication
+import com.quarivel.khabbir.app.data.model.TokenDAM
+import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
+import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
+import com.quarivel.khabbir.app.data.retrofit.services.TokenService
+import com.quarivel.khabbir.app.data.sharedpref.AppSecuredStorage
+import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
+import com.quarivel.khabbir.app.domain.model.RefreshTokenRPL
+import com.squareup.moshi.Moshi
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import retrofit2.HttpException
+import timber.log.Timber
+import java.io.IOException
+
+/**
+ * Retries a request once with a refreshed access token when the server answers 498. It also stores
+ * paging and rate-limit headers in AppSecuredStorage.
+ */
+class RefreshInterceptor(
+    private val service: TokenService,
+    val securedStorage: SecuredStorage,
+    val context: KhabberApplication
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val response = chain.proceed(chain.request())
+
+        // check if response has status 498
+        val finalResponse = if (response.code == 498) {
+            // The 498 response is closed before the chain proceeds again, so its connection is
+            // released.
+            response.close()
+            requestAccessTokenAndProceed(chain) ?: response // if failed refresh token, response original 498
+        } else {
+            response
+        }
+
+        // get x-total-count from header
+        if (finalResponse.code == 200) {
+
+            // A missing or "undefined" header stores 0; a non-numeric value throws
+            // NumberFormatException from toInt.
+            val xTotalCount = finalResponse.headers["x-total-count"]
+
+            if (xTotalCount != null && xTotalCount != "undefined")
+                AppSecuredStorage.setXTotalCount(
+                    xTotalCount.toInt()
+                )
+            else
+                AppSecuredStorage.setXTotalCount(0)
+
+        } else if (finalResponse.code == 429) {
+
+            // On 429 the rate-limit headers are stored for callers to back off; each missing value
+            // is stored as 0.
+            val xRemaining = finalResponse.headers["x-ratelimit-remaining"]
+
+            if (xRemaining != null && xRemaining != "undefined")
+                AppSecuredStorage.setXRemaining(
+                    xRemaining.toInt()
+                )
+            else
+                AppSecuredStorage.setXRemaining(0)
+
+
+            val xReset = finalResponse.headers["x-ratelimit-reset"]
+
+            if (xReset != null && xReset != "undefined")
+                AppSecuredStorage.setXReset(
+                    xReset.toLong()
+                )
+            else
+                AppSecuredStorage.setXReset(0)
+
+
+            val xRetryAfter = finalResponse.headers["retry-after"]
+
+            if (xRetryAfter != null && xRetryAfter != "undefined")
+                AppSecuredStorage.setRetryAfter(
+                    xRetryAfter.toLong()
+                )
+            else
+                AppSecuredStorage.setRetryAfter(0)
+
+
+            Timber.i("retry-after " + AppSecuredStorage.getRetryAfter())
+
+        } else {
+            sendLogoutBroadCast()
+        }
+
+        return finalResponse
+    }
+
+    private fun requestAccessTokenAndProceed(chain: Interceptor.Chain): Response? {
+        // Refreshes on this interceptor run one at a time; each waiting caller still runs its own
+        // refresh once it holds the lock.
+        synchronized(this) {
+            var mResponse: ApiResponse<TokenDAM>? = null
+            try {
+                // This is a synchronous call. A missing refresh token or fingerprint throws at !!,
+                // and the generic catch turns that into a failed response.
+                val response = service.refreshToken(
+                    "application/json",
+                    "application/json",
+                    RefreshTokenRPL(
+                        securedStorage.userSecuredStorage.refreshToken()!!,
+                        securedStorage.appSecuredStorage.fingerprint()!!
+                    )
+                )
+
+
+                val result = response.execute()
+                if (result.isSuccessful) {
+                    // Both tokens are stored before the retry, so generateRequest reads the new
+                    // access token.
+                    mResponse = result.body()!!.apply {
+                        securedStorage.userSecuredStorage.setAccessToken(data!!.accessToken)
+                        securedStorage.userSecuredStorage.setRefreshToken(data!!.refreshToken)
+                    }
+                } else {
+                    sendLogoutBroadCast()
+                }
+
+                // a failed refresh falls through to the generic error below
+                mResponse!!
+
+            } catch (e: HttpException) {
+                val errorBody = e.response()?.errorBody()?.string()
+                val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
+
+                val errorResponse = adapter.fromJson(errorBody!!)
+
+                mResponse = errorResponse?.toApiResponse()
+
+            } catch (e: IOException) {
+                Timber.v("** Error Parsing **$e")
+
+                val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message!!
+                mResponse = ApiResponse(null, false, "", 0, "GENERAL", errorMessage, "")
+
+            } catch (e: Exception) {
+                Timber.v("** Error Parsing **$e")
+                mResponse = ApiResponse(null, false, "", 0, "GENERAL", "Unknown error", "")
+            } finally {
+                Timber.i("finally 1")
+            }
+
+            // Only a successful refresh retries. The retry is the original request with only
+            // authorization replaced.
+            if (mResponse!!.success) {
+                val newRequest = generateRequest(chain.request())
+                return chain.proceed(newRequest)
+            }
+        }
+
+        // Null makes intercept fall back to the 498 response.
+        return null
+    }
+
+    /**
+     * This is a local broadcast, so only receivers in this app see action_logout.
+     */
+    private fun sendLogoutBroadCast() {
+        val logout = Intent()
+        logout.action = "action_logout"
+        LocalBroadcastManager.getInstance(context).sendBroadcast(logout)
+    }
+
+    private fun generateRequest(request: Request): Request {
+        val builder = request.newBuilder()
+
+        builder.header("authorization", securedStorage.userSecuredStorage.accessToken()!!)
+
+        return builder.build()
+    }
+}

@@ -1,0 +1,78 @@
+package com.quarivel.khabbir.app.data.sharedpref
+
+import android.content.SharedPreferences
+
+import timber.log.Timber
+
+class UserSecuredStorage(
+    val userSecuredStorage: SharedPreferences
+) {
+    init {
+        Timber.i("AppSecuredStorage")
+    }
+
+    /**
+     * Returns NO_VALUE, not null, when no token is stored.
+     */
+    fun accessToken(): String? {
+        return userSecuredStorage.getString(ACCESS_TOKEN, NO_VALUE)
+    }
+
+    fun setAccessToken(token: String) {
+        val editor = userSecuredStorage.edit()
+        editor.putString(ACCESS_TOKEN, token)
+        editor.commit()
+    }
+
+    fun refreshToken(): String? {
+        return userSecuredStorage.getString(REFRESH_TOKEN, NO_VALUE)
+    }
+
+    fun setRefreshToken(token: String) {
+        val editor = userSecuredStorage.edit()
+        editor.putString(REFRESH_TOKEN, token)
+        editor.commit()
+    }
+
+    /**
+     * Removes both tokens and every verification field in this file.
+     */
+    fun clear() {
+        userSecuredStorage.edit().clear().commit()
+    }
+
+    /**
+     * Resets only the UPDATE_* fields: UPDATE_VERIFIED becomes true, strings become NO_VALUE and
+     * the country id -1; tokens stay.
+     */
+    fun clearVerificationCache() {
+        val editor = userSecuredStorage.edit()
+        editor.putBoolean(UPDATE_VERIFIED, true)
+        editor.putString(UPDATE_TOKEN, NO_VALUE)
+        editor.putString(UPDATE_EMAIL, NO_VALUE)
+        editor.putString(UPDATE_MOBILE, NO_VALUE)
+        editor.putString(UPDATE_COUNTRY_CODE, NO_VALUE)
+        editor.putString(UPDATE_ISO, NO_VALUE)
+        editor.putInt(UPDATE_MOBILE_COUNTRY_ID, -1)
+        editor.commit()
+    }
+
+    /**
+     * Renaming any key strands the value already stored under the old name.
+     */
+    companion object {
+        const val LOGGEDIN = "fweytf%^R^%F"
+        const val LOGGEDIN_USER_ID = "YHHJ%^R^%F"
+        const val ACCESS_TOKEN = "fytf%^R^%F"
+        const val REFRESH_TOKEN = "&^R%^RF^F"
+        const val UPDATE_VERIFIED = "^&*^*%^GJHWGJH"
+        const val UPDATE_TOKEN = "%^&T&^GJ"
+        const val UPDATE_EMAIL = "%^&T2wjh&^GJ"
+        const val UPDATE_MOBILE = "%^#%^@jh&^GJ"
+        const val UPDATE_COUNTRY_CODE = "%^@#@@jh&^GJ"
+        const val UPDATE_ISO = "%^#%^@j@**@&J"
+        const val UPDATE_MOBILE_COUNTRY_ID = "%^5355#%^@j@**@&J"
+
+        const val NO_VALUE = ""
+    }
+}

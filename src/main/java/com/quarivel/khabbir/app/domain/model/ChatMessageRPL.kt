@@ -1,0 +1,10 @@
+package com.quarivel.khabbir.app.domain.model
+
+/**
+ * Holds only the message text; body is required, with no default.
+ */
+data class ChatMessageRPL(
+
+    val body: String
+
+)

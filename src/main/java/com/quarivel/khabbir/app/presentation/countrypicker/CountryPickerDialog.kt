@@ -1,0 +1,88 @@
+package com.quarivel.khabbir.app.presentation.countrypicker
+
+import android.view.View
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.quarivel.khabbir.R
+import com.quarivel.khabbir.app.data.enum_.CountryPickerTypes
+import com.quarivel.khabbir.app.data.model.CountryDAM
+import com.quarivel.khabbir.app.extensions.watchTextChange
+import com.quarivel.khabbir.library.base.extensions.observe
+import com.quarivel.khabbir.library.base.presentation.fragment.BaseDialogFragment
+import com.quarivel.khabbir.library.base.presentation.fragment.showSnackBar
+
+import kotlinx.android.synthetic.main.dialog_country_picker.*
+
+import org.kodein.di.generic.instance
+
+class CountryPickerDialog (val ccallback: CountryPickerCallBack, val type: CountryPickerTypes): BaseDialogFragment() {
+
+    private val viewModel: CountryPickerViewModel by instance()
+
+    override val cancellable = true
+
+    lateinit var cAdapter: CountryAdapter
+
+    override fun childView(): View = View.inflate(context, R.layout.dialog_country_picker, null)
+
+    override fun initUI() {
+        search_box.watchTextChange {
+            // Matches against the full loaded list rather than what is shown, ignoring case; an
+            // empty query matches every country.
+            val filter = viewModel.coutries.value!!.filter { country ->
+                country.content.toLowerCase().contains(it.toLowerCase())
+            }
+            cAdapter.updateData(filter.toTypedArray())
+        }
+
+        viewModel.loadCountries()
+        observe(viewModel.stateLiveData, ::onStateChange)
+    }
+
+
+    private fun onStateChange(state: CountryPickerViewModel.ViewState) {
+        if (state.isLoading) {
+            loading_view.visibility = View.VISIBLE
+            content.visibility = View.GONE
+        } else {
+            loading_view.visibility = View.GONE
+            content.visibility = View.VISIBLE
+            // Each successful state builds a new adapter from the current list, which hides
+            // sanctioned countries for EXCLUDED_COUNTRY_PICKER.
+            if (state.isSuccess) {
+                viewModel.coutries.value?.let { loadCoutries(filterSanctioned(it)) }
+            } else {
+                // An error without a message leaves the dialog showing nothing.
+                state.error?.message?.let { showSnackBar(it) }
+            }
+        }
+    }
+
+    private fun filterSanctioned(it: List<CountryDAM>): Array<CountryDAM> {
+        var selected = it
+        if(type == CountryPickerTypes.EXCLUDED_COUNTRY_PICKER)
+            selected =
+                it.filter { !it.isSanctioned }
+        return selected.toTypedArray()
+    }
+
+
+    /**
+     * A null array leaves the current list and adapter unchanged.
+     */
+    fun loadCoutries(countries:Array<CountryDAM>?) {
+        countries?.let {
+
+            // Search updates whichever adapter was set here most recently.
+            cAdapter =  CountryAdapter(it, ccallback, type)
+            recycler_countries.setHasFixedSize(false)
+            recycler_countries.layoutManager = LinearLayoutManager(recycler_countries.context)
+            recycler_countries.adapter = cAdapter
+        }
+    }
+
+    interface CountryPickerCallBack{
+        fun onCountrySelection(country: CountryDAM)
+    }
+}

@@ -1,0 +1,10 @@
+package com.quarivel.khabbir.app.presentation.submission
+
+import com.quarivel.khabbir.app.presentation.recyclerview.MediaAttachmentAdapter
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing keeps the generic argument at runtime, so Kodein resolves MediaAttachmentAdapter.
+ */
+class SubmissionFragmentInstance1 : TypeReference<MediaAttachmentAdapter>()

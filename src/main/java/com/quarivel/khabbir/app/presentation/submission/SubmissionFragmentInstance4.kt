@@ -1,0 +1,8 @@
+package com.quarivel.khabbir.app.presentation.submission
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing keeps the generic argument at runtime for Kodein's type-keyed lookup.
+ */
+class SubmissionFragmentInstance4 : TypeReference<SubmissionAttachmentUploadViewModel>()

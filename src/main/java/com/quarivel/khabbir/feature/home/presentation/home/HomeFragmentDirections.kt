@@ -1,0 +1,65 @@
+package com.quarivel.khabbir.feature.home.presentation.home
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import com.quarivel.khabbir.R
+
+class HomeFragmentDirections private constructor() {
+  /**
+   * Key strings in these bundles must match the destination's argument names.
+   */
+  private data class HomeToSubmitReport(
+    val storyid: Int
+  ) : NavDirections {
+    override val actionId: Int = R.id.home_to_submit_report
+
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putInt("storyid", this.storyid)
+        return result
+      }
+  }
+
+  private data class HomeToSubmission(
+    val storyid: Int,
+    val updateStoryId: Int = -1
+  ) : NavDirections {
+    override val actionId: Int = R.id.home_to_submission
+
+    /**
+     * A new Bundle is built on every read of arguments.
+     */
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putInt("storyid", this.storyid)
+        result.putInt("update_story_id", this.updateStoryId)
+        return result
+      }
+  }
+
+  private data class HomeToSearch(
+    val status: String
+  ) : NavDirections {
+    override val actionId: Int = R.id.home_to_search
+
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putString("status", this.status)
+        return result
+      }
+  }
+
+  /**
+   * Callers get only the NavDirections interface; the private classes stay hidden.
+   */
+  companion object {
+    fun homeToSubmitReport(storyid: Int): NavDirections = HomeToSubmitReport(storyid)
+
+    fun homeToSubmission(storyid: Int, updateStoryId: Int = -1): NavDirections = HomeToSubmission(storyid, updateStoryId)
+
+    fun homeToSearch(status: String): NavDirections = HomeToSearch(status)
+  }
+}

@@ -1,0 +1,25 @@
+package com.quarivel.khabbir.feature.invitation
+
+import com.quarivel.khabbir.app.feature.KodeinModuleProvider
+import com.quarivel.khabbir.feature.invitation.data.dataModule
+import com.quarivel.khabbir.feature.invitation.domain.domainModule
+import com.quarivel.khabbir.feature.invitation.presentation.presentationModule
+import org.kodein.di.Kodein
+
+object FeatureKodeinModule : KodeinModuleProvider {
+
+    override fun getKodeinModule(): Kodein.Module {
+        return kodeinModule
+    }
+
+    /**
+     * Groups the invitation presentation, domain and data bindings under one named module.
+     */
+    private val kodeinModule = Kodein.Module("invitationModule") {
+
+        import(presentationModule)
+        import(domainModule)
+        import(dataModule)
+
+    }
+}

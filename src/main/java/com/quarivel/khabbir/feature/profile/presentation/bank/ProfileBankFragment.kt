@@ -1,0 +1,349 @@
+package com.quarivel.khabbir.feature.profile.presentation.bank
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.text.InputType
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.navigation.fragment.findNavController
+import com.quarivel.khabbir.app.custom.CustomTextInput
+import com.quarivel.khabbir.app.data.enum_.CountryPickerTypes
+import com.quarivel.khabbir.app.data.enum_.ErrorTypes
+import com.quarivel.khabbir.app.data.model.CountryDAM
+import com.quarivel.khabbir.app.extensions.getCountryPicker
+import com.quarivel.khabbir.app.extensions.hideLoading
+import com.quarivel.khabbir.app.extensions.setOnDebouncedClickListener
+import com.quarivel.khabbir.app.extensions.showCountryPicker
+import com.quarivel.khabbir.app.extensions.showError
+import com.quarivel.khabbir.app.extensions.showLoading
+import com.quarivel.khabbir.app.extensions.watchTextChange
+import com.quarivel.khabbir.app.presentation.camera.CameraActivity
+import com.quarivel.khabbir.app.presentation.countrypicker.CountryPickerDialog
+import com.quarivel.khabbir.app.utils.AlertUtils
+import com.quarivel.khabbir.feature.profile.R
+import com.quarivel.khabbir.feature.profile.data.model.ProfileBankDetailsDAM
+import com.quarivel.khabbir.library.base.extensions.observe
+import com.quarivel.khabbir.library.base.extensions.observeIncludingNull
+import com.quarivel.khabbir.library.base.presentation.fragment.BaseFragment
+import com.quarivel.khabbir.library.base.presentation.fragment.navigateToAppSettings
+import com.quarivel.khabbir.library.base.utils.AttachmentUtils
+import com.quarivel.khabbir.library.base.utils.ResourceUtil
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.theartofdev.edmodo.cropper.CropImage
+import org.kodein.di.generic.instance
+import timber.log.Timber
+
+class ProfileBankFragment : BaseFragment(), CountryPickerDialog.CountryPickerCallBack {
+
+    internal val viewModel: ProfileBankViewModel by instance()
+    var countryPickerDialog: CountryPickerDialog? = null
+    private lateinit var uploadSheetDialog: BottomSheetDialog
+    internal lateinit var uploadSheetDialogView: View
+
+    companion object {
+        /**
+         * onActivityResult and onRequestPermissionsResult dispatch on these codes, so they must
+         * stay distinct from each other and from CropImage's request code.
+         */
+        const val READ_EXTERNAL_REQUEST = 1
+        const val CAMERA_REQUEST = 2
+        const val SELECT_MEDIA_REQUEST = 999
+    }
+
+
+    override fun childView(): View {
+        return View.inflate(context, R.layout.profile_bank_fragment, null)
+    }
+
+    override fun toolBarView(): View {
+        return View.inflate(context, R.layout.toolbar_profile_bank, null)
+    }
+
+    override fun initUI() {
+        // Bundle.getInt gives 0 when the key is absent. The value is null only when the fragment
+        // has no arguments at all.
+        viewModel.requestAmount = arguments?.getInt("paymentRequestAmount")
+
+
+        viewModel.loadBankDetails()
+        initBottomSheetDialog()
+        // An edit to any of the four fields re-checks whether saving is allowed.
+        view!!.findViewById<CustomTextInput>(R.id.et_bank_name).watchTextChange { validateSubmitButton() }
+        view!!.findViewById<CustomTextInput>(R.id.et_account_name).watchTextChange { validateSubmitButton() }
+        view!!.findViewById<CustomTextInput>(R.id.et_iban).watchTextChange { validateSubmitButton() }
+        view!!.findViewById<CustomTextInput>(R.id.et_swift_code).watchTextChange { validateSubmitButton() }
+
+        observeIncludingNull(viewModel.countrySelected) {
+            validateSubmitButton()
+        }
+
+        observeIncludingNull(viewModel.fileAttachment) {
+            updateIDCopyUI(it?.fullPath)
+        }
+        observeIncludingNull(viewModel.bankDetails) {
+            // Null details mean nothing is saved yet, so the screen opens editable. This runs
+            // before initBankDetails so that btn_save is already hidden when that may call
+            // onBackPressed.
+            updateEditModeUI(it == null)
+
+            it?.let {
+                initBankDetails(it)
+            }
+
+        }
+
+        observe(viewModel.attachmentLoading) {
+            view!!.findViewById<ProgressBar>(R.id.progressBar1).visibility = if (it) View.VISIBLE else View.GONE
+
+        }
+
+        observe(viewModel.stateLiveData, ::onStateChange)
+
+        view!!.findViewById<ConstraintLayout>(R.id.btn_scan_your_card).setOnDebouncedClickListener {
+            showBottomSheetDialog()
+        }
+
+        view!!.findViewById<Button>(R.id.btn_save).setOnDebouncedClickListener {
+            postBankDetails()
+        }
+
+        view!!.findViewById<AppCompatImageView>(R.id.action_edit).setOnDebouncedClickListener {
+            updateEditModeUI(true)
+        }
+        view!!.findViewById<AppCompatImageView>(R.id.btn_back).setOnDebouncedClickListener {
+            onBackPressed()
+        }
+
+    }
+
+    private fun initBankDetails(bankdetails: ProfileBankDetailsDAM) {
+        view!!.findViewById<CustomTextInput>(R.id.et_bank_name).setText(bankdetails.bankName)
+        view!!.findViewById<CustomTextInput>(R.id.et_account_name).setText(bankdetails.accountName)
+        view!!.findViewById<CustomTextInput>(R.id.et_swift_code).setText(bankdetails.swiftCode)
+        view!!.findViewById<CustomTextInput>(R.id.et_iban).setText(bankdetails.iban)
+        // Opened for a payment request: leave and continue to the request screen
+        viewModel.requestAmount?.let {
+            // Any value from 0 up, including the 0 from a missing key, triggers the jump. Only a
+            // null or a negative value keeps the user here.
+            if (it > -1) {
+                // btn_save is hidden at this point, so onBackPressed pops the back stack without
+                // the discard alert before the request screen is opened.
+                onBackPressed()
+                navigateTorequestPayment(it)
+            }
+        }
+
+    }
+
+    private fun updateEditModeUI(state: Boolean) {
+
+        if (state) {
+            // Reacting only on ACTION_UP opens the picker once per tap.
+            view!!.findViewById<CustomTextInput>(R.id.et_country).setOnTouchListener { view, motionEvent ->
+                if (motionEvent.action == MotionEvent.ACTION_UP) {
+                    countryPickerDialog = this.getCountryPicker(CountryPickerTypes.EXCLUDED_COUNTRY_PICKER)
+                    showCountryPicker(countryPickerDialog)
+                }
+                // Returning false lets the field still handle the touch normally.
+                false
+            }
+
+            view!!.findViewById<CustomTextInput>(R.id.et_iban).updateInputType(InputType.TYPE_CLASS_TEXT)
+            view!!.findViewById<CustomTextInput>(R.id.et_swift_code).updateInputType(InputType.TYPE_CLASS_TEXT)
+            view!!.findViewById<CustomTextInput>(R.id.et_bank_name).updateInputType(InputType.TYPE_CLASS_TEXT)
+            view!!.findViewById<CustomTextInput>(R.id.et_account_name).updateInputType(InputType.TYPE_CLASS_TEXT)
+            view!!.findViewById<AppCompatImageView>(R.id.action_edit).visibility = View.GONE
+            view!!.findViewById<Button>(R.id.btn_save).visibility = View.VISIBLE
+            view!!.findViewById<CustomTextInput>(R.id.et_country).updateDrawables(
+                ResourceUtil.loadDrawable(0, context!!),
+                ResourceUtil.loadDrawable(R.drawable.ic_location_red, context!!)
+            )
+            view!!.findViewById<AppCompatTextView>(R.id.tv_change_anchor).visibility = View.VISIBLE
+
+        } else {
+            view!!.findViewById<AppCompatImageView>(R.id.action_edit).visibility = View.VISIBLE
+            view!!.findViewById<Button>(R.id.btn_save).visibility = View.GONE
+            // Removing the listener stops the picker from opening in read-only mode.
+            view!!.findViewById<CustomTextInput>(R.id.et_country).setOnTouchListener(null)
+            // Country text is only overwritten when a country is selected. A null nicename throws.
+            if (viewModel.countrySelected.value != null) {
+                view!!.findViewById<CustomTextInput>(R.id.et_country).setText(viewModel.countrySelected.value?.nicename!!)
+                view!!.findViewById<CustomTextInput>(R.id.et_country).updateDrawables(
+                    ResourceUtil.loadDrawable(0, context!!),
+                    ResourceUtil.loadDrawable(0, context!!)
+                )
+
+            }
+            // TYPE_NULL stops keyboard input, which makes the fields read-only.
+            view!!.findViewById<CustomTextInput>(R.id.et_iban).updateInputType(InputType.TYPE_NULL)
+            view!!.findViewById<CustomTextInput>(R.id.et_swift_code).updateInputType(InputType.TYPE_NULL)
+            view!!.findViewById<CustomTextInput>(R.id.et_bank_name).updateInputType(InputType.TYPE_NULL)
+            view!!.findViewById<CustomTextInput>(R.id.et_account_name).updateInputType(InputType.TYPE_NULL)
+            view!!.findViewById<AppCompatTextView>(R.id.tv_change_anchor).visibility = View.GONE
+        }
+    }
+
+    private fun onStateChange(viewState: ProfileBankViewModel.ViewState) {
+        if (viewState.isLoading) {
+            showLoading()
+        } else {
+            hideLoading()
+            if (viewState.isSuccess) {
+                Timber.i("success")
+            } else if (viewState.error!!.errorType == ErrorTypes.COMMON_ERROR) {
+                showError(viewState.error)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        // btn_save being visible is the only edit-mode flag, so a visible button means edits could
+        // be lost and must be confirmed.
+        if (view!!.findViewById<Button>(R.id.btn_save).visibility == View.VISIBLE) {
+            AlertUtils.showBankDetailsDiscardAlert(requireContext()) {
+                findNavController().navigateUp()
+            }
+        } else {
+            findNavController().popBackStack()
+        }
+    }
+
+    override fun onCountrySelection(country: CountryDAM) {
+        view!!.findViewById<CustomTextInput>(R.id.et_country).setText(country.nicename)
+        // Setting the value fires the countrySelected observer, which re-validates the save
+        // button.
+        viewModel.countrySelected.value = country
+
+        countryPickerDialog?.dismiss()
+        // Moves focus off the country field once the choice is made.
+        view!!.findViewById<Button>(R.id.btn_save).requestFocus()
+
+    }
+
+    private fun initBottomSheetDialog() {
+
+        uploadSheetDialogView = layoutInflater.inflate(R.layout.upload_profile_pic_bottom_sheet, null)
+        uploadSheetDialog = BottomSheetDialog(activity!!)
+        uploadSheetDialog.setContentView(uploadSheetDialogView)
+
+        uploadSheetDialogView.findViewById<AppCompatTextView>(R.id.uploadPhoto).setOnClickListener {
+            uploadSheetDialog.dismiss()
+            selectMedia()
+        }
+
+        // findViewById on the dialog only works after setContentView above. The !! throws if the
+        // layout lacks the id.
+        uploadSheetDialog.findViewById<AppCompatTextView>(R.id.removePhoto)!!.setOnClickListener {
+            // Clearing the attachment lets the observer reset the ID copy UI to null.
+            viewModel.fileAttachment.value = null
+            uploadSheetDialog.dismiss()
+        }
+
+        uploadSheetDialog.findViewById<AppCompatTextView>(R.id.takePhoto)!!.setOnClickListener {
+            uploadSheetDialog.dismiss()
+            val intent = Intent(activity, CameraActivity::class.java)
+            startActivityForResult(intent, CAMERA_REQUEST)
+        }
+    }
+
+    internal fun showBottomSheetDialog() = uploadSheetDialog.show()
+
+    private fun isPermissionsAllowed(): Boolean {
+        return (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+    }
+
+    private fun selectMedia() {
+        // Dismiss is repeated because this is also reached from the permission callback.
+        uploadSheetDialog.dismiss()
+        // Returns false while permission is missing. After a grant, onRequestPermissionsResult
+        // calls selectMedia again.
+        if (askForPermissions()) {
+            val intent = Intent(Intent.ACTION_PICK)
+            intent.type = "image/*"
+            startActivityForResult(Intent.createChooser(intent, "Select Photo"), SELECT_MEDIA_REQUEST)
+        }
+    }
+
+    private fun askForPermissions(): Boolean {
+        if (!isPermissionsAllowed()) {
+
+            // Once the user has denied before, the dialog points to app settings instead of asking
+            // again.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                AlertUtils.showPermissionDeniedDialog(
+                    "Khabbir Would Like To Access Your Photo Gallery",
+                    "This will allow you to upload images and videos to Khabbir",
+                    { navigateToAppSettings() },
+                    activity!!
+                )
+            } else {
+                requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), READ_EXTERNAL_REQUEST)
+            }
+            return false
+        }
+        return true
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int, permissions: Array<String?>,
+        grantResults: IntArray
+    ) {
+        when (requestCode) {
+            READ_EXTERNAL_REQUEST -> {
+                // An empty result array means the request was cancelled, so it is treated as a
+                // denial.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Timber.i("Granted")
+                    selectMedia()
+                } else {
+                    Timber.i("Not Granted.")
+                }
+                return
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Gallery and camera images both go through CropImage, and only the crop result branch
+        // produces a file path and an upload.
+        if (requestCode == SELECT_MEDIA_REQUEST && resultCode == Activity.RESULT_OK)
+            data?.data?.let {
+                // Passing this fragment routes the crop result back to this onActivityResult.
+                CropImage.activity(it).start(context!!, this)
+            }
+        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            val result: CropImage.ActivityResult = CropImage.getActivityResult(data)
+            // Throws if the crop result carries no uri.
+            val path = AttachmentUtils.getRealFilePath(activity!!, result.uri!!)
+            // Shows the local file at once, before the upload finishes.
+            updateIDCopyUI(path)
+            viewModel.uploadIDattachment(path)
+
+        } else if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
+            data?.let {
+                // The camera result is read as a Uri under the "data" extra. A missing extra skips
+                // cropping.
+                val bitmap = data.extras?.get("data") as Uri?
+
+                bitmap?.let { it1 ->
+                    CropImage.activity(it1).start(context!!, this)
+                }
+            }
+        } else {
+            // Any cancelled or unmatched result also closes the sheet.
+            uploadSheetDialog.dismiss()
+        }
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.quarivel.khabbir.feature.story.presentation.story
+
+import android.os.Bundle
+
+import androidx.navigation.NavDirections
+
+import com.quarivel.khabbir.R
+
+class StoryFragmentDirections private constructor() {
+  /**
+   * Private, so it is built only through storyToSearch.
+   */
+  private data class StoryToSearch(
+    val status: String
+  ) : NavDirections {
+    override val actionId: Int
+      get() = R.id.story_to_search
+
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        // The key "status" must match the argument name the search destination reads.
+        result.putString("status", this.status)
+        return result
+      }
+  }
+
+  companion object {
+    fun storyToSearch(status: String): NavDirections = StoryToSearch(status)
+  }
+}
