@@ -32,6 +32,12 @@ import org.kodein.di.generic.singleton
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
+/**
+ * The system property that points both Retrofit instances at another server, such as the stand-in
+ * server on this machine.
+ */
+const val API_URL_PROPERTY = "khabbir.api.url"
+
 val appModule = Kodein.Module("appModule") {
   // networking
   bind<Retrofit.Builder>() with singleton { Retrofit.Builder() }
@@ -41,7 +47,7 @@ val appModule = Kodein.Module("appModule") {
   bind() from singleton { BroadcastChannel<Boolean>(Channel.CONFLATED) }
   bind() from singleton { SecuredStorage(instance()) }
   bind() from singleton { HeaderInterceptor(instance()) }
-  bind() from singleton { RefreshInterceptor(instance(), instance()) }
+  bind() from singleton { RefreshInterceptor(instance(), instance(), instance()) }
   bind() from singleton { ConnectivityInterceptor(instance()) }
   bind() from singleton { CurlLoggerInerceptor() }
   // Uses the "auth" Retrofit, not the default one.
@@ -66,7 +72,7 @@ val appModule = Kodein.Module("appModule") {
   bind<Moshi>() with singleton { Moshi.Builder().build() }
   bind<Retrofit>() with singleton {
     instance<Retrofit.Builder>()
-      .baseUrl("https://api.service.example/")
+      .baseUrl(System.getProperty(API_URL_PROPERTY, "https://api.service.example/")!!)
       .addConverterFactory(MoshiConverterFactory.create(instance()))
       .client(instance())
       .build()
@@ -75,33 +81,21 @@ val appModule = Kodein.Module("appModule") {
   // interceptors that the main OkHttpClient carries.
   bind<Retrofit>("auth") with singleton {
     instance<Retrofit.Builder>()
-      .baseUrl("https://auth.service.example/")
+      .baseUrl(System.getProperty(API_URL_PROPERTY, "https://auth.service.example/")!!)
       .addConverterFactory(MoshiConverterFactory.create(instance()))
       .build()
   }
 
   // viewmodels, one instance per fragment lifecycle
-  bind<SearchViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
-    // The ViewModel is kept in the fragment's ViewModelStore, so it outlives the scoped Kodein
-    // instance across configuration changes.
-    ViewModelProvider(context).get(SearchViewModel::class.java)
-  }
-  bind<SubmissionViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
-    ViewModelProvider(context).get(SubmissionViewModel::class.java)
-  }
-  bind<SubmissionAttachmentUploadViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
-    ViewModelProvider(context).get(SubmissionAttachmentUploadViewModel::class.java)
-  }
-  bind<SubmissionAttachmentLinkViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
-    ViewModelProvider(context).get(SubmissionAttachmentLinkViewModel::class.java)
-  }
-  bind<SubmissionLoadDraftViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
-    ViewModelProvider(context).get(SubmissionLoadDraftViewModel::class.java)
-  }
+  bind<SearchViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton(creator = SearchViewModelBinding)
+  bind<SubmissionViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton(creator = SubmissionViewModelBinding)
+  bind<SubmissionAttachmentUploadViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton(creator = SubmissionAttachmentUploadViewModelBinding)
+  bind<SubmissionAttachmentLinkViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton(creator = SubmissionAttachmentLinkViewModelBinding)
+  bind<SubmissionLoadDraftViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton(creator = SubmissionLoadDraftViewModelBinding)
 
   bind() from singleton { ImageLoader(instance()) }
 
   // adapters
-  bind() from provider { MediaAttachmentAdapter(instance()) }
+  bind() from provider { MediaAttachmentAdapter() }
   bind() from provider { LinksAdapter() }
 }

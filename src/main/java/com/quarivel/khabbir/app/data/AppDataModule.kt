@@ -8,10 +8,8 @@ import com.quarivel.khabbir.feature.shared.data.repository.CommonRepoImpl
 import com.quarivel.khabbir.feature.shared.data.retrofit.CommonApiService
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
-import org.kodein.di.generic.from
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import org.kodein.di.generic.with
 import retrofit2.Retrofit
 
 val dataModule = Kodein.Module("AppDataModule") {

@@ -37,7 +37,7 @@ fun BaseDialogFragment.hideLoading() =
 fun BaseFragment.showError(error: KhabberError?) {
     error?.let {
         error.lokalise(requireContext())?.let { messages ->
-            showSnackBar(message = messages, title = requireContext().getString((R.string.error_alert_btn_close)))
+            showSnackBar(message = messages, actionText = requireContext().getString((R.string.error_alert_btn_close)))
         }
     }
 }
@@ -45,7 +45,7 @@ fun BaseFragment.showError(error: KhabberError?) {
 fun BaseDialogFragment.showError(error: KhabberError?) {
     error?.let {
         error.lokalise(requireContext())?.let { messages ->
-            showSnackBar(message = messages, title = requireContext().getString((R.string.error_alert_btn_close)))
+            showSnackBar(message = messages, actionText = requireContext().getString((R.string.error_alert_btn_close)))
         }
     }
 }
@@ -54,7 +54,7 @@ fun BaseDialogFragment.showError(error: KhabberError?) {
  * Throws unless this fragment itself implements CountryPickerCallBack.
  */
 fun BaseFragment.getCountryPicker(type: CountryPickerTypes) = CountryPickerDialog(
-    callback = this as CountryPickerDialog.CountryPickerCallBack,
+    ccallback = this as CountryPickerDialog.CountryPickerCallBack,
     type = type,
 )
 
@@ -71,7 +71,7 @@ fun BaseFragment.showCountryPicker(dialog: CountryPickerDialog?) {
 
 fun BaseBottomSheetDialogFragment.getCountryPicker(type: CountryPickerTypes) =
     CountryPickerDialog(
-        callback = this as CountryPickerDialog.CountryPickerCallBack,
+        ccallback = this as CountryPickerDialog.CountryPickerCallBack,
         type = type,
     )
 
@@ -126,10 +126,10 @@ fun BaseFragment.askForPermissions(permission: String, title: Int, description: 
         // asked again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(it, permission)) {
             AlertUtils.showPermissionDeniedDialog(
-                title = resources.getString(title),
-                description = resources.getString(description),
-                onPositiveClick = { navigateToAppSettings() },
-                context = it
+                titleText = resources.getString(title),
+                descriptionText = resources.getString(description),
+                positiveF = { navigateToAppSettings() },
+                activity = it
             )
         } else {
             requestPermissions(arrayOf(permission), requestId)

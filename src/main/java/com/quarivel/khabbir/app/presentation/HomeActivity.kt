@@ -59,6 +59,7 @@ class HomeActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 		}
 
 		setupBottomNavigation()
+		selectTab(R.id.home_fragment)
 
 		showInvitePopup()
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.quarivel.khabbir.R
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
 import com.quarivel.khabbir.library.base.presentation.activity.BaseActivity
+import com.quarivel.khabbir.library.base.presentation.fragment.BackPressedListener
 import com.quarivel.khabbir.library.base.utils.SystemUtils
 import org.kodein.di.generic.instance
 
@@ -33,6 +34,13 @@ class LaunchActivity : BaseActivity() {
 		// Overwrites the stored fingerprint with the current device id every time this activity is
 		// created.
 		securedStorage.appSecuredStorage.setFingerprint(SystemUtils.uniqueDeviceId(this))
+	}
+
+	/** Back goes to the screen on top, which decides what it means there. */
+	override fun onBackPressed() {
+		val fragment = supportFragmentManager.findFragmentById(R.id.launch_nav_host)
+			?.childFragmentManager?.fragments?.firstOrNull()
+		if (fragment is BackPressedListener) fragment.onBackPressed() else super.onBackPressed()
 	}
 
 	fun goHome() {

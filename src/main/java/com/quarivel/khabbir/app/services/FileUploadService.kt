@@ -9,14 +9,10 @@ import com.quarivel.khabbir.app.data.model.FileAttachment
 import com.quarivel.khabbir.app.domain.usecase.CommonUsecase
 import com.quarivel.khabbir.library.base.model.UploadStatus
 import com.quarivel.khabbir.library.base.presentation.service.InjectionService
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.kodein.di.generic.instance
 
 class FileUploadService : InjectionService() {
-
-    private val uiScope = CoroutineScope(Dispatchers.Main)
 
     private val commonUsecase: CommonUsecase by instance()
 
@@ -28,9 +24,8 @@ class FileUploadService : InjectionService() {
         val listenerTag = intent.getStringExtra("listener")
         // Without a "path" extra the job does nothing, and no broadcast of either kind is sent.
         path?.let {
-            // onHandleWork returns as soon as this coroutine is launched; the upload and the
-            // broadcast run later on the main dispatcher.
-            uiScope.launch {
+            // The job lasts until the upload ends and its broadcast is sent.
+            runBlocking {
                 val responseUpload = commonUsecase.uploadAttachment(it)
                 if (responseUpload.success) {
                     // A successful response with null data sends no broadcast at all.
@@ -44,7 +39,7 @@ class FileUploadService : InjectionService() {
         }
     }
 
-    private fun sendBroadCastSuccess(fileAttachement: FileAttachment?, trackingId: Int, listenerTag: String) {
+    private fun sendBroadCastSuccess(fileAttachement: FileAttachment?, trackingId: Int, listenerTag: String?) {
         //send broadcast to handle upload
         val intent = Intent("action_fileupload")
         // Receivers tell the cases apart by "status": on success "data" holds the FileAttachment,
@@ -56,7 +51,7 @@ class FileUploadService : InjectionService() {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
-    private fun sendBroadCastFailure(path: String?, trackingId: Int, listener: String) {
+    private fun sendBroadCastFailure(path: String?, trackingId: Int, listener: String?) {
         //send broadcast to handle upload
         val intent = Intent("action_fileupload")
         intent.putExtra("status", UploadStatus.FAILURE.value)

@@ -60,7 +60,7 @@ class UploadManager(val context: Context) {
                     if (uploadStatus == UploadStatus.SUCCESS.value) {
                         val attachment =
                             intent.getParcelableExtra<FileAttachment>("data")
-                        listener?.uploadStatusSuccess(trackingId, attachment)
+                        listener?.uploadStatusSuccess(trackingId, attachment!!)
                     } else if (uploadStatus == UploadStatus.FAILURE.value) {
                         listener?.uploadStatusFailure(trackingId)
                     }

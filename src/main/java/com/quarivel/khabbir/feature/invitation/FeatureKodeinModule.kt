@@ -8,14 +8,10 @@ import org.kodein.di.Kodein
 
 object FeatureKodeinModule : KodeinModuleProvider {
 
-    override fun getKodeinModule(): Kodein.Module {
-        return kodeinModule
-    }
-
     /**
      * Groups the invitation presentation, domain and data bindings under one named module.
      */
-    private val kodeinModule = Kodein.Module("invitationModule") {
+    override val kodeinModule = Kodein.Module("invitationModule") {
 
         import(presentationModule)
         import(domainModule)

@@ -1,7 +1,7 @@
 package com.quarivel.khabbir.feature.profile
 
 import com.quarivel.khabbir.app.feature.KodeinModuleProvider
-import com.quarivel.khabbir.feature.home.domain.domainModule
+import com.quarivel.khabbir.feature.profile.domain.domainModule
 import com.quarivel.khabbir.feature.profile.data.dataModule
 import com.quarivel.khabbir.feature.profile.presentation.presentationModule
 import org.kodein.di.Kodein

@@ -7,8 +7,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quarivel.khabbir.R
 
 fun MultiStateRecyclerView.enablePagination(f: (Int) -> Unit, total: Int) {
-    // Starts at 0, so the first request is page 1. Each call adds another listener with its own
-    // counter.
+    // Starts at 0, so the first request is page 1. Each call replaces the listener of the call
+    // before, so a reload doesn't request the same page again.
     var page = 0
     val pageScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -20,6 +20,7 @@ fun MultiStateRecyclerView.enablePagination(f: (Int) -> Unit, total: Int) {
             }
         }
     }
+    contentView.clearOnScrollListeners()
     contentView.addOnScrollListener(pageScrollListener)
 }
 

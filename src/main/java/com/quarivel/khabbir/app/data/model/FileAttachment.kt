@@ -87,7 +87,7 @@ data class FileAttachment(
      * Layout per list: a flag of 0 for null; otherwise 1, the count, then each item. For example,
      * two thumbnails write 1, 2, item, item.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest!!.writeString(mimeType)
         dest!!.writeInt(size)
         dest!!.writeInt(id)

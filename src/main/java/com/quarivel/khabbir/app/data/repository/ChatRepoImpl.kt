@@ -33,7 +33,7 @@ class ChatRepoImpl(
         try {
             // A missing token throws here, and the generic Exception branch below turns that into
             // an "Unknown error" response.
-            val accessToken = securedStorage.getUserSecuredStorage().accessToken()!!
+            val accessToken = securedStorage.userSecuredStorage.accessToken()!!
             chatApiService.postChat(accessToken, storyId, payload)
         } catch (e: HttpException) {
             // The error body can only be read once, so it is read into a string before parsing.
@@ -64,7 +64,7 @@ class ChatRepoImpl(
         storyId: Int
     ): ApiResponse<MessageDAM> =
         try {
-            val accessToken = securedStorage.getUserSecuredStorage().accessToken()!!
+            val accessToken = securedStorage.userSecuredStorage.accessToken()!!
             chatApiService.postChat(accessToken, storyId, payload)
         } catch (e: HttpException) {
             val jsonString = e.response()?.errorBody()?.string()
@@ -84,7 +84,7 @@ class ChatRepoImpl(
 
     override suspend fun loadMessages(storyId: Int, page: Int): ApiListResponse<List<MessageDAM>> =
         try {
-            val accessToken = securedStorage.getUserSecuredStorage().accessToken()!!
+            val accessToken = securedStorage.userSecuredStorage.accessToken()!!
 
             val res =
                 chatApiService.listChats(accessToken, storyId, page)
@@ -94,13 +94,13 @@ class ChatRepoImpl(
             Moshi.Builder()
                 .build()
                 .adapter(ApiErrorResponse::class.java)
-                .fromJson(jsonString!!)?.toApiListResponse()
+                .fromJson(jsonString!!)?.toApiListResponse<MessageDAM>()
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")
-            ApiListResponse(null, false, "", 0, "GENERAL", e.message?.takeIf { it.isNotBlank() } ?: "Unknown error", "")
+            ApiListResponse<List<MessageDAM>>(null, false, "", 0, "GENERAL", e.message?.takeIf { it.isNotBlank() } ?: "Unknown error", "")
         } catch (e: java.lang.Exception) {
             Timber.v("** Error Parsing **$e")
-            ApiListResponse(null, false, "", 0, "GENERAL", "Unknown error", "")
+            ApiListResponse<List<MessageDAM>>(null, false, "", 0, "GENERAL", "Unknown error", "")
         } finally {
             Timber.i("finally 3")
         }!!.apply {

@@ -31,7 +31,7 @@ constructor(
         return try {
             // A missing token throws here. The generic Exception branch catches it and returns an
             // "Unknown error" response.
-            val token = securedStorage.getUserSecuredStorage().accessToken()!!
+            val token = securedStorage.userSecuredStorage.accessToken()!!
             interestsApiService.interests(token)
         } catch (ex: HttpException) {
             val errorResponseBody = ex.response()?.errorBody()?.string()
@@ -64,7 +64,7 @@ constructor(
 
     override suspend fun loadCurrentInterests(): ApiListResponse<List<InterestsCurrentDAM>> {
         return try {
-            val token = securedStorage.getUserSecuredStorage().accessToken()!!
+            val token = securedStorage.userSecuredStorage.accessToken()!!
             interestsApiService.currentInterests(token)
         } catch (ex: HttpException) {
             val errorResponseBody = ex.response()?.errorBody()?.string()
@@ -92,7 +92,7 @@ constructor(
     // mapping as the loads.
     override suspend fun postInterests(interests: List<Int>): ApiResponse<PostInterestsDAM> {
         return try {
-            val token = securedStorage.getUserSecuredStorage().accessToken()!!
+            val token = securedStorage.userSecuredStorage.accessToken()!!
             val body = InterestsRPL(interests)
             interestsApiService.postInterests(token, body)
         } catch (ex: HttpException) {

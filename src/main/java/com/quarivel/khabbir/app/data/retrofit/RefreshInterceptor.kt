@@ -49,11 +49,9 @@ class RefreshInterceptor(
             val xTotalCount = finalResponse.headers["x-total-count"]
 
             if (xTotalCount != null && xTotalCount != "undefined")
-                AppSecuredStorage.setXTotalCount(
-                    xTotalCount.toInt()
-                )
+                AppSecuredStorage.xTotalCount = xTotalCount.toInt()
             else
-                AppSecuredStorage.setXTotalCount(0)
+                AppSecuredStorage.xTotalCount = 0
 
         } else if (finalResponse.code == 429) {
 
@@ -62,36 +60,31 @@ class RefreshInterceptor(
             val xRemaining = finalResponse.headers["x-ratelimit-remaining"]
 
             if (xRemaining != null && xRemaining != "undefined")
-                AppSecuredStorage.setXRemaining(
-                    xRemaining.toInt()
-                )
+                AppSecuredStorage.xRemaining = xRemaining.toInt()
             else
-                AppSecuredStorage.setXRemaining(0)
+                AppSecuredStorage.xRemaining = 0
 
 
             val xReset = finalResponse.headers["x-ratelimit-reset"]
 
             if (xReset != null && xReset != "undefined")
-                AppSecuredStorage.setXReset(
-                    xReset.toLong()
-                )
+                AppSecuredStorage.xReset = xReset.toLong()
             else
-                AppSecuredStorage.setXReset(0)
+                AppSecuredStorage.xReset = 0
 
 
             val xRetryAfter = finalResponse.headers["retry-after"]
 
             if (xRetryAfter != null && xRetryAfter != "undefined")
-                AppSecuredStorage.setRetryAfter(
-                    xRetryAfter.toLong()
-                )
+                AppSecuredStorage.retryAfter = xRetryAfter.toLong()
             else
-                AppSecuredStorage.setRetryAfter(0)
+                AppSecuredStorage.retryAfter = 0
 
 
-            Timber.i("retry-after " + AppSecuredStorage.getRetryAfter())
+            Timber.i("retry-after " + AppSecuredStorage.retryAfter)
 
-        } else {
+        } else if (finalResponse.code == 498) {
+            // Only a 498 that the refresh could not cure logs the user out.
             sendLogoutBroadCast()
         }
 
@@ -124,8 +117,6 @@ class RefreshInterceptor(
                         securedStorage.userSecuredStorage.setAccessToken(data!!.accessToken)
                         securedStorage.userSecuredStorage.setRefreshToken(data!!.refreshToken)
                     }
-                } else {
-                    sendLogoutBroadCast()
                 }
 
                 // a failed refresh falls through to the generic error below

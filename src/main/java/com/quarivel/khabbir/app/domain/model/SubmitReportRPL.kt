@@ -26,9 +26,9 @@ data class SubmitReportRPL(
     @Json(name = "parentId")
     val parentId: Int?,
 
-    @Json(name = "attachmentFiles")
+    @field:Json(name = "attachmentFiles")
     val attachments: List<Int>?,
 
-    @Json(name = "attachmentLinks")
+    @field:Json(name = "attachmentLinks")
     val urls: List<String>?
 )

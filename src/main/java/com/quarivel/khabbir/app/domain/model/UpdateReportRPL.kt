@@ -22,12 +22,12 @@ data class UpdateReportRPL(
     @Json(name = "locationLink")
     val locationLink: String?,
 
-    @Json(name = "attachmentFiles")
+    @field:Json(name = "attachmentFiles")
     val attachments: List<Int>?,
 
-    @Json(name = "attachmentLinks")
+    @field:Json(name = "attachmentLinks")
     val urls: List<String>?,
 
-    @Json(name = "isInEditMode")
+    @field:Json(name = "isInEditMode")
     val isEditMode: Boolean? = false,
 )

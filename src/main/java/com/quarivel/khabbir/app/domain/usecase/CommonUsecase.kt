@@ -63,10 +63,10 @@ class CommonUsecase(private val commonRepo: CommonRepo) {
     suspend fun updateReport(
         id: Int,
         title: String,
-        details: String,
+        details: String?,
         tags: List<String>,
         countryId: Int?,
-        locationLink: String,
+        locationLink: String?,
         attachments: List<Int>,
         urls: List<String>,
         isInEditMode: Boolean?
@@ -80,9 +80,9 @@ class CommonUsecase(private val commonRepo: CommonRepo) {
                 tags = tags,
                 countryId = countryId,
                 locationLink = locationLink,
-                attachmentIds = attachments,
+                attachments = attachments,
                 urls = urls,
-                isInEditMode=isInEditMode
+                isEditMode=isInEditMode
             )
             commonRepo.updateStoryInProgress(id,rpl)
         }
@@ -95,10 +95,10 @@ class CommonUsecase(private val commonRepo: CommonRepo) {
     suspend fun updateDraft(
         id: Int,
         title: String?,
-        details: String,
+        details: String?,
         tags: List<String>,
         countryId: Int?=null,
-        locationLink: String,
+        locationLink: String?,
         parentId: Int?=null,
         attachments: List<Int>,
         urls: List<String>
@@ -112,19 +112,19 @@ class CommonUsecase(private val commonRepo: CommonRepo) {
                 tags = tags,
                 countryId = countryId,
                 locationLink = locationLink,
-                attachmentIds = attachments,
-                urls = urls,
-                parentStoryId = parentId
+                attachmentFiles = attachments,
+                attachmentLinks = urls,
+                parentId = parentId
             )
             commonRepo.updateDraft(id,rpl)
         }
 
     suspend fun saveToDraft(
         title: String,
-        details: String,
+        details: String?,
         tags: List<String>,
         countryId: Int?,
-        locationLink: String,
+        locationLink: String?,
         parentId: Int?,
         attachments: List<Int>?,
         urls: List<String>?
@@ -139,9 +139,9 @@ class CommonUsecase(private val commonRepo: CommonRepo) {
                 tags = tags,
                 countryId = countryId,
                 locationLink = locationLink,
-                attachmentIds = attachments!!,
-                urls = urls!!,
-                parentStoryId = parentId
+                attachmentFiles = attachments!!,
+                attachmentLinks = urls!!,
+                parentId = parentId
             )
 
             commonRepo.saveToDraft(rpl)

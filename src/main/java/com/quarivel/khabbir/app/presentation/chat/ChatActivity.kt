@@ -11,7 +11,7 @@ class ChatActivity : BaseActivity() {
 
     var isConnected: Boolean? = false
     var storyId: Int = -1
-    override val layoutResId: Int = R.layout.activity_chat
+    override fun getLayoutResId(): Int = R.layout.activity_chat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

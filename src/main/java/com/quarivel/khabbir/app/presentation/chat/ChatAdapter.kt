@@ -227,7 +227,7 @@ class ChatAdapter(
                         MessageStatus.SUCCESS -> {
                             message.attachment?.let {
                                 val downloaded =
-                                    isDownloaded(message, itemView.context)
+                                    message.isDownloaded(itemView.context)
                                 showDownload(
                                     downloaded,
                                     downloadAttached,
@@ -305,7 +305,7 @@ class ChatAdapter(
                             //handle preview
                             message.attachment?.let { attachment ->
                                 val downloaded =
-                                    isDownloaded(message, itemView.context)
+                                    message.isDownloaded(itemView.context)
                                 showDownload(
                                     downloaded,
                                     downloadAttached,
@@ -529,7 +529,11 @@ class ChatAdapter(
     fun updateItemSuccess(trackingId: Int, item: MessageDAM) {
         val index = messageList.indexOfFirst { message -> message.trackingId == trackingId }
 
-        if (index != -1) {
+        // A poll may have brought the server copy already; then the placeholder only goes away.
+        if (index != -1 && messageList.any { it.id == item.id }) {
+            messageList.removeAt(index)
+            notifyItemRemoved(index)
+        } else if (index != -1) {
             //here we are getting the item at the before progressed
             val currItem = messageList[index]
             //here we are updating the item to be drawn again (if exists)

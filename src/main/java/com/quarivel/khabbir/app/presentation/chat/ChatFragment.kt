@@ -119,7 +119,8 @@ class ChatFragment : BaseFragment(), UploadManager.Listener, DownloadManagerHelp
 
     fun initControlls() {
         requireView().et_message.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEND) {
+            // An empty message is not sent.
+            if (actionId == EditorInfo.IME_ACTION_SEND && et_message.text.isNotBlank()) {
                 val itemDAM = ChatAdapterUtils.createTextItemLoading(
                     requireView().et_message.text.toString()
                 )
@@ -184,7 +185,7 @@ class ChatFragment : BaseFragment(), UploadManager.Listener, DownloadManagerHelp
     fun initChatRecyclerView() {
         // Without a current user id no adapter is created. Every chatAdapter?. call then does
         // nothing.
-        currentUserId(securedStorage.userSecuredStorage)?.let {
+        securedStorage.userSecuredStorage.currentUserId()?.let {
             val listItemDAM: MutableList<MessageDAM> = ArrayList()
             chatAdapter = ChatAdapter(
                 listItemDAM,
@@ -230,7 +231,7 @@ class ChatFragment : BaseFragment(), UploadManager.Listener, DownloadManagerHelp
                         it.trackingId = ChatAdapterUtils.generateTrackingId()
                         it.state = MessageStatus.SUCCESS
                         it.messageFrom =
-                            if (it.user?.id == currentUserId(securedStorage.userSecuredStorage))
+                            if (it.user?.id == securedStorage.userSecuredStorage.currentUserId())
                                 MessageFrom.OWN else MessageFrom.OTHER
 
                         it.type = when (it.attachment) {
@@ -251,7 +252,7 @@ class ChatFragment : BaseFragment(), UploadManager.Listener, DownloadManagerHelp
                     //update item.
                     state.message?.let {
                         it.messageFrom =
-                            if (it.user?.id == currentUserId(securedStorage.userSecuredStorage))
+                            if (it.user?.id == securedStorage.userSecuredStorage.currentUserId())
                                 MessageFrom.OWN else MessageFrom.OTHER
                     }
                     // A post success must carry both trackingId and message, or the !! throws.
@@ -276,17 +277,17 @@ class ChatFragment : BaseFragment(), UploadManager.Listener, DownloadManagerHelp
     }
 
     fun enablePagination(total: Int) {
-        // The listener is built only once, so it keeps the total passed on the first call. Later
-        // calls only attach it again.
-        if (scrollListener == null)
-            scrollListener = object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    if (dy < 0) { // scrolling up
-                        updateChats(total)
-                    }
-
+        // Each load replaces the listener with one that knows the newest total, so the list
+        // never holds more than one.
+        scrollListener?.let { requireView().chat_recycler_view.removeOnScrollListener(it) }
+        scrollListener = object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy < 0) { // scrolling up
+                    updateChats(total)
                 }
+
             }
+        }
 
 
         requireView().chat_recycler_view.addOnScrollListener(scrollListener!!)
@@ -415,8 +416,7 @@ class ChatFragment : BaseFragment(), UploadManager.Listener, DownloadManagerHelp
 
                 }
                 requestCode == SELECT_DOC_REQUEST && resultCode == Activity.RESULT_OK -> {
-                    // The cast throws when the result has no data Uri.
-                    val selectedFileUri: Uri = data?.data as Uri
+                    val selectedFileUri: Uri? = data?.data
                     Timber.i("DEBUG $selectedFileUri")
 
                     selectedFileUri?.let { fileUri ->

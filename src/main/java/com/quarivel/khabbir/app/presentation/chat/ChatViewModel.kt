@@ -40,6 +40,7 @@ class ChatViewModel(val usecase: ChatUsecase) :
         is Action.PostFailure -> state.copy(
             isLoading = false,
             trackingId = viewAction.trackingId,
+            error = null,
             isPostMessageSuccess = false,
             isLoadMessagesSuccess = false
         )
@@ -72,7 +73,7 @@ class ChatViewModel(val usecase: ChatUsecase) :
     }
 
     fun postMessage(
-        message: String,
+        message: String?,
         attachementId: Int?,
         storyId: Int,
         trackingId: Int

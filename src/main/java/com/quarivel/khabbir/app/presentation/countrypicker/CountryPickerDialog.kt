@@ -31,7 +31,7 @@ class CountryPickerDialog (val ccallback: CountryPickerCallBack, val type: Count
             // Matches against the full loaded list rather than what is shown, ignoring case; an
             // empty query matches every country.
             val filter = viewModel.coutries.value!!.filter { country ->
-                country.content.toLowerCase().contains(it.toLowerCase())
+                country.getContent().toLowerCase().contains(it.toLowerCase())
             }
             cAdapter.updateData(filter.toTypedArray())
         }

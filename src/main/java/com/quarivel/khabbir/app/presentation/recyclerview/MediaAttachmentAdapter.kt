@@ -44,7 +44,7 @@ class MediaAttachmentAdapter: RecyclerView.Adapter<MediaAttachmentAdapter.BaseVi
      * so a pending updateItem may match a different item.
      */
     fun swapData(newData: List<BaseAttachmentItem>) {
-        MediaAdapterUtils.setTrackingId(0)
+        MediaAdapterUtils.trackingId = 0
         // Every item gets a fresh id, overwriting any id it already had; updateItem finds items
         // only by this id.
         for (item in newData)

@@ -63,7 +63,7 @@ class GeneralStoryAdapter(
         }
         // The range is shown only when both times are present, which is what makes the !! below
         // hold. Otherwise createdAt is shown alone.
-        if (OtherUtils.notNull(arrayOf(storyData.fromTime, storyData.toTime))) {
+        if (OtherUtils.notNull(storyData.fromTime, storyData.toTime)) {
             holder.view.findViewById<AppCompatTextView>(R.id.tv_timestamp).text =
                 "${OtherUtils.formattedDateForStory(storyData.fromTime!!)} - ${
                     OtherUtils.formattedDateForStory(storyData.toTime!!)

@@ -53,13 +53,13 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
 
     fun setUpUiControlls() {
         linearLayoutManager = LinearLayoutManager(context)
-        requireView().findViewById<ImageView>(R.id.btn_close).setOnDebouncedClickListener(onClick = {
+        requireView().findViewById<ImageView>(R.id.btn_close).setOnDebouncedClickListener {
             requireView().findViewById<TextInputEditText>(R.id.et_search)?.text?.clear()
-        })
+        }
 
-        requireView().findViewById<ImageView>(R.id.btn_back).setOnDebouncedClickListener(onClick = {
+        requireView().findViewById<ImageView>(R.id.btn_back).setOnDebouncedClickListener {
             findNavController().navigateUp()
-        })
+        }
 
     }
 
@@ -115,13 +115,13 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
     }
 
     fun emptyResults() {
-        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).setViewState(MultiStateRecyclerView.ViewState.EMPTY)
+        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).viewState = MultiStateRecyclerView.ViewState.EMPTY
         requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).setText(getString(R.string.card_search_lbl_no_results))
     }
 
     fun defaultView(){
         // The ERROR state is used as the placeholder for showing the search hint text.
-        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).setViewState(MultiStateRecyclerView.ViewState.ERROR)
+        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).viewState = MultiStateRecyclerView.ViewState.ERROR
         requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).setText(getString(R.string.card_search_lbl_info))
     }
 
@@ -136,7 +136,7 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
             // using this text even if the field changes.
             val mQuery = requireView().findViewById<TextInputEditText>(R.id.et_search).text.toString()
             if(this.isNotEmpty()) {
-                requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).setViewState(MultiStateRecyclerView.ViewState.CONTENT)
+                requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).viewState = MultiStateRecyclerView.ViewState.CONTENT
                 when(refresh) {
                     true -> { onResultsRefresh(this, total!!, mQuery) }
                     else -> when(update) {
@@ -158,26 +158,26 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
         searchAdapter.updateData(stories)
         // Pagination is re-armed with the new total after a refresh, which starts again from page
         // 0.
-        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).enablePagination(loadAction = {
+        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).enablePagination({
             viewModel.loadStories(status = arguments?.getString("status")!!, page = it, query = term) }, total = total)
     }
 
     private fun onResultsInitial(stories: ArrayList<StoryModel>, total: Int, term: String) {
-        searchAdapter = GeneralStoryAdapter(items = stories)
-        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).getContentView().apply {
+        searchAdapter = GeneralStoryAdapter(stories)
+        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).contentView.apply {
             layoutManager = linearLayoutManager
             setHasFixedSize(true)
             adapter = searchAdapter
         }
-        searchAdapter.setOnItemClick { story ->
+        searchAdapter.onItemClick = { story ->
             findNavController().navigate(
                 R.id.submission_fragment, bundleOf("storyid" to story.id),
                 NavOptions.Builder().setPopUpTo(R.id.search_dialog, false).build()
             )
         }
-        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).enablePagination(loadAction = {
+        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).enablePagination({
             viewModel.loadStories(status = arguments?.getString("status")!!, page = it, query = term) }, total = total)
-        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).enableRefresh(refreshAction = {
+        requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).enableRefresh({
             viewModel.loadStories(status = arguments?.getString("status")!!, page = 0, refresh = true, query = term) })
     }
 
@@ -188,7 +188,7 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
             requireView().findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.btn_close)?.visibility = View.VISIBLE
             if(state.isSuccess)  { onResults(state.update, state.total, state.refresh) }
-            else if(state.error!!.errorType == ErrorTypes.COMMON_ERROR)  { showError(this, state.error) }
+            else if(state.error!!.errorType == ErrorTypes.COMMON_ERROR)  { showError(state.error) }
         }
     }
 

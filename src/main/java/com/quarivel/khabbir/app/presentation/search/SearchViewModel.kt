@@ -17,13 +17,13 @@ class SearchViewModel(private val usecase: CommonUsecase) :
         MutableLiveData<ArrayList<StoryModel>>()
     }
 
-    fun loadStories(status: String, page: Int, refresh: Boolean = false, term:String) {
+    fun loadStories(status: String, page: Int, refresh: Boolean = false, query:String) {
         viewModelScope.launch {
             // Submitted stories are searched on the home endpoint, all others on the current one
             val data = if(status == "SUBMITTED") {
-                usecase.searchStoriesHome(page, status, term)
+                usecase.searchStoriesHome(page, status, query)
             } else {
-                usecase.searchStoriesCurrent(page, status, term)
+                usecase.searchStoriesCurrent(page, status, query)
             }
             if (data.success) {
                 // Relies on data being non-null whenever success is true; a null list throws here.

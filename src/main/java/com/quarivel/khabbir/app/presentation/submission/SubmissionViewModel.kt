@@ -70,7 +70,8 @@ class SubmissionViewModel(val usecase: CommonUsecase) :
         locationLink: String?,
         attachments: List<Int>,
         urls: List<String>,
-        status: String
+        status: String,
+        parentId: Int? = null
     ) {
         // Sent before the coroutine starts, so loading shows right away even though the requests
         // run asynchronously.
@@ -101,8 +102,8 @@ class SubmissionViewModel(val usecase: CommonUsecase) :
                     sendAction(Action.Failure(response.khabberError))
                 }
             } else {
-                // With no id, the report is created as a draft. With an id, the existing draft is
-                // updated instead.
+                // With no id, the report is created as a draft (under parentId when it answers a
+                // request). With an id, the existing draft is updated instead.
                 val responseDraft = if (id == null) {
                     usecase.saveToDraft(
                         title,
@@ -110,7 +111,7 @@ class SubmissionViewModel(val usecase: CommonUsecase) :
                         tags,
                         countryId,
                         locationLink,
-                        id,
+                        parentId,
                         attachments,
                         urls,
                     )
@@ -129,22 +130,16 @@ class SubmissionViewModel(val usecase: CommonUsecase) :
                 }
 
                 if (responseDraft.success) {
-                    // A newly saved draft gets no status change.
-                    if (id == null) {
+                    // Runs only after the draft save succeeded, so a failure here leaves the
+                    // edited content saved but the status unchanged. A new story is submitted
+                    // under the id its save gave it.
+                    val responseStatus = usecase.updateStatus(id ?: responseDraft.data!!.id, "SUBMITTED")
+                    if (responseStatus.success) {
                         sendAction(Action.StorySuccess(true))
                         navigateSubmitSuccess.value = 1
 
                     } else {
-                        // Runs only after the draft update succeeded, so a failure here leaves the
-                        // edited content saved but the status unchanged.
-                        val responseStatus = usecase.updateStatus(id, "SUBMITTED")
-                        if (responseStatus.success) {
-                            sendAction(Action.StorySuccess(true))
-                            navigateSubmitSuccess.value = 1
-
-                        } else {
-                            sendAction(Action.Failure(responseStatus.khabberError))
-                        }
+                        sendAction(Action.Failure(responseStatus.khabberError))
                     }
                 } else {
                     sendAction(Action.Failure(responseDraft.khabberError))

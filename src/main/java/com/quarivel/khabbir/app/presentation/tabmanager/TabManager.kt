@@ -29,7 +29,8 @@ class TabManager(private val mainActivity: HomeActivity) {
                 navHostController.navInflater.inflate(R.navigation.feature_home_nav_graph)
             navGraph.setStartDestination(R.id.home_fragment)
 
-            navHostController.setGraph(navGraph)
+            // The push "type" the activity was started with reaches HomeFragment as its argument.
+            navHostController.setGraph(navGraph, mainActivity.intent.extras)
             this.homeController = navHostController
         }
         return homeController!!

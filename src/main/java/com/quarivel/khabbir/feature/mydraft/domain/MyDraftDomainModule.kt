@@ -10,7 +10,7 @@ val domainModule = Kodein.Module(name = "MyDraftDomainModule") {
     // Created on first request; later lookups return this same use case.
     bind() from singleton {
         MyDraftsUsecase(
-            repo = instance()
+            draftsRepo = instance()
         )
     }
 }

@@ -23,7 +23,7 @@ val presentationModule = Kodein.Module(name = "MyDraftPresentationModule") {
                 // The factory ignores modelClass; the cast holds only because the lookup below
                 // asks for MyDraftViewModel.
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+                override fun <T : ViewModel> create(modelClass: Class<T>): T =
                     MyDraftViewModel(usecase = instance()) as T
             }
         )[MyDraftViewModel::class.java]

@@ -13,7 +13,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 class InterestsBottomSheetViewModelFactory(private val kodein: NoArgSimpleBindingKodein<*>) :
     ViewModelProvider.Factory {
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
         val useCase: InterestsUsecase = kodein.dkodein.Instance(TT(InterestsBottomSheetInterestsUsecaseTypeRef()))
         return InterestsViewModel(useCase) as U
     }

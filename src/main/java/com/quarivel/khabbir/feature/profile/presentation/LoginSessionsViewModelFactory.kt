@@ -14,7 +14,7 @@ class LoginSessionsViewModelFactory(private val kodein: NoArgSimpleBindingKodein
      * for that class. LoginByQrUseCase is resolved when it is created.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
         return LoginSessionsViewModel(
             kodein.instance<LoginByQrUseCase>()
         ) as U

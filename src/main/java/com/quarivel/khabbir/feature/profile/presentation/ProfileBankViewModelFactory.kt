@@ -15,7 +15,7 @@ class ProfileBankViewModelFactory(private val kodein: NoArgSimpleBindingKodein<*
      * that class. ProfileUsecase and CommonUsecase are resolved in constructor order.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
         return ProfileBankViewModel(
             kodein.instance<ProfileUsecase>(),
             kodein.instance<CommonUsecase>()

@@ -14,7 +14,7 @@ class ProfilePicViewModelFactory(private val kodein: NoArgSimpleBindingKodein<*>
      * that class. ProfileUsecase is resolved when it is created.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
         return ProfilePicViewModel(
             kodein.instance<ProfileUsecase>()
         ) as U

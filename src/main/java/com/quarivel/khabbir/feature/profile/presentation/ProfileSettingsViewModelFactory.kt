@@ -15,7 +15,7 @@ class ProfileSettingsViewModelFactory(private val kodein: NoArgSimpleBindingKode
      * for that class. CommonUsecase and InterestsUsecase are resolved at creation, in that order.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
         return ProfileSettingsViewModel(
             kodein.instance<CommonUsecase>(),
             kodein.instance<InterestsUsecase>()

@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 class QrScannerViewModelFactory(private val kodein: NoArgSimpleBindingKodein<*>) :
     ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
-        val lbquc: LoginByQrUseCase = kodein.dkodein.Instance(TT(LoginByQrUseCaseTypeRef()))
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
+        val lbquc: LoginByQrUseCase = kodein.dkodein.Instance(TT(LoginByQrUseCaseTypeReference()))
         return QrScannerViewModel(lbquc) as U
     }
 }

@@ -14,7 +14,7 @@ class UpdateEmailViewModelFactory(private val kodein: NoArgSimpleBindingKodein<*
      * only when that class is requested.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
         return UpdateEmailViewModel(
             kodein.instance<ProfileUsecase>()
         ) as U

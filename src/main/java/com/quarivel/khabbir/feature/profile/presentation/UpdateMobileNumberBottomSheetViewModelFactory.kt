@@ -13,7 +13,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 class UpdateMobileNumberBottomSheetViewModelFactory(private val kodein: NoArgSimpleBindingKodein<*>) :
     ViewModelProvider.Factory {
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
         val useCase: ProfileUsecase = kodein.dkodein.Instance(TT(UpdateMobileNumberBottomSheetProfileUsecaseTypeRef()))
         return UpdateMobileNumberViewModel(useCase) as U
     }

@@ -13,7 +13,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 class UpdateProfileSettingsFragmentViewModelFactory(private val kodein: NoArgSimpleBindingKodein<*>) :
     ViewModelProvider.Factory {
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
         val useCase: ProfileUsecase = kodein.dkodein.Instance(TT(UpdateProfileSettingsFragmentProfileUsecaseTypeRef()))
         return UpdateProfileSettingsViewModel(useCase) as U
     }

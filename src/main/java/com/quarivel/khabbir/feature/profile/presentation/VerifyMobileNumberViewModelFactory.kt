@@ -13,7 +13,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 class VerifyMobileNumberViewModelFactory(private val kodein: NoArgSimpleBindingKodein<*>) :
     ViewModelProvider.Factory {
-    override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+    override fun <U : ViewModel> create(modelClass: Class<U>): U {
         // Resolved on each create call in constructor order, profile use case first, then common
         // use case.
         val profileUseCase: ProfileUsecase = kodein.dkodein.Instance(TT(VerifyMobileNumberProfileUsecaseTypeRef()))

@@ -9,10 +9,14 @@ import androidx.lifecycle.Observer
  * Any observer this owner already has on liveData is removed first, so repeat calls replace it.
  * Null values never reach body.
  */
-fun <T> LifecycleOwner.observe(liveData: LiveData<T>, body: (T?) -> Unit = {}) {
+fun <T> LifecycleOwner.observe(liveData: LiveData<T>, body: (T) -> Unit = {}) {
     liveData.removeObservers(this)
     liveData.observe(this, Observer { it?.let(body) })
 }
+
+@JvmName("observeOwner")
+fun <T> observe(owner: LifecycleOwner, liveData: LiveData<T>, body: (T) -> Unit = {}) =
+    owner.observe(liveData, body)
 
 fun <T> LifecycleOwner.observeIncludingNull(liveData: LiveData<T>, body: (T?) -> Unit = {}) {
     liveData.removeObservers(this)

@@ -26,7 +26,6 @@ data class ApiListResponse<T : List<BaseDataModel>>(
     /**
      * message may be null in this wrapper, so the error can carry a null message.
      */
-    fun getKhabberError(): KhabberError {
-        return KhabberError(message, code)
-    }
+    val khabberError: KhabberError
+        get() = KhabberError(message, code)
 }

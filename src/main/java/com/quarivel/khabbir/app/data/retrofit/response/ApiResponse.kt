@@ -27,7 +27,6 @@ data class ApiResponse<T : BaseDataModel>(
     /**
      * A new error is built on each call from message and code.
      */
-    fun getKhabberError(): KhabberError {
-        return KhabberError(message, code)
-    }
+    val khabberError: KhabberError
+        get() = KhabberError(message, code)
 }

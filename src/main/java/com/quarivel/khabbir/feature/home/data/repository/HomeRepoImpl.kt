@@ -24,12 +24,12 @@ class HomeRepoImpl(
     private val service: HomeApiService,
     val securedStorage: SecuredStorage
 ): HomeRepo {
-    override suspend fun stories(status: String?, page: Int, term: String?): ApiListResponse<List<StoryModel>> {
+    override suspend fun stories(status: String, page: Int, term: String): ApiListResponse<List<StoryModel>> {
         return try {
             // With no stored access token, `!!` throws and the final Exception branch returns
             // "Unknown error". `also` copies the shared xTotalCount value onto this response
             // before returning it.
-            service.stories(accessToken = securedStorage.userSecuredStorage.accessToken()!!, order = "desc", status = status, page = page, term = term).also {
+            service.stories(auth = securedStorage.userSecuredStorage.accessToken()!!, orderByDirection = "desc", status = status, page = page, term = term).also {
                 it.totalCount = AppSecuredStorage.xTotalCount
             }
         } catch (ex: HttpException) {
@@ -70,7 +70,7 @@ class HomeRepoImpl(
     override suspend fun storyById(id: Int): ApiResponse<StoryModel> {
         return try {
             // Same token and error handling as stories, without the total count.
-            service.storyById(accessToken = securedStorage.userSecuredStorage.accessToken()!!, id = id)
+            service.storyById(auth = securedStorage.userSecuredStorage.accessToken()!!, id = id)
         } catch (ex: HttpException) {
             Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
                 .fromJson(ex.response()?.errorBody()?.string()!!)!!.toApiResponse()
@@ -103,7 +103,7 @@ class HomeRepoImpl(
 
     override suspend fun loadNotification(): ApiResponse<NotificationDAM> {
         return try {
-            service.loadNotifications(accessToken = securedStorage.userSecuredStorage.accessToken()!!)
+            service.loadNotifications(auth = securedStorage.userSecuredStorage.accessToken()!!)
         } catch (ex: HttpException) {
             Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
                 .fromJson(ex.response()?.errorBody()?.string()!!)!!.toApiResponse()

@@ -21,8 +21,7 @@ import okhttp3.MultipartBody
 
 /**
  * Every call runs on Dispatchers.IO, so callers on the main thread can await these functions
- * without blocking it. Nullable arguments are passed to the repository unchanged and are never
- * checked here.
+ * without blocking it.
  */
 class ProfileUsecase(private val profileRepo: ProfileRepo) {
 
@@ -34,10 +33,7 @@ class ProfileUsecase(private val profileRepo: ProfileRepo) {
         profileRepo.withdraw()
     }
 
-    /**
-     * A null part is passed through as is. This function does not reject it.
-     */
-    suspend fun uploadProfilePic(file: MultipartBody.Part?): ApiResponse<FileAttachment> =
+    suspend fun uploadProfilePic(file: MultipartBody.Part): ApiResponse<FileAttachment> =
         withContext(Dispatchers.IO) {
             profileRepo.uploadProfilePic(file)
         }
@@ -47,17 +43,17 @@ class ProfileUsecase(private val profileRepo: ProfileRepo) {
     }
 
 
-    suspend fun updateProfileSettings(settings: ProfileSettingsUpdateRPL?): ApiResponse<UserCurrentInfoDAM> =
+    suspend fun updateProfileSettings(settings: ProfileSettingsUpdateRPL): ApiResponse<UserCurrentInfoDAM> =
         withContext(Dispatchers.IO) {
             profileRepo.updateProfileSettings(settings)
         }
 
-    suspend fun updateProfileSettingsPassword(password: ProfileSettingsUpdatePasswordRPL?): ApiResponse<BaseDataModel> =
+    suspend fun updateProfileSettingsPassword(password: ProfileSettingsUpdatePasswordRPL): ApiResponse<BaseDataModel> =
         withContext(Dispatchers.IO) {
             profileRepo.updateProfileSettingsPassword(password)
         }
 
-    suspend fun updateProfileSettingsMobileNumber(data: ProfileSettingsUpdateMobileNumberRPL?): ApiRateLimitResponse<BaseDataModel> =
+    suspend fun updateProfileSettingsMobileNumber(data: ProfileSettingsUpdateMobileNumberRPL): ApiRateLimitResponse<BaseDataModel> =
         withContext(Dispatchers.IO) {
 
             // apply runs updateRateLimitData on the response and then returns that same response,
@@ -67,19 +63,19 @@ class ProfileUsecase(private val profileRepo: ProfileRepo) {
             }
         }
 
-    suspend fun updateProfileSettingsEmail(data: ProfileSettingsUpdateEmailRPL?): ApiRateLimitResponse<BaseDataModel> =
+    suspend fun updateProfileSettingsEmail(data: ProfileSettingsUpdateEmailRPL): ApiRateLimitResponse<BaseDataModel> =
         withContext(Dispatchers.IO) {
             profileRepo.updateProfileSettingsEmail(data).apply {
                 updateRateLimitData()
             }
         }
 
-    suspend fun verifyMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL?): ApiResponse<BaseDataModel> =
+    suspend fun verifyMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL): ApiResponse<BaseDataModel> =
         withContext(Dispatchers.IO) {
             profileRepo.verifyMobileNumberOTP(data)
         }
 
-    suspend fun reSendMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL?): ApiRateLimitResponse<BaseDataModel> =
+    suspend fun reSendMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL): ApiRateLimitResponse<BaseDataModel> =
         withContext(Dispatchers.IO) {
             profileRepo.reSendMobileNumberOTP(data).apply {
                 updateRateLimitData()
@@ -95,11 +91,11 @@ class ProfileUsecase(private val profileRepo: ProfileRepo) {
      * countryId and attachmentId are not nullable, so callers must supply a value for each.
      */
     suspend fun postBankDetails(
-        bankName: String?,
-        accountName: String?,
-        swiftCode: String?,
+        bankName: String,
+        accountName: String,
+        swiftCode: String,
         countryId: Int,
-        iban: String?,
+        iban: String,
         attachmentId: Int,
     ): ApiResponse<ProfileBankDetailsDAM> =
         withContext(Dispatchers.IO) {
@@ -117,11 +113,11 @@ class ProfileUsecase(private val profileRepo: ProfileRepo) {
             profileRepo.postBankDetails(rpl)
         }
     suspend fun updateBankDetails(
-        bankName: String?,
-        accountName: String?,
-        swiftCode: String?,
+        bankName: String,
+        accountName: String,
+        swiftCode: String,
         countryId: Int,
-        iban: String?,
+        iban: String,
         attachmentId: Int,
     ): ApiResponse<ProfileBankDetailsDAM> =
         withContext(Dispatchers.IO) {

@@ -47,11 +47,11 @@ class HomeAdapter(val myDataset: ArrayList<StoryModel>, var onItemClick: ((data:
         item.specialFees?.let {
             holder.view.findViewById<AppCompatTextView>(R.id.tv_feesAmount).visibility = View.VISIBLE
             holder.view.findViewById<AppCompatTextView>(R.id.tv_feesAmount).text = it.amount.toString()
-        }
+        } ?: run { holder.view.findViewById<AppCompatTextView>(R.id.tv_feesAmount).visibility = View.GONE }
 
         // Shows a "from - to" range only when both times are set; otherwise shows the createdAt
         // date.
-        if(OtherUtils.notNull(arrayOf(item.fromTime,item.toTime))){
+        if(OtherUtils.notNull(item.fromTime, item.toTime)){
             holder.view.findViewById<AppCompatTextView>(R.id.tv_timestamp).text = "${OtherUtils.formattedDateForStory(item.fromTime!!)} - ${OtherUtils.formattedDateForStory(item.toTime!!)}"
         }else{
             holder.view.findViewById<AppCompatTextView>(R.id.tv_timestamp).text = OtherUtils.formattedDateForStory(item.createdAt).toString()

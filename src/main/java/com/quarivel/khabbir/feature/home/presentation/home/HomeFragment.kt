@@ -99,7 +99,7 @@ class HomeFragment : BaseFragment() {
         val list = viewModel.stories.value
         if (list != null) {
             if (list.size > 0) {
-                requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_home).setViewState(MultiStateRecyclerView.ViewState.CONTENT)
+                requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_home).viewState = MultiStateRecyclerView.ViewState.CONTENT
                 when {
                     refresh -> onStoriesRefresh(list, total ?: throw NullPointerException())
                     // homeAdapter is assigned only in onStoriesInitial. A non-refresh update, or a
@@ -110,7 +110,7 @@ class HomeFragment : BaseFragment() {
                 }
             } else {
                 // An empty list shows the empty-state text. A null list leaves the view unchanged.
-                requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_home).setViewState(MultiStateRecyclerView.ViewState.EMPTY)
+                requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_home).viewState = MultiStateRecyclerView.ViewState.EMPTY
                 requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_home).setText(getString(com.quarivel.khabbir.R.string.home_story_requests_lbl_empty))
             }
         }
@@ -126,7 +126,7 @@ class HomeFragment : BaseFragment() {
 
     private fun onStoriesInitial(stories: ArrayList<StoryModel>, total: Int) {
         homeAdapter = HomeAdapter(stories)
-        homeAdapter.setOnItemClick {
+        homeAdapter.onItemClick = {
             findNavController().navigate(HomeFragmentDirections.homeToSubmitReport(it.id))
         }
         requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_home).contentView.layoutManager = linearLayoutManager
@@ -178,7 +178,7 @@ class HomeFragment : BaseFragment() {
             val assignmentList = arrayListOf<NotificationModel>()
             assignments.forEach { assignmentDAM -> assignmentList.add(NotificationModel(NotificationType.ASSIGNMENT, assignmentDAM)) }
             // The "type" argument is handed to the bottom sheet only once.
-            initBottomSheetDialog(this, messageList, updateList, assignmentList, arguments?.getString("type"))
+            initBottomSheetDialog(messageList, updateList, assignmentList, arguments?.getString("type"))
             // Clearing the arguments means later reloads, from onResume or the broadcast, pass
             // null instead of the same "type" again.
             arguments?.clear()

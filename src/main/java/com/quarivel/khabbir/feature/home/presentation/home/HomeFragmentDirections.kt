@@ -11,54 +11,51 @@ class HomeFragmentDirections private constructor() {
   private data class HomeToSubmitReport(
     val storyid: Int
   ) : NavDirections {
-    override val actionId: Int = R.id.home_to_submit_report
+    override fun getActionId(): Int = R.id.home_to_submit_report
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("storyid", this.storyid)
         return result
-      }
+    }
   }
 
   private data class HomeToSubmission(
     val storyid: Int,
     val updateStoryId: Int = -1
   ) : NavDirections {
-    override val actionId: Int = R.id.home_to_submission
+    override fun getActionId(): Int = R.id.home_to_submission
 
     /**
      * A new Bundle is built on every read of arguments.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("storyid", this.storyid)
         result.putInt("update_story_id", this.updateStoryId)
         return result
-      }
+    }
   }
 
   private data class HomeToSearch(
     val status: String
   ) : NavDirections {
-    override val actionId: Int = R.id.home_to_search
+    override fun getActionId(): Int = R.id.home_to_search
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("status", this.status)
         return result
-      }
+    }
   }
 
   /**
    * Callers get only the NavDirections interface; the private classes stay hidden.
    */
   companion object {
-    fun homeToSubmitReport(storyid: Int): NavDirections = HomeToSubmitReport(storyid)
+    fun homeToSubmitReport(storyId: Int): NavDirections = HomeToSubmitReport(storyId)
 
-    fun homeToSubmission(storyid: Int, updateStoryId: Int = -1): NavDirections = HomeToSubmission(storyid, updateStoryId)
+    fun homeToSubmission(storyId: Int, serverId: Int = -1): NavDirections = HomeToSubmission(storyId, serverId)
 
     fun homeToSearch(status: String): NavDirections = HomeToSearch(status)
   }

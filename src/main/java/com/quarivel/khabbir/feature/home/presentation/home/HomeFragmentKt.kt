@@ -2,6 +2,7 @@
 
 package com.quarivel.khabbir.feature.home.presentation.home
 
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavDirections
@@ -52,7 +53,7 @@ fun HomeFragment.initBottomSheetDialog(
 
         // Each option closes the sheet, then updates the selected title, its count and the list
         // below.
-        setOnDebouncedClickListener(this.findViewById(R.id.messages)) {
+        this.findViewById<View>(R.id.messages).setOnDebouncedClickListener {
             notificationBottomSheet?.dismiss()
             requireView().findViewById<AppCompatTextView>(R.id.notification_selected).text = getString(com.quarivel.khabbir.R.string.home_notifications_lbl_title_messages)
             updateNotificationCount(
@@ -61,7 +62,7 @@ fun HomeFragment.initBottomSheetDialog(
                 true)
             loadNotification(messages, getString(com.quarivel.khabbir.R.string.home_notifications_lbl_empty_messages))
         }
-        setOnDebouncedClickListener(this.findViewById(R.id.updates)) {
+        this.findViewById<View>(R.id.updates).setOnDebouncedClickListener {
             notificationBottomSheet?.dismiss()
             requireView().findViewById<AppCompatTextView>(R.id.notification_selected).text = getString(com.quarivel.khabbir.R.string.home_notifications_lbl_title_updates)
             updateNotificationCount(
@@ -70,7 +71,7 @@ fun HomeFragment.initBottomSheetDialog(
                 true)
             loadNotification(updates, getString(com.quarivel.khabbir.R.string.home_notifications_lbl_empty_updates))
         }
-        setOnDebouncedClickListener(this.findViewById(R.id.assignments)) {
+        this.findViewById<View>(R.id.assignments).setOnDebouncedClickListener {
             notificationBottomSheet?.dismiss()
             requireView().findViewById<AppCompatTextView>(R.id.notification_selected).text = getString(com.quarivel.khabbir.R.string.home_notifications_lbl_title_assignments)
             updateNotificationCount(
@@ -119,7 +120,7 @@ fun HomeFragment.initBottomSheetDialog(
 
     }
     // Tapping the selected title reopens the same sheet instance.
-    setOnDebouncedClickListener(requireView().findViewById(R.id.notification_selected)) {
+    requireView().findViewById<View>(R.id.notification_selected).setOnDebouncedClickListener {
         notificationBottomSheet?.show()
     }
 }
@@ -135,7 +136,7 @@ private fun HomeFragment.loadNotification(
     // The adapter is only attached when there are items. An empty list shows the EMPTY state with
     // the given message instead.
     if (notificationList.size > 0) {
-        requireView().findViewById<MultiStateRecyclerView>(R.id.notification_multi_state_view).setViewState(MultiStateRecyclerView.ViewState.CONTENT)
+        requireView().findViewById<MultiStateRecyclerView>(R.id.notification_multi_state_view).viewState = MultiStateRecyclerView.ViewState.CONTENT
 
         requireView().findViewById<MultiStateRecyclerView>(R.id.notification_multi_state_view).contentView.apply {
             // Notifications scroll horizontally.
@@ -146,7 +147,7 @@ private fun HomeFragment.loadNotification(
     } else {
 
         requireView().findViewById<MultiStateRecyclerView>(R.id.notification_multi_state_view).apply {
-            setViewState(MultiStateRecyclerView.ViewState.EMPTY)
+            viewState = MultiStateRecyclerView.ViewState.EMPTY
             setTextColor(ContextCompat.getColor(context, com.quarivel.khabbir.R.color.white75))
             setInfoImage(R.drawable.ic_info_small)
             setText(message)

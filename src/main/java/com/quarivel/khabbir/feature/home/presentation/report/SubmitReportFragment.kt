@@ -102,7 +102,7 @@ internal class SubmitReportFragment : BaseFragment() {
         requestAttachmentAdapter.run {
             // Attachments here are display-only, so edit mode is turned off before the data is
             // swapped in.
-            setEditMode(false)
+            isEditMode = false
             swapData(attachmentItems)
         }
     }

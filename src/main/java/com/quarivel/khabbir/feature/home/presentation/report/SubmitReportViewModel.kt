@@ -24,13 +24,13 @@ class SubmitReportViewModel(val usecase: HomeUsecase) :
         return when (viewAction) {
 
             is Action.Success ->
-                getState().copy(isLoading = false, isSuccess = true)
+                state.copy(isLoading = false, isSuccess = true)
 
             is Action.Failure ->
-                getState().copy(isLoading = false, isSuccess = false, error = viewAction.error)
+                state.copy(isLoading = false, isSuccess = false, error = viewAction.error)
 
             Action.Loading ->
-                getState().copy(isLoading = true, isSuccess = false)
+                state.copy(isLoading = true, isSuccess = false)
         }
     }
 

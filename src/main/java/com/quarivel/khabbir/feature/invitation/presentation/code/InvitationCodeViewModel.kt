@@ -18,17 +18,17 @@ class InvitationCodeViewModel(val usecase: InvitationUsecase) :
      * earlier error and code in place, and Success does not clear error.
      */
     override fun onReduceState(viewAction: Action): ViewState = when (viewAction) {
-        is Action.Success -> getState().copy(
+        is Action.Success -> state.copy(
             isLoading = false,
             isSuccess = true,
             invitationCode = viewAction.invitationCode
         )
-        is Action.Failure -> getState().copy(
+        is Action.Failure -> state.copy(
             isLoading = false,
             isSuccess = false,
             error = viewAction.error
         )
-        is Action.Loading -> getState().copy(
+        is Action.Loading -> state.copy(
             isLoading = true,
             isSuccess = false
         )

@@ -52,7 +52,7 @@ class InviteFragment : BaseFragment() {
         requireView().findViewById<Button>(FeatureR.id.btn_copy_code).setOnDebouncedClickListener {
             copyToClipBoard()
             activity?.let {
-                Toast.makeText(it, "Copied", Toast.LENGTH_SHORT).apply { show() }
+                Toast.makeText(it, "Copied", Toast.LENGTH_SHORT)
             }?.show()
         }
 

@@ -7,7 +7,7 @@ import com.squareup.moshi.Json
  * The JSON key setPasswordToken maps here, so renaming the property keeps the wire name.
  */
 data class CheckResetPassDAM(
-    @Json(name = "setPasswordToken")
+    @field:Json(name = "setPasswordToken")
     val passwordToken: String
 
 ) : BaseDataModel()

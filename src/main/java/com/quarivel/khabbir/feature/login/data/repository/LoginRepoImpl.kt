@@ -32,9 +32,9 @@ class LoginRepoImpl(
         try {
             response = loginApiService.login(
                 LoginRPL(
-                    username = username,
+                    emailOrMobileNumber = username,
                     password = password,
-                    fingerPrint = fingerPrint
+                    fingerprint = fingerPrint
                 )
             )
 
@@ -50,32 +50,15 @@ class LoginRepoImpl(
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")
             var message = "Unknown error"
-            // A null or blank exception message falls back to "Unknown error". The text goes in
-            // messageAR, and messageEN stays empty.
+            // A null or blank exception message falls back to "Unknown error".
             if (e.message != null && e.message!!.isNotBlank())
                 message = e.message.toString()
 
-            response = ApiResponse(
-                data = null,
-                isOk = false,
-                messageEN = "",
-                messageType = 0,
-                messageTypeCode = "GENERAL",
-                messageAR = message,
-                messageCode = ""
-            )
+            response = ApiResponse(null, false, "", 0, "GENERAL", message, "")
 
         } catch (e: Exception) {
             Timber.v("** Error Parsing **$e")
-            response = ApiResponse(
-                data = null,
-                isOk = false,
-                messageEN = "",
-                messageType = 0,
-                messageTypeCode = "GENERAL",
-                messageAR = "Unknown error",
-                messageCode = ""
-            )
+            response = ApiResponse(null, false, "", 0, "GENERAL", "Unknown error", "")
         } finally {
             Timber.i("finally 1")
         }
@@ -90,7 +73,7 @@ class LoginRepoImpl(
     override suspend fun socialLogin(
         socialProvider: String,
         socialToken: String,
-        fingerPrint: String, socialSecret: String
+        fingerPrint: String, socialSecret: String?
     ): ApiResponse<LoginDAM> {
 
         var response: ApiResponse<LoginDAM>? = null
@@ -99,8 +82,8 @@ class LoginRepoImpl(
                 SocialLoginRPL(
                     socialProvider = socialProvider,
                     socialToken = socialToken,
-                    fingerPrint = fingerPrint,
-                    socialSecret = socialSecret
+                    fingerprint = fingerPrint,
+                    socialSecretToken = socialSecret
                 )
             )
 
@@ -118,27 +101,11 @@ class LoginRepoImpl(
             if (e.message != null && e.message!!.isNotBlank())
                 message = e.message.toString()
 
-            response = ApiResponse(
-                data = null,
-                isOk = false,
-                messageEN = "",
-                messageType = 0,
-                messageTypeCode = "GENERAL",
-                messageAR = message,
-                messageCode = ""
-            )
+            response = ApiResponse(null, false, "", 0, "GENERAL", message, "")
 
         } catch (e: Exception) {
             Timber.v("** Error Parsing **$e")
-            response = ApiResponse(
-                data = null,
-                isOk = false,
-                messageEN = "",
-                messageType = 0,
-                messageTypeCode = "GENERAL",
-                messageAR = "Unknown error",
-                messageCode = ""
-            )
+            response = ApiResponse(null, false, "", 0, "GENERAL", "Unknown error", "")
         } finally {
             Timber.i("finally 1")
         }

@@ -79,11 +79,11 @@ class RegisterRepoImpl(
             response = registerApiService.createUser(rpl)
             // If data is null, the NullPointerException lands in the generic Exception branch,
             // turning a successful call into an "Unknown error" response.
-            securedStorage.userSecuredStorage.setCurrentUserId(userId = response.data!!.id)
-            securedStorage.userSecuredStorage.setUpdateToken(updateToken = response.data!!.updateToken)
+            securedStorage.userSecuredStorage.setCurrentUserId(response.data!!.id)
+            securedStorage.userSecuredStorage.setUpdateToken(response.data!!.updateToken)
             // Runs after the id and token are stored, so a null email still leaves those two
             // values saved while the caller gets an "Unknown error" response.
-            securedStorage.userSecuredStorage.setUpdateEmail(updateEmail = rpl.email!!)
+            securedStorage.userSecuredStorage.setUpdateEmail(rpl.email!!)
         } catch (e: HttpException) {
             response =
                 Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
@@ -144,9 +144,9 @@ class RegisterRepoImpl(
      * be null.
      */
     override fun getUpdateMobileNumber() = MobileNumberDOM(
-        mobileNumber = securedStorage.userSecuredStorage.updateMobile()!!,
+        msisdn = securedStorage.userSecuredStorage.updateMobile()!!,
         countryCode = securedStorage.userSecuredStorage.updateCountryCode()!!,
-        countryISO2Code = securedStorage.userSecuredStorage.updateIso()!!,
-        id = securedStorage.userSecuredStorage.updateMobileCountryId()
+        iso = securedStorage.userSecuredStorage.updateIso()!!,
+        countryId = securedStorage.userSecuredStorage.updateMobileCountryId()
     )
 }

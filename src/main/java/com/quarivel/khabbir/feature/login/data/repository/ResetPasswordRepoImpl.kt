@@ -159,7 +159,7 @@ class ResetPasswordRepoImpl(
 
             // Both !! checks sit inside the try. A missing stored email or phone, or a missing
             // fingerprint, becomes an "Unknown error" response and the request is never sent.
-            val emailOrPhone = updateEmail(securedStorage.userSecuredStorage)!!
+            val emailOrPhone = securedStorage.userSecuredStorage.updateEmail()!!
             val fingerprint = securedStorage.appSecuredStorage.fingerprint()!!
 
             resetPassApiService.confirmOtp(ConfirmOtpRPL(code, emailOrPhone, fingerprint))

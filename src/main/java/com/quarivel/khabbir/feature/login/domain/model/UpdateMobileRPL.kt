@@ -2,16 +2,12 @@ package com.quarivel.khabbir.feature.login.domain.model
 
 import com.squareup.moshi.Json
 
-/**
- * status holds the JSON "mobileNumber" value and message holds "updateToken", whatever the
- * property names suggest.
- */
 data class UpdateMobileRPL(
 
-    @Json(name = "mobileNumber")
-    val status: String,
+    @field:Json(name = "mobileNumber")
+    val mobileNumber: String,
 
-    @Json(name = "updateToken")
-    val message: String
+    @field:Json(name = "updateToken")
+    val updateToken: String
 
 )

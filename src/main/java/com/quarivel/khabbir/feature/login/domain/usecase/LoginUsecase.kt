@@ -75,8 +75,8 @@ class LoginUsecase(
             secureStorage.userSecuredStorage.setUpdateEmail(login.email)
         } else {
             // Store the session tokens
-            secureStorage.userSecuredStorage.accessToken = login.accessToken
-            secureStorage.userSecuredStorage.refreshToken = login.refreshToken
+            secureStorage.userSecuredStorage.setAccessToken(login.accessToken)
+            secureStorage.userSecuredStorage.setRefreshToken(login.refreshToken)
         }
     }
 

@@ -22,7 +22,7 @@ class RegisterUsecase(
 
     suspend fun executeUpdateMobileVerify(mobileNumber: String) =
         withContext(Dispatchers.IO) {
-            registerRepo.updateMobileVerify(mobileNumber)
+            registerRepo.updateMobileVerify(mobileNumber).apply { updateRateLimitData() }
         }
 
     fun getUpdateMobile() = registerRepo.getUpdateMobileNumber()

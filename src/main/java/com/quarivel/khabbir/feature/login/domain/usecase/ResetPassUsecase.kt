@@ -60,8 +60,8 @@ class ResetPassUsecase(
             // stored tokens are left unchanged.
             response.data?.let { data ->
                 secureStorage.userSecuredStorage.setLoggedIn(true)
-                secureStorage.userSecuredStorage.accessToken = data.accessToken
-                secureStorage.userSecuredStorage.refreshToken = data.refreshToken
+                secureStorage.userSecuredStorage.setAccessToken(data.accessToken)
+                secureStorage.userSecuredStorage.setRefreshToken(data.refreshToken)
             }
         }
         response

@@ -110,12 +110,12 @@ class ForgotPasswordFragment : BaseFragment() {
         var isValid = false
 
         if (radio_group.checkedRadioButtonId == R.id.radio_mobile) {
-            isValid = isValidPhoneNumber(et_mobile.text)
+            isValid = et_mobile.text.isValidPhoneNumber()
             if (!isValid)
                 et_mobile.hideError()
 
         } else if (radio_group.checkedRadioButtonId == R.id.radio_email) {
-            isValid = isValidEmail(et_email.text)
+            isValid = et_email.text.isValidEmail()
             if (!isValid)
                 et_email.hideError()
 
@@ -128,7 +128,7 @@ class ForgotPasswordFragment : BaseFragment() {
         // Starts true, so with no radio checked the click proceeds without validation.
         var isValid = true
         if (radio_group.checkedRadioButtonId == R.id.radio_mobile) {
-            isValid = isValidPhoneNumber(et_mobile.text)
+            isValid = et_mobile.text.isValidPhoneNumber()
 
         } else if (radio_group.checkedRadioButtonId == R.id.radio_email) {
             isValid = et_email.isValidEmail()

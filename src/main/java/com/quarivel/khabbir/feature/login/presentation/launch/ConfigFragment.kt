@@ -54,7 +54,7 @@ class ConfigFragment : BaseFragment() {
     }
 
   fun navigateToHome(){
-        val intent = HomeActivity.getIntent(context)
+        val intent = HomeActivity.getIntent(requireContext())
         // Passes the "type" argument on to HomeActivity, or null when there are no arguments.
         intent.putExtra("type", arguments?.getString("type"))
         startActivity(intent)

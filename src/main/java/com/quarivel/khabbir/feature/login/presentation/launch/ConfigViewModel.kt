@@ -62,23 +62,23 @@ class ConfigViewModel(private val usecase: CommonUsecase, val securedStorage: Se
             // is null.
             if (response.success) {
 
-                securedStorage.appSecuredStorage.exclusiveRegistration =
-                    response.data!!.exclusiveRegistration
+                securedStorage.appSecuredStorage.setExclusiveRegistration(
+                    response.data!!.exclusiveRegistration)
 
                 // A null support email leaves any previously stored address in place.
                 response.data!!.supportEmail?.let { email ->
-                    securedStorage.appSecuredStorage.supportEmail = email
+                    securedStorage.appSecuredStorage.setSupportEmail(email)
                 }
-                securedStorage.appSecuredStorage.expiredStoryDays =
-                    response.data!!.expiredStoriesDays
+                securedStorage.appSecuredStorage.setExpiredStoryDays(
+                    response.data!!.expiredStoriesDays)
 
                 // These flags are read back from storage after the writes above, so the
                 // exclusive-registration flag reflects the value just stored.
                 sendAction(
                     Action.Success(
-                        isLoggedIn(securedStorage.userSecuredStorage),
-                        securedStorage.appSecuredStorage.isExclusiveRegistrationEnabled,
-                        isVerified(securedStorage.userSecuredStorage)
+                        securedStorage.userSecuredStorage.isLoggedIn(),
+                        securedStorage.appSecuredStorage.isExclusiveRegistrationEnabled(),
+                        securedStorage.userSecuredStorage.isVerified()
                     )
                 )
             } else {

@@ -58,7 +58,7 @@ class LoginFragment : BaseFragment() {
         // before login.
         view!!.btn_login.setOnClickListener {
             if (!validateInputFields())
-                view!!.et_username.showError(com.quarivel.khabbir.R.string.login_tf_email_error_invalid)
+                view!!.et_username.showError(getString(com.quarivel.khabbir.R.string.login_tf_email_error_invalid))
             else {
                 viewModel.login(
                     view!!.et_username.text!!.trim().toString(),
@@ -109,7 +109,7 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun validateInputFields(): Boolean =
-        isValidEmail(view!!.et_username.text) || isValidPhoneNumber(view!!.et_username.text)
+        view!!.et_username.text.isValidEmail() || view!!.et_username.text.isValidPhoneNumber()
 
 
     private fun forgotPassword(){
@@ -160,13 +160,13 @@ class LoginFragment : BaseFragment() {
      * nor pending verification is treated as success and goes home.
      */
     private fun onStateChange(state: LoginViewModel.ViewState) {
-        if (state.isLoading()) {
+        if (state.isLoading) {
             showLoading()
         } else {
             hideLoading()
-            if (state.isError()) {
+            if (state.isError) {
                 showError(state.error)
-            } else if (state.isVerificationPending()) {
+            } else if (state.isVerificationPending) {
                 verifyPhone()
             } else {
                 home()

@@ -56,7 +56,7 @@ class PhoneNumberFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
                     viewModel.updateCache(
                         this.phonecode,
                         iso = this.iso,
-                        countryId = this.id
+                        id = this.id
                     )
                     pick_country_code.setText("+${this.phonecode}")
                     pick_country_code.updateDrawables(
@@ -90,7 +90,7 @@ class PhoneNumberFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
                 viewModel.updateCache(
                     this.phonecode,
                     iso = this.iso,
-                    countryId = this.id
+                    id = this.id
                 )
                 pick_country_code.setText("+${this.phonecode}")
                 pick_country_code.updateDrawables(
@@ -138,7 +138,7 @@ class PhoneNumberFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
                     }
                 }
             } else {
-                et_phone.showError(com.quarivel.khabbir.R.string.reset_password_tf_number_error_invalid)
+                et_phone.showError(getString(com.quarivel.khabbir.R.string.reset_password_tf_number_error_invalid))
             }
         }
 
@@ -267,7 +267,7 @@ class PhoneNumberFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
 
     override fun onCountrySelection(countryDAM: CountryDAM) {
         countryDAM.apply {
-            viewModel.updateCache(this.phonecode, iso = this.iso, countryId = this.id)
+            viewModel.updateCache(this.phonecode, iso = this.iso, id = this.id)
             // Stored in the shared model so isNumberChanged compares against the newly picked
             // country.
             sharedViewModel.registerSelectedCountry = this

@@ -62,7 +62,7 @@ class PhoneNumberViewModel(
                 )
             }
 
-    fun getUpdateMobileNumber(): MobileNumberDOM = usecase.updateMobile
+    val updateMobileNumber: MobileNumberDOM get() = usecase.getUpdateMobile()
 
     fun createUser(rpl: CreateUserRPL) {
         // Sent before the coroutine starts so the loading state is set at once, before the network

@@ -16,10 +16,9 @@ class RegisterFragmentDirections private constructor() {
     private data class RegisterToPhone(
       val flow: Int = 2
     ) : NavDirections {
-      override val actionId: Int = R.id.register_to_phone
+      override fun getActionId(): Int = R.id.register_to_phone
 
-      override val arguments: Bundle
-        get() {
+      override fun getArguments(): Bundle {
           val result = Bundle()
           // This key must match the argument name declared for the target destination.
           result.putInt("flow", this.flow)

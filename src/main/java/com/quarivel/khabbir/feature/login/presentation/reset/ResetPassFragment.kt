@@ -25,7 +25,7 @@ class ResetPassFragment : BaseFragment() {
 
   private val viewModel: ResetPassViewModel by instance()
 
-  override fun childView(): View? {
+  override fun childView(): View {
     return View.inflate(requireContext(), R.layout.fragment_reset_pass, null)
   }
 

@@ -11,9 +11,7 @@ import com.quarivel.khabbir.library.base.presentation.fragment.BaseDialogFragmen
 class ResetSuccessDialog :
     BaseDialogFragment() {
 
-    override fun getCancellable(): Boolean {
-        return false
-    }
+    override val cancellable = false
 
     override fun childView(): View {
         return View.inflate(

@@ -182,14 +182,20 @@ class VerificationFragment : BaseFragment() {
     }
 }
 
-// Shows the remaining cooldown as mm:ss
-fun VerificationFragment.updateTimer(millis: Long) {
-    // Whole seconds with minutes wrapped at 60. For example, 125000 ms shows 02:05, and 3725000 ms
-    // also shows 02:05 because the hour is dropped.
-    val remainingTime = millis / 1000
-    requireView().findViewById<TextView>(R.id.timer_view).text =
-        getString(
-            R.string.try_again_after,
-            "<font color=\"#f26522\">${String.format("%02d:%02d", (remainingTime / 60) % 60, remainingTime % 60)}</font>"
-        )
+/**
+ * time is the remaining milliseconds. At zero or below, the resend controls replace the timer. A
+ * missing "flow" argument throws.
+ */
+fun VerificationFragment.updateTimer(time: Long) {
+    if (time > 0) {
+        requireView().findViewById<TextView>(R.id.timer_view).text =
+            OtherUtils.formatTime(time)
+    } else {
+        requireView().findViewById<LinearLayout>(R.id.resend_container).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.timer_view).visibility = View.GONE
+
+        //reset desc
+        updateDescription(arguments?.getInt("flow") ?: throw NullPointerException())
+    }
+
 }

@@ -26,12 +26,12 @@ class VerificationViewModel(
      */
     override fun onReduceState(viewAction: Action): VerificationViewModel.ViewState {
         return when (viewAction) {
-            is Action.VerificationSuccess -> getState().copy(isLoading = false, isError = false, navigate = true)
-            is Action.VerificationFailure -> getState().copy(isLoading = false, isError = true)
-            is Action.ResendSuccess -> getState().copy(isLoading = false, isError = false)
-            is Action.ResendFailure -> getState().copy(isLoading = false, isError = true)
-            is Action.Loading -> getState().copy(isLoading = true)
-            is Action.ActivateTimer -> getState().copy(isLoading = false, isError = false, isTimerActive = true)
+            is Action.VerificationSuccess -> state.copy(isLoading = false, isError = false, navigate = true)
+            is Action.VerificationFailure -> state.copy(isLoading = false, isError = true)
+            is Action.ResendSuccess -> state.copy(isLoading = false, isError = false, isTimerActive = false)
+            is Action.ResendFailure -> state.copy(isLoading = false, isError = true)
+            is Action.Loading -> state.copy(isLoading = true)
+            is Action.ActivateTimer -> state.copy(isLoading = false, isError = false, isTimerActive = true)
         }
     }
 
@@ -142,7 +142,7 @@ class VerificationViewModel(
 
 
     fun clearVerificationData() {
-        securedStorage.getUserSecuredStorage().clearVerificationCache()
+        securedStorage.userSecuredStorage.clearVerificationCache()
     }
 
 

@@ -112,14 +112,14 @@ class MyDraftFragment : BaseFragment() {
      */
     fun initDrafts(drafts: ArrayList<StoryModel>, update: Boolean, total: Int?) {
         if (drafts.size > 0) {
-            requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_drafts).setViewState(MultiStateRecyclerView.ViewState.CONTENT)
+            requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_drafts).viewState = MultiStateRecyclerView.ViewState.CONTENT
             if (!update) {
                 draftsAdapter = DraftsAdapter(
                     drafts, securedStorage.appSecuredStorage.expiredStoryDays()
                 )
                 draftsAdapter.setOnDebouncedClickListener {
                     Timber.i("Draft" + it)
-                    navigateToDetails(this, it)
+                    navigateToDetails(it)
                 }
                 requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_drafts).contentView.apply {
                     layoutManager = lm
@@ -129,7 +129,7 @@ class MyDraftFragment : BaseFragment() {
                 requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_drafts).enablePagination({
                     viewModel.loadDrafts(it)
                 }, total!!)
-                requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_drafts).enableRefresh(onRefresh = {
+                requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_drafts).enableRefresh({
                     viewModel.loadDrafts(
                         0
                     )
@@ -152,7 +152,8 @@ class MyDraftFragment : BaseFragment() {
         } else {
             hideLoading()
             if (state.isSuccess) {
-                initDrafts(state.drafts, state.update, state.total)
+                // After a delete the adapter already lacks the row; the last page is not added again.
+                if (!state.isDelete) initDrafts(state.drafts, state.update, state.total)
             } else if (state.error!!.errorType == ErrorTypes.COMMON_ERROR) {
                 showError(state.error)
             }
@@ -178,7 +179,7 @@ class MyDraftFragment : BaseFragment() {
         // Refreshes rebuild the adapter on the same RecyclerView. The null check keeps this to one
         // SwipeHelper per fragment instance.
         if (swipeHelper == null) {
-            swipeHelper = object : SwipeHelper(this.context, requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_drafts).contentView){
+            swipeHelper = object : SwipeHelper(this@MyDraftFragment.context, requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_drafts).contentView){
                 override fun instantiateUnderlayButton(viewHolder: RecyclerView.ViewHolder, underlayButtons: MutableList<UnderlayButton>) {
                     val deleteDrawable = ContextCompat.getDrawable(this@MyDraftFragment.requireContext(), R.drawable.ic_delete)
                     underlayButtons.add(UnderlayButton(deleteDrawable?.toBitmap(), ContextCompat.getColor(this@MyDraftFragment.requireContext(), com.quarivel.khabbir.R.color.swipe_delete_bg_color), UnderlayButtonClickListener { pos ->

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class MyDraftViewModel(
     private val usecase: MyDraftsUsecase
 ) : BaseViewModel<MyDraftViewModel.ViewState, MyDraftViewModel.Action>(
-    initialValue = ViewState()
+    initialState = ViewState()
 ) {
 
     sealed class Action : BaseAction {
@@ -82,6 +82,7 @@ class MyDraftViewModel(
         is Action.Success -> state.copy(
             isLoading = false,
             isSuccess = true,
+            isDelete = false,
             drafts = viewAction.drafts,
             update = viewAction.update,
             total = viewAction.total

@@ -25,13 +25,13 @@ class LoginQrSessionsImpl(
         try {
             // A missing access token or fingerprint throws here and ends in the generic "Unknown
             // error" response below.
-            val accessToken = securedStorage.getUserSecuredStorage().accessToken()!!
-            val fingerprint = securedStorage.getAppSecuredStorage().fingerprint()!!
+            val accessToken = securedStorage.userSecuredStorage.accessToken()!!
+            val fingerprint = securedStorage.appSecuredStorage.fingerprint()!!
 
             return service.loginByQr(
-                accessToken = accessToken,
-                body = LoginByQrRPL(
-                    qrToken = qrToken,
+                auth = accessToken,
+                loginByQrRpl = LoginByQrRPL(
+                    token = qrToken,
                     fingerprint = fingerprint,
                 )
             )
@@ -79,9 +79,9 @@ class LoginQrSessionsImpl(
      */
     override suspend fun logoutAllQr(): ApiResponse<GenericSuccessDAM> {
         try {
-            val accessToken = securedStorage.getUserSecuredStorage().accessToken()!!
+            val accessToken = securedStorage.userSecuredStorage.accessToken()!!
 
-            return service.logoutAllQr(accessToken = accessToken)
+            return service.logoutAllQr(auth = accessToken)
         } catch (exception: HttpException) {
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
@@ -117,9 +117,9 @@ class LoginQrSessionsImpl(
      */
     override suspend fun listLoggedInDevices(): ApiListResponse<List<DeviceSessionDAM>> {
         try {
-            val accessToken = securedStorage.getUserSecuredStorage().accessToken()!!
+            val accessToken = securedStorage.userSecuredStorage.accessToken()!!
 
-            return service.listLoggedInDevices(accessToken = accessToken)
+            return service.listLoggedInDevices(auth = accessToken)
         } catch (exception: HttpException) {
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)

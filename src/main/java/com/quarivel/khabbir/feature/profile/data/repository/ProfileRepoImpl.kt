@@ -44,11 +44,11 @@ class ProfileRepoImpl (
    * Catch order matters here. Retrofit's HttpException is not an IOException, and the last clause
    * catches Exception, so it would swallow both if placed first.
    */
-  override suspend fun profile(): ApiResponse<ProfileRPL?> {
+  override suspend fun profile(): ApiResponse<ProfileRPL> {
     return try {
       // A missing token makes this !! throw NullPointerException inside the try. The caller then
       // gets the generic "Unknown error" response rather than a crash.
-      service.profile(securedStorage.getUserSecuredStorage().accessToken()!!)
+      service.profile(securedStorage.userSecuredStorage.accessToken()!!)
     } catch (httpException: HttpException) {
       // This handler runs for non-2xx replies. The error body is read once and parsed as
       // ApiErrorResponse, so the server's own error fields reach the caller.
@@ -76,9 +76,9 @@ class ProfileRepoImpl (
    * Error mapping is the same as in profile(). The multipart part is handed to the service
    * unchanged.
    */
-  override suspend fun uploadProfilePic(file: MultipartBody.Part): ApiResponse<FileAttachment?> {
+  override suspend fun uploadProfilePic(file: MultipartBody.Part): ApiResponse<FileAttachment> {
     return try {
-      service.uploadProfilePic(securedStorage.getUserSecuredStorage().accessToken()!!, file)
+      service.uploadProfilePic(securedStorage.userSecuredStorage.accessToken()!!, file)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -95,9 +95,9 @@ class ProfileRepoImpl (
     }
   }
 
-  override suspend fun removeProfilePic(): ApiResponse<BaseDataModel?> {
+  override suspend fun removeProfilePic(): ApiResponse<BaseDataModel> {
     return try {
-      service.removeProfilePic(securedStorage.getUserSecuredStorage().accessToken()!!)
+      service.removeProfilePic(securedStorage.userSecuredStorage.accessToken()!!)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -114,9 +114,9 @@ class ProfileRepoImpl (
     }
   }
 
-  override suspend fun profileSettings(): ApiResponse<ProfileSettingsRPL?> {
+  override suspend fun profileSettings(): ApiResponse<ProfileSettingsRPL> {
     return try {
-      service.profileSettings(securedStorage.getUserSecuredStorage().accessToken()!!)
+      service.profileSettings(securedStorage.userSecuredStorage.accessToken()!!)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -133,9 +133,9 @@ class ProfileRepoImpl (
     }
   }
 
-  override suspend fun updateProfileSettings(settings: ProfileSettingsUpdateRPL): ApiResponse<UserCurrentInfoDAM?> {
+  override suspend fun updateProfileSettings(settings: ProfileSettingsUpdateRPL): ApiResponse<UserCurrentInfoDAM> {
     return try {
-      service.updateProfileSettings(securedStorage.getUserSecuredStorage().accessToken()!!, settings)
+      service.updateProfileSettings(securedStorage.userSecuredStorage.accessToken()!!, settings)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -152,9 +152,9 @@ class ProfileRepoImpl (
     }
   }
 
-  override suspend fun updateProfileSettingsPassword(password: ProfileSettingsUpdatePasswordRPL): ApiResponse<BaseDataModel?> {
+  override suspend fun updateProfileSettingsPassword(password: ProfileSettingsUpdatePasswordRPL): ApiResponse<BaseDataModel> {
     return try {
-      service.updateProfileSettingsPassword(securedStorage.getUserSecuredStorage().accessToken()!!, password)
+      service.updateProfileSettingsPassword(securedStorage.userSecuredStorage.accessToken()!!, password)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -175,9 +175,9 @@ class ProfileRepoImpl (
    * Email and mobile-number updates return ApiRateLimitResponse, so server errors go through
    * toApiRateLimitResponse instead of toApiResponse.
    */
-  override suspend fun updateProfileSettingsMobileNumber(data: ProfileSettingsUpdateMobileNumberRPL): ApiRateLimitResponse<BaseDataModel?> {
+  override suspend fun updateProfileSettingsMobileNumber(data: ProfileSettingsUpdateMobileNumberRPL): ApiRateLimitResponse<BaseDataModel> {
     return try {
-      service.updateProfileSettingsMobileNumber(securedStorage.getUserSecuredStorage().accessToken()!!, data)
+      service.updateProfileSettingsMobileNumber(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -195,9 +195,9 @@ class ProfileRepoImpl (
     }
   }
 
-  override suspend fun updateProfileSettingsEmail(data: ProfileSettingsUpdateEmailRPL): ApiRateLimitResponse<BaseDataModel?> {
+  override suspend fun updateProfileSettingsEmail(data: ProfileSettingsUpdateEmailRPL): ApiRateLimitResponse<BaseDataModel> {
     return try {
-      service.updateProfileSettingsEmail(securedStorage.getUserSecuredStorage().accessToken()!!, data)
+      service.updateProfileSettingsEmail(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -217,9 +217,9 @@ class ProfileRepoImpl (
   /**
    * Verifying the code returns plain ApiResponse, while resending it returns ApiRateLimitResponse.
    */
-  override suspend fun verifyMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL): ApiResponse<BaseDataModel?> {
+  override suspend fun verifyMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL): ApiResponse<BaseDataModel> {
     return try {
-      service.verifyMobileNumberOTP(securedStorage.getUserSecuredStorage().accessToken()!!, data)
+      service.verifyMobileNumberOTP(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -240,10 +240,10 @@ class ProfileRepoImpl (
    * Unlike the other methods, this handler keeps a null parse result rather than failing inside
    * the catch.
    */
-  override suspend fun reSendMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL): ApiRateLimitResponse<BaseDataModel?> {
+  override suspend fun reSendMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL): ApiRateLimitResponse<BaseDataModel> {
     // The result of every branch, the service call included, is null-checked after the finally block
     return (try {
-      service.reSendMobileNumberOTP(securedStorage.getUserSecuredStorage().accessToken()!!, data)
+      service.reSendMobileNumberOTP(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -262,9 +262,9 @@ class ProfileRepoImpl (
     })!!
   }
 
-  override suspend fun getBankDetails(): ApiResponse<ProfileBankDetailsDAM?> {
+  override suspend fun getBankDetails(): ApiResponse<ProfileBankDetailsDAM> {
     return try {
-      service.getBankDetails(securedStorage.getUserSecuredStorage().accessToken()!!)
+      service.getBankDetails(securedStorage.userSecuredStorage.accessToken()!!)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -281,9 +281,9 @@ class ProfileRepoImpl (
     }
   }
 
-  override suspend fun postBankDetails(payload: ProfileBankDetailsRPL): ApiResponse<ProfileBankDetailsDAM?> {
+  override suspend fun postBankDetails(payload: ProfileBankDetailsRPL): ApiResponse<ProfileBankDetailsDAM> {
     return try {
-      service.postBankDetails(securedStorage.getUserSecuredStorage().accessToken()!!, payload)
+      service.postBankDetails(securedStorage.userSecuredStorage.accessToken()!!, payload)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -300,9 +300,9 @@ class ProfileRepoImpl (
     }
   }
 
-  override suspend fun updateBankDetails(payload: ProfileBankDetailsRPL): ApiResponse<ProfileBankDetailsDAM?> {
+  override suspend fun updateBankDetails(payload: ProfileBankDetailsRPL): ApiResponse<ProfileBankDetailsDAM> {
     return try {
-      service.updateBankDetails(securedStorage.getUserSecuredStorage().accessToken()!!, payload)
+      service.updateBankDetails(securedStorage.userSecuredStorage.accessToken()!!, payload)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
@@ -319,9 +319,9 @@ class ProfileRepoImpl (
     }
   }
 
-  override suspend fun withdraw(): ApiResponse<WithdrawAmountDAM?> {
+  override suspend fun withdraw(): ApiResponse<WithdrawAmountDAM> {
     return try {
-      service.withdraw(securedStorage.getUserSecuredStorage().accessToken()!!)
+      service.withdraw(securedStorage.userSecuredStorage.accessToken()!!)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)

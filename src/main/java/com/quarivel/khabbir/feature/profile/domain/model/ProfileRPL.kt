@@ -15,7 +15,7 @@ data class ProfileRPL(
     val balance: Balance,
     val totalEarnings: Int,
     val ranks: List<Rank>,
-    @Json(name = "rank")
+    @field:Json(name = "rank")
     val currentRank: CurrentRank,
     val bankDetailsExist:Boolean
 ): BaseDataModel()

@@ -19,6 +19,8 @@ data class ProfileSettingsRPL(
     val balance: Int,
     val facebookHandle: String?,
     val twitterHandle: String?,
+    val nickname: String?,
     val mobileNumberObj: MobileNumberDAM,
-    val invitationCode:String?
+    val invitationCode:String?,
+    val invitationLink: String?
 ) : BaseDataModel(), Parcelable

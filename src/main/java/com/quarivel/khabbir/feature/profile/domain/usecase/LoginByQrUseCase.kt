@@ -18,11 +18,11 @@ class LoginByQrUseCase(private val loginQrSessionsRepo: LoginQrSessionsRepo) {
      * Unlike the other two calls, this one switches to the main dispatcher, so the repository call
      * must not block.
      */
-    suspend fun loginByQr(qrToken: String): ApiResponse<GenericSuccessDAM?> = withContext(Dispatchers.Main) {
+    suspend fun loginByQr(qrToken: String): ApiResponse<GenericSuccessDAM> = withContext(Dispatchers.Main) {
         loginQrSessionsRepo.loginByQr(qrToken)
     }
 
-    suspend fun logoutAll(): ApiResponse<GenericSuccessDAM?> = withContext(Dispatchers.IO) {
+    suspend fun logoutAll(): ApiResponse<GenericSuccessDAM> = withContext(Dispatchers.IO) {
         loginQrSessionsRepo.logoutAllQr()
     }
 

@@ -42,6 +42,17 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.theartofdev.edmodo.cropper.CropImage
 import org.kodein.di.generic.instance
 import timber.log.Timber
+import android.os.Bundle
+import android.webkit.URLUtil
+import android.widget.ImageView
+import coil.Coil
+import coil.request.LoadRequestBuilder
+import coil.size.Scale
+import coil.transform.RoundedCornersTransformation
+import com.quarivel.khabbir.app.extensions.isValidIBAN
+import com.quarivel.khabbir.app.extensions.isValidSwift
+import com.quarivel.khabbir.feature.profile.presentation.settings.RequestPaymentDialog
+import java.io.File
 
 class ProfileBankFragment : BaseFragment(), CountryPickerDialog.CountryPickerCallBack {
 
@@ -70,9 +81,9 @@ class ProfileBankFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
     }
 
     override fun initUI() {
-        // Bundle.getInt gives 0 when the key is absent. The value is null only when the fragment
-        // has no arguments at all.
-        viewModel.requestAmount = arguments?.getInt("paymentRequestAmount")
+        // A missing amount reads as -1, which keeps the user here. The value is null only when the
+        // fragment has no arguments at all.
+        viewModel.requestAmount = arguments?.let { ProfileBankFragmentArgs.fromBundle(it).paymentRequestAmount }
 
 
         viewModel.loadBankDetails()
@@ -104,6 +115,7 @@ class ProfileBankFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
 
         observe(viewModel.attachmentLoading) {
             view!!.findViewById<ProgressBar>(R.id.progressBar1).visibility = if (it) View.VISIBLE else View.GONE
+            validateSubmitButton()
 
         }
 
@@ -345,5 +357,84 @@ class ProfileBankFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
         }
     }
 
+    // The save button is enabled only when every field is filled and valid,
+    // a country is chosen and an ID copy is attached.
+    fun validateSubmitButton() {
+        // Each view!! throws if this runs while the fragment has no view.
+        val validIBAN = view!!.findViewById<CustomTextInput>(R.id.et_iban).isValidIBAN()
+        val validSwift = view!!.findViewById<CustomTextInput>(R.id.et_swift_code).isValidSwift()
+        view!!.findViewById<Button>(R.id.btn_save).isEnabled =
+            view!!.findViewById<CustomTextInput>(R.id.et_bank_name).text.isNotEmpty() &&
+                view!!.findViewById<CustomTextInput>(R.id.et_account_name).text.isNotEmpty() &&
+                validIBAN &&
+                validSwift &&
+                viewModel.countrySelected.value != null &&
+                viewModel.fileAttachment.value != null &&
+                viewModel.attachmentLoading.value != true
+    }
 
+    /**
+     * A null path hides the preview and the remove option, and shows the scan button again.
+     */
+    fun updateIDCopyUI(path: String?) {
+        if (path != null) {
+            uploadSheetDialogView.findViewById<AppCompatTextView>(R.id.removePhoto).visibility = View.VISIBLE
+            view!!.findViewById<ConstraintLayout>(R.id.id_copy_container).visibility = View.VISIBLE
+            view!!.findViewById<ConstraintLayout>(R.id.btn_scan_your_card).visibility = View.GONE
+            // Anything that is not a valid URL is treated as a local file path. Only remote loads
+            // crossfade.
+            if (URLUtil.isValidUrl(path)) {
+                // Remote image
+                val imageView: ImageView = view!!.findViewById<AppCompatImageView>(R.id.img_id_copy)
+                val loader = Coil.loader()
+                val builder = LoadRequestBuilder(imageView.context, loader.defaults).data(path)
+                builder.target(imageView)
+                builder.crossfade(true)
+                builder.scale(Scale.FILL)
+                builder.placeholder(com.quarivel.khabbir.R.drawable.ic_info)
+                builder.transformations(RoundedCornersTransformation(4.0f))
+                loader.load(builder.build())
+            } else {
+                // Local file
+                val imageView: ImageView = view!!.findViewById<AppCompatImageView>(R.id.img_id_copy)
+                val file = File(path)
+                val loader = Coil.loader()
+                val builder = LoadRequestBuilder(imageView.context, loader.defaults).data(file)
+                builder.target(imageView)
+                builder.scale(Scale.FILL)
+                builder.placeholder(com.quarivel.khabbir.R.drawable.ic_info)
+                builder.transformations(RoundedCornersTransformation(4.0f))
+                loader.load(builder.build())
+            }
+            // This replaces any earlier listener, so repeated calls don't stack handlers. It is set
+            // only while a copy is shown.
+            view!!.findViewById<AppCompatTextView>(R.id.tv_change_anchor).setOnDebouncedClickListener {
+                showBottomSheetDialog()
+            }
+        } else {
+            uploadSheetDialogView.findViewById<AppCompatTextView>(R.id.removePhoto).visibility = View.GONE
+            view!!.findViewById<ConstraintLayout>(R.id.id_copy_container).visibility = View.GONE
+            view!!.findViewById<ConstraintLayout>(R.id.btn_scan_your_card).visibility = View.VISIBLE
+        }
+        // The save button is rechecked after every change to the ID copy UI.
+        validateSubmitButton()
+    }
+
+    fun postBankDetails() {
+        val bankName = view!!.findViewById<CustomTextInput>(R.id.et_bank_name).text
+        val accountName = view!!.findViewById<CustomTextInput>(R.id.et_account_name).text
+        val iban = view!!.findViewById<CustomTextInput>(R.id.et_iban).text
+        val swiftCode = view!!.findViewById<CustomTextInput>(R.id.et_swift_code).text
+        // The view model takes the SWIFT code before the IBAN, not in on-screen field order.
+        viewModel.postBankDetails(bankName, accountName, swiftCode, iban)
+    }
+
+    fun navigateTorequestPayment(amount: Int) {
+        val dialog = RequestPaymentDialog()
+        val bundle = Bundle()
+        // This is the same key that ProfileBankFragmentArgs reads and writes.
+        bundle.putInt("paymentRequestAmount", amount)
+        dialog.arguments = bundle
+        dialog.show(requireFragmentManager(), dialog.tag)
+    }
 }

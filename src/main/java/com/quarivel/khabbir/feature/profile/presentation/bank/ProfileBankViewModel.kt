@@ -148,6 +148,7 @@ class ProfileBankViewModel(
                 } else {
                     // A failed upload is reported through the screen state, which sets isLoading
                     // to false and stores the error.
+                    attachmentLoading.value = false
                     sendAction(Action.Failure(it.khabberError))
                 }
             }

@@ -80,7 +80,7 @@ class LoginSessionsFragment : BaseFragment() {
     fun updateSessions(sessions: List<DeviceSessionDAM>) {
         val adapter =
             requireView().findViewById<RecyclerView>(R.id.loggedin_device_recycler).adapter as SessionAdapter
-        adapter.updateData(sessions)
+        adapter.updateData(sessions.toMutableList())
 
         // Logout-all is offered only with two or more sessions; with zero or one it is hidden.
         if (sessions.size > 1) {

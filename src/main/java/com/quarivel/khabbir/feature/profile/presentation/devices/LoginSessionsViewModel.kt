@@ -2,6 +2,7 @@ package com.quarivel.khabbir.feature.profile.presentation.devices
 
 import androidx.lifecycle.viewModelScope
 
+import com.quarivel.khabbir.app.data.model.GenericSuccessDAM
 import com.quarivel.khabbir.app.data.model.KhabberError
 import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
@@ -56,7 +57,7 @@ class LoginSessionsViewModel(private val loginByQrUseCase: LoginByQrUseCase) :
     fun listSessions(loading: Boolean = true) {
         if (loading) sendAction(Action.Loading)
         viewModelScope.launch {
-            val response: ApiListResponse<DeviceSessionDAM> = loginByQrUseCase.listAllSessions()
+            val response: ApiListResponse<List<DeviceSessionDAM>> = loginByQrUseCase.listAllSessions()
             if (response.success) sendAction(Action.Success(true, response.data))
             else sendAction(Action.Failure(response.khabberError))
         }
@@ -68,11 +69,11 @@ class LoginSessionsViewModel(private val loginByQrUseCase: LoginByQrUseCase) :
     fun logoutAllSessions() {
         sendAction(Action.Loading)
         viewModelScope.launch {
-            val logoutResponse: ApiResponse = loginByQrUseCase.logoutAll()
+            val logoutResponse: ApiResponse<GenericSuccessDAM> = loginByQrUseCase.logoutAll()
             if (logoutResponse.success) {
                 // After a successful logout the list is fetched again. A failed logout reports its
                 // own error and skips this fetch.
-                val response: ApiListResponse<DeviceSessionDAM> = loginByQrUseCase.listAllSessions()
+                val response: ApiListResponse<List<DeviceSessionDAM>> = loginByQrUseCase.listAllSessions()
                 if (response.success) sendAction(Action.Success(true, response.data))
                 else sendAction(Action.Failure(response.khabberError))
             } else sendAction(Action.Failure(logoutResponse.khabberError))

@@ -108,15 +108,15 @@ class ProfileFragment : BaseFragment() {
         when {
             // While loading, neither success nor error is handled. Those wait for the next
             // non-loading state.
-            state.isLoading -> showLoading(this)
+            state.isLoading -> showLoading()
             else -> {
-                hideLoading(this)
+                hideLoading()
                 if (state.isSuccess) {
                     // A success state is expected to carry a profile. The `!!` throws if it
                     // doesn't.
                     initUIProfile(state.profile!!)
                 } else {
-                    showError(this, state.error)
+                    showError(state.error)
                 }
             }
         }
@@ -164,6 +164,11 @@ class ProfileFragment : BaseFragment() {
                         .build()
                     loader.load(request)
                 }
+            }
+            else -> {
+                requireView().findViewById<CircleImageView>(R.id.account_profile_pic).visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.profilePicProgress).visibility = View.GONE
+                showError(state.error)
             }
         }
     }
@@ -242,7 +247,7 @@ class ProfileFragment : BaseFragment() {
             // Withdrawal goes to the payment request when bank details exist, and to bank details
             // entry otherwise. Below the cut-off, it only shows how much is still missing.
             if (profile.balance.canWithdrawal) {
-                if (profile.bankDetailsExist) navigateTorequestPayment(this, profile.balance.current) else navigateToBankDetails(this, profile.balance.current)
+                if (profile.bankDetailsExist) navigateTorequestPayment(profile.balance.current) else navigateToBankDetails(profile.balance.current)
             } else {
                 val message =
                     getString(
@@ -346,7 +351,7 @@ class ProfileFragment : BaseFragment() {
         }
         uploadSheetDialog.findViewById<AppCompatTextView>(R.id.takePhoto)!!.setOnClickListener {
             uploadSheetDialog.dismiss()
-            navigateToCamera(this)
+            navigateToCamera()
         }
     }
 

@@ -9,9 +9,9 @@ import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseViewModel
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseViewState
 import com.quarivel.khabbir.library.base.utils.AttachmentUtils
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 
 class ProfilePicViewModel(private val usecase: ProfileUsecase) :
@@ -65,7 +65,7 @@ class ProfilePicViewModel(private val usecase: ProfileUsecase) :
                 // cast throw inside the coroutine.
                 val imagePath = (response.data as FileAttachment).fullPath
                 sendAction(Action.Success(true,imagePath))
-            }
+            } else sendAction(Action.Failure(response.khabberError))
         }
     }
 
@@ -76,16 +76,16 @@ class ProfilePicViewModel(private val usecase: ProfileUsecase) :
             val response = usecase.removeProfilePic()
             if (response.success) {
                 sendAction(Action.Success(true,null))
-            }
+            } else sendAction(Action.Failure(response.khabberError))
         }
     }
 
     private fun multiPartBody(path: String): MultipartBody.Part {
         val file = File(path)
-        // MediaType.parse returns null for an unparseable type, and the body then carries no
+        // toMediaTypeOrNull returns null for an unparseable type, and the body then carries no
         // content type.
-        val contentType = MediaType.parse(AttachmentUtils.getContentType(path))
-        val fileBody = RequestBody.create(contentType, file)
+        val contentType = AttachmentUtils.getContentType(path).toMediaTypeOrNull()
+        val fileBody = file.asRequestBody(contentType)
         // Only the last path segment is sent as the filename, under form field "file".
         return MultipartBody.Part.createFormData("file", file.name, fileBody)
     }

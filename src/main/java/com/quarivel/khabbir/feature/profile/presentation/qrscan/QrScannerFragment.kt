@@ -50,6 +50,11 @@ class QrScannerFragment : BaseFragment() {
      */
     private var processingBarcode = AtomicBoolean(false)
 
+    /**
+     * The last code sent, so a rejected code still in view is not sent again.
+     */
+    private var lastQrData: String? = null
+
     override fun childView(): View {
         return View.inflate(context, com.quarivel.khabbir.feature.profile.R.layout.fragment_scanner, null)
     }
@@ -116,10 +121,13 @@ class QrScannerFragment : BaseFragment() {
                         }
                     }.addOnSuccessListener { barcodes ->
                         if (barcodes.size > 0) {
-                            // Only the first detected barcode is used, and a null display value is
-                            // ignored.
+                            // Only the first detected barcode is used; a null display value, or the
+                            // code already sent, is ignored.
                             val qrData = barcodes[0].displayValue
-                            qrData?.let { qrScannerViewModel.loginByQr(it) }
+                            qrData?.takeIf { it != lastQrData }?.let {
+                                lastQrData = it
+                                qrScannerViewModel.loginByQr(it)
+                            }
                         }
                     }.addOnFailureListener {
                         showError(KhabberError(getString(R.string.error_GENERAL), null))
@@ -160,8 +168,8 @@ class QrScannerFragment : BaseFragment() {
 
     @SuppressLint("MissingSuperCalBacksInspection")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Rechecks the permission. If it is still denied, the permission is requested again.
-        if (requestCode == REQUEST_CODE_PERMISSIONS) launchCamera()
+        // The camera starts once the permission is granted; a denial leaves the screen without it.
+        if (requestCode == REQUEST_CODE_PERMISSIONS) { if (allPermissionsGranted()) launchCamera() }
         else super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

@@ -132,10 +132,9 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
             // that matches this URI.
             findNavController().navigate(Uri.parse("khabbir-app://action_invite_friend"))
         }
-        // The view model logs out first, and then the host activity logs out.
+        // The host activity logs out (clearing the tokens) once the server call has ended.
         requireView().findViewById<AppCompatTextView>(R.id.logoutTextView).setOnClickListener {
-            viewModel.logout()
-            logout()
+            viewModel.logout { logout() }
         }
         viewModel.loadSettings()
         observe(this, viewModel.stateLiveData, ::onStateChange)
@@ -271,9 +270,9 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
     private fun showBottomSheetsInterests() {
         InterestsBottomSheetFragment().apply {
             val bundle = Bundle()
-            // Bundles need an ArrayList, so the list is copied into one. The elements are the same
-            // objects.
-            bundle.putParcelableArrayList("interests", ArrayList(this@ProfileSettingsFragment.interests))
+            // Bundles need an ArrayList. The elements are copied, so toggles left unsaved in the
+            // sheet don't change this screen's list.
+            bundle.putParcelableArrayList("interests", ArrayList(this@ProfileSettingsFragment.interests.map { it.copy() }))
 
             arguments = bundle
 

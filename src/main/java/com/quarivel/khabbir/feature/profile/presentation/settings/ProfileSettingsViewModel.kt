@@ -34,17 +34,18 @@ class ProfileSettingsViewModel(
             if(interests.success && countries.success){
                 sendAction(Action.Success(success = true, currentUser = currentUser.data!! , countries = countries.data!!, interests = interests.data!!))
             }else{
-                sendAction(Action.Failure(interests.khabberError))
+                sendAction(Action.Failure(if (countries.success) interests.khabberError else countries.khabberError))
             }
         }
     }
 
     /**
-     * No action is sent here, so logging out never changes this state.
+     * No action is sent here, so logging out never changes this state. done runs after the call.
      */
-    fun logout(){
+    fun logout(done: () -> Unit){
         viewModelScope.launch {
             usecaseCommon.logout()
+            done()
         }
     }
 

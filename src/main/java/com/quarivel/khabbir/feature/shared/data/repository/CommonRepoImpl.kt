@@ -109,7 +109,7 @@ class CommonRepoImpl(
         if (cachedCountries != null) {
             return cachedCountries!!
         }
-        val res = try {
+        val res: ApiListResponse<List<CountryDAM>> = try {
             commonApiService.countries()
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
@@ -155,9 +155,9 @@ class CommonRepoImpl(
      * and page is sent as given.
      */
     override suspend fun storiesHome(
-        status: String?,
+        status: String,
         page: Int,
-        term: String?
+        term: String
     ): ApiListResponse<List<StoryModel>> {
         return try {
             val accessToken = securedStorage.userSecuredStorage.accessToken()!!
@@ -165,7 +165,7 @@ class CommonRepoImpl(
             // returns, not from this response body. The error responses built below do not set it.
             commonApiService.storiesHome(
                 accessToken,
-                sort = "desc",
+                orderByDirection = "desc",
                 status = status,
                 page = page,
                 term = term
@@ -206,15 +206,15 @@ class CommonRepoImpl(
      * the shared value.
      */
     override suspend fun storiesCurrent(
-        status: String?,
+        status: String,
         page: Int,
-        term: String?
+        term: String
     ): ApiListResponse<List<StoryModel>> {
         return try {
             val accessToken = securedStorage.userSecuredStorage.accessToken()!!
             commonApiService.storiesCurrent(
                 accessToken,
-                sort = "desc",
+                orderByDirection = "desc",
                 status = status,
                 page = page,
                 term = term
@@ -585,7 +585,7 @@ class CommonRepoImpl(
         return try {
             val accessToken = securedStorage.userSecuredStorage.accessToken()!!
             // The token is wrapped as given, with no check, so an empty string is sent as is.
-            val rpl = NotificationSettingsRPL(token = notificationToken)
+            val rpl = NotificationSettingsRPL(notificationToken = notificationToken)
             commonApiService.updateNotificationSettings(accessToken, rpl)
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()

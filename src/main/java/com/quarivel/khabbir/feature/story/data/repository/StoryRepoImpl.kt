@@ -25,8 +25,6 @@ class StoryRepoImpl(
     override suspend fun stories(status: String, page: Int): ApiListResponse<List<StoryModel>>  {
         var dataResponse: ApiListResponse<List<StoryModel>>? = null
         try {
-            // If no access token is stored, the resulting NullPointerException lands in the
-            // generic catch and yields "Unknown error".
             val po =
                 storyApiService.stories(securedStorage.userSecuredStorage.accessToken()!!, "desc", status, page)
             // The total count is taken from AppSecuredStorage, not from the returned body.
@@ -40,7 +38,7 @@ class StoryRepoImpl(
                 Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
             val response = jsonAdapter.fromJson(m!!)
             if (response != null) {
-                return toApiListResponse(response)
+                return response.toApiListResponse()
             }
             return dataResponse!!
 

@@ -8,6 +8,6 @@ interface StoryRepo {
     /**
      * status is the raw key string, not a StatusTypes value; StoryUsecase does the mapping.
      */
-    suspend fun stories(status: String, page: Int) : ApiListResponse<List<StoryModel>?>?
+    suspend fun stories(status: String, page: Int) : ApiListResponse<List<StoryModel>>
 
 }

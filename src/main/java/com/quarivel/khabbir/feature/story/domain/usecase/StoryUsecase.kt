@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class StoryUsecase(private val storyRepo: StoryRepo) {
 
-    suspend fun stories(status: StatusTypes, page: Int): ApiListResponse<List<StoryModel>?>? {
+    suspend fun stories(status: StatusTypes, page: Int): ApiListResponse<List<StoryModel>> {
         return withContext(Dispatchers.IO) {
             // Reverse lookup: finds the key whose value matches status.type. first() throws
             // NoSuchElementException if no entry matches, and takes the first match if several do.

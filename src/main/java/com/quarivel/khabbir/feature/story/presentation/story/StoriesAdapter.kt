@@ -96,7 +96,7 @@ class StoriesAdapter(private val myDataset: ArrayList<StoryModel>,
 
 
 
-        if(story.isReportAndExpired) {
+        if(story.isReportAndExpired()) {
             val daysUntilDeadLine =story.daysUntilDeadLine(days)
             // Zero and positive day counts use the plural "expires" label, so 0 still reads as
             // expiring and only negative counts show "expired". The local days holds that label

@@ -101,8 +101,7 @@ class StoriesFragment : BaseFragment() {
 
     fun initStories(stories: ArrayList<StoryModel>, update: Boolean, total: Int?) {
         if (stories.size > 0) {
-            view!!.findViewById<MultiStateRecyclerView>(StoryR.id.multi_state_view)
-                .setViewState(MultiStateRecyclerView.ViewState.CONTENT)
+            view!!.findViewById<MultiStateRecyclerView>(StoryR.id.multi_state_view).viewState = MultiStateRecyclerView.ViewState.CONTENT
             // A first load builds a new adapter and wires pagination and refresh once. Later pages
             // go through updateData, which needs that adapter to exist already.
             if (!update) {
@@ -117,7 +116,8 @@ class StoriesFragment : BaseFragment() {
                     setHasFixedSize(true)
                     adapter = storiesAdapter
                 }
-                // total must be non-null on a first load, or this throws.
+                // total must be non-null on a first load, or this throws. The listener of an
+                // earlier first load goes, so each page is asked for once.
                 view!!.findViewById<MultiStateRecyclerView>(StoryR.id.multi_state_view).enablePagination({ page ->
                     viewModel.loadStories(status, page)
                 }, total!!)
@@ -128,8 +128,7 @@ class StoriesFragment : BaseFragment() {
                 storiesAdapter.updateData(stories)
             }
         } else {
-            view!!.findViewById<MultiStateRecyclerView>(StoryR.id.multi_state_view)
-                .setViewState(MultiStateRecyclerView.ViewState.EMPTY)
+            view!!.findViewById<MultiStateRecyclerView>(StoryR.id.multi_state_view).viewState = MultiStateRecyclerView.ViewState.EMPTY
             view!!.findViewById<MultiStateRecyclerView>(StoryR.id.multi_state_view).setText(getEmptyMessage())
         }
     }
@@ -142,8 +141,7 @@ class StoriesFragment : BaseFragment() {
         } else {
             hideLoading()
             if (state.isError) {
-                view!!.findViewById<MultiStateRecyclerView>(StoryR.id.multi_state_view)
-                    .setViewState(MultiStateRecyclerView.ViewState.ERROR)
+                view!!.findViewById<MultiStateRecyclerView>(StoryR.id.multi_state_view).viewState = MultiStateRecyclerView.ViewState.ERROR
                 // Only COMMON_ERROR shows a message; other error types show just the error view.
                 if (state.error!!.errorType == ErrorTypes.COMMON_ERROR) {
                     showError(state.error)

@@ -19,6 +19,7 @@ import com.quarivel.khabbir.feature_story.R
 import com.quarivel.khabbir.library.base.extensions.observe
 import com.quarivel.khabbir.library.base.presentation.fragment.BaseFragment
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textview.MaterialTextView
 
 import org.kodein.di.generic.instance
 
@@ -47,7 +48,7 @@ class StoryFragment : BaseFragment() {
             // inclusive, clears everything above this fragment but keeps it.
             findNavController().navigate(
                     com.quarivel.khabbir.R.id.search_dialog,
-                    bundleOf("status" to getStatus(requireView().findViewById<ViewPager>(R.id.view_pager).adapter as TabsPagerAdapter, requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)),
+                    bundleOf("status" to (requireView().findViewById<ViewPager>(R.id.view_pager).adapter as TabsPagerAdapter).getStatus(requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)),
                     NavOptions.Builder().setPopUpTo(com.quarivel.khabbir.R.id.story_fragment, false).build()
             )
         }
@@ -69,9 +70,9 @@ class StoryFragment : BaseFragment() {
         requireView().findViewById<TabLayout>(R.id.tabs).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.view_pager))
         // addOnTabSelectedListener does not report a tab that is already selected, so the initial
         // tab is passed to onTabSelected by hand first.
-        tabListener(this).onTabSelected(requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(requireView().findViewById<TabLayout>(R.id.tabs).selectedTabPosition))
+        tabListener().onTabSelected(requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(requireView().findViewById<TabLayout>(R.id.tabs).selectedTabPosition)!!)
         // A separate tabListener instance handles later tab changes.
-        requireView().findViewById<TabLayout>(R.id.tabs).addOnTabSelectedListener(tabListener(this))
+        requireView().findViewById<TabLayout>(R.id.tabs).addOnTabSelectedListener(tabListener())
     }
 
     private fun logout() = (activity as HomeActivity).logout()
@@ -91,4 +92,31 @@ class StoryFragment : BaseFragment() {
      * Back minimizes the app instead of leaving this screen.
      */
     override fun onBackPressed() = (activity as HomeActivity).minimizeApp()
+}
+
+fun StoryFragment.updateTabSelected(tab: TabLayout.Tab) {
+    // Assumes the tab's text is its second child view; the cast throws if that child is not a
+    // MaterialTextView.
+    val tabAt = tab.view.getChildAt(1) as MaterialTextView
+    // Throws if the fragment is not attached to a context.
+    tabAt.setTextAppearance(context!!, com.quarivel.khabbir.R.style.TabTextAppearanceSelected)
+}
+fun StoryFragment.updateTabUnSelected(tab: TabLayout.Tab) {
+    val tabAt = tab.view.getChildAt(1) as MaterialTextView
+    tabAt.setTextAppearance(context!!, com.quarivel.khabbir.R.style.TabTextAppearanceUnselected)
+}
+
+fun StoryFragment.tabListener() = object: TabLayout.OnTabSelectedListener {
+    // Reselecting reapplies the selected style so the tab keeps it.
+    override fun onTabReselected(tab: TabLayout.Tab) {
+        updateTabSelected(tab)
+    }
+
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+        updateTabUnSelected(tab)
+    }
+
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        updateTabSelected(tab)
+    }
 }

@@ -13,11 +13,9 @@ class StoryFragmentDirections private constructor() {
   private data class StoryToSearch(
     val status: String
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.story_to_search
+    override fun getActionId(): Int = R.id.story_to_search
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key "status" must match the argument name the search destination reads.
         result.putString("status", this.status)

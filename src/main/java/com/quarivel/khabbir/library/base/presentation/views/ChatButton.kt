@@ -141,7 +141,7 @@ class ChatButton : View {
         override fun getOutline(view: View?, outline: Outline) {
             // The corner radius is half the width, so a square view gets a circular outline (120 x
             // 120 gives radius 60).
-            outline.setRoundRect(0, 0, width, height, width / 2)
+            outline.setRoundRect(0, 0, width, height, width / 2f)
         }
     }
 }

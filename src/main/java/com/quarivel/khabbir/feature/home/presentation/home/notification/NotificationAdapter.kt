@@ -136,7 +136,7 @@ class NotificationAdapter(
                             )
                         view.findViewById<ConstraintLayout>(R.id.update_view)
                             .findViewById<AppCompatTextView>(R.id.update_tv_status_detailed)
-                            .setCompoundDrawablesRelative(
+                            .setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 ResourceUtil.loadDrawable(
                                     com.quarivel.khabbir.R.drawable.ic_double_check,
                                     view.context

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class NotificationViewModel(
     private val usecase: HomeUsecase
-) : BaseViewModel<NotificationViewModel.ViewState, NotificationViewModel.Action>(initialViewState = ViewState()) {
+) : BaseViewModel<NotificationViewModel.ViewState, NotificationViewModel.Action>(ViewState()) {
 
     /**
      * isLoading starts true so the screen shows progress before any result arrives;

@@ -98,7 +98,7 @@ class FullNameBottomSheetFragment : BaseBottomSheetDialogFragment() {
  * Each call adds another watcher. The callback receives the full text after every edit, and the
  * other two hooks only log it.
  */
-fun AppCompatEditText.onChange(cb: (String) -> Unit){
+infix fun AppCompatEditText.onChange(cb: (String) -> Unit){
     this.addTextChangedListener(object: TextWatcher{
         override fun afterTextChanged(s: Editable?) {
             cb(s.toString())

@@ -13,7 +13,7 @@ class UpdateEmailViewModel(private val usecase: ProfileUsecase) :
     BaseViewModel<UpdateEmailViewModel.ViewState, UpdateEmailViewModel.Action>(ViewState()) {
 
     fun updateEmail(email: String) {
-        val rpl = ProfileSettingsUpdateEmailRPL(email = email)
+        val rpl = ProfileSettingsUpdateEmailRPL(newEmail = email)
 
         // Loading is reduced before the coroutine starts, so the state shows loading while the
         // request suspends.

@@ -14,7 +14,7 @@ class UpdateMobileNumberViewModel(private val usecase: ProfileUsecase) :
 
     fun changeMobileNumber(mobileNumber: String, countryId: Int) {
         val rpl = ProfileSettingsUpdateMobileNumberRPL(
-            mobile = mobileNumber, countryId = countryId
+            newMobileNumber = mobileNumber, newMobileCountryId = countryId
         )
 
         // Loading is set before launching, so the loading state comes before any response action.

@@ -82,7 +82,7 @@ class UpdateProfileSettingsViewModel(
                 // throws.
                 val dam = response.data!! as UserCurrentInfoDAM
                 sendAction(Action.Success(true, dam))
-            }
+            } else sendAction(Action.Failure(response.khabberError))
         }
     }
 

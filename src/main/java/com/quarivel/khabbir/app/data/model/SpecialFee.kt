@@ -1,0 +1,5 @@
+package com.quarivel.khabbir.app.data.model
+
+data class SpecialFee(
+    val amount: Double
+)

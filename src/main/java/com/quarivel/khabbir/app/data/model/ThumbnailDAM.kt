@@ -1,0 +1,7 @@
+package com.quarivel.khabbir.app.data.model
+
+import java.io.Serializable
+
+data class ThumbnailDAM(
+    val path: String
+) : Serializable

@@ -1,0 +1,5 @@
+package com.quarivel.khabbir.feature.home.domain.enums
+
+enum class NotificationType {
+    MESSAGE, UPDATE, ASSIGNMENT
+}

@@ -1,0 +1,47 @@
+package com.quarivel.khabbir
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.quarivel.khabbir.stubserver.StandInServer
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the stand-in server for each test and points the app at it. */
+abstract class AppTestBase {
+
+    lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = StandInServer().start()
+        System.setProperty(API_URL_PROPERTY, server.baseUrl)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty(API_URL_PROPERTY)
+    }
+
+    /** Runs the main looper until [done] holds, while the app's calls reach the server. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+}
+
+/** The visible texts under [view]. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
