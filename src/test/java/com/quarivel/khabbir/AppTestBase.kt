@@ -41,7 +41,7 @@ abstract class AppTestBase {
 /** The visible texts under [view]. */
 fun texts(view: View): List<String> = when {
     view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOf(view.text.toString())
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
