@@ -2,8 +2,10 @@ package com.quarivel.khabbir.app.custom
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.os.Parcelable
 import android.text.method.TransformationMethod
 import android.util.AttributeSet
+import android.util.SparseArray
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
@@ -53,6 +55,17 @@ class CustomTextInput @JvmOverloads constructor(
     fun setOnEditorActionListener(listener: TextView.OnEditorActionListener) =
         editText.setOnEditorActionListener(listener)
 
+    /** Touches and focus changes happen on the inner field, so its listeners are the field's too. */
+    override fun setOnTouchListener(listener: OnTouchListener?) {
+        super.setOnTouchListener(listener)
+        editText.setOnTouchListener(listener)
+    }
+
+    override fun setOnFocusChangeListener(listener: OnFocusChangeListener?) {
+        super.setOnFocusChangeListener(listener)
+        editText.onFocusChangeListener = listener
+    }
+
     /** Puts the cursor in the field and brings up the keyboard. */
     fun focusView() {
         editText.requestFocus()
@@ -78,6 +91,12 @@ class CustomTextInput @JvmOverloads constructor(
         inputLayout.error = null
         inputLayout.helperText = message
     }
+
+    // Every field holds an inner view with the same id, so their states must not be saved by id:
+    // on return to a screen one field's text would land in another.
+    override fun dispatchSaveInstanceState(container: SparseArray<Parcelable>) = dispatchFreezeSelfOnly(container)
+
+    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>) = dispatchThawSelfOnly(container)
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)

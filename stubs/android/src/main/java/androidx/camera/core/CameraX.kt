@@ -1,16 +1,31 @@
-// Stand-in for CameraX (alpha API): there is no camera device here, so binding does nothing and no preview or frame ever arrives.
+// Stand-in for CameraX (alpha API): there is no camera device here; no preview arrives, and a bound image analysis gets
+// the frames handed to CameraX.feed, as the camera would deliver them.
 package androidx.camera.core
 
 import android.graphics.SurfaceTexture
 import android.media.Image
 import android.util.Rational
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 abstract class UseCase
 
 object CameraX {
+    private val bound = mutableListOf<Pair<LifecycleOwner, UseCase>>()
+
     @JvmStatic
-    fun bindToLifecycle(lifecycleOwner: LifecycleOwner, vararg useCases: UseCase) = Unit
+    fun bindToLifecycle(lifecycleOwner: LifecycleOwner, vararg useCases: UseCase) {
+        useCases.forEach { bound += lifecycleOwner to it }
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) bound.removeAll { it.first === lifecycleOwner }
+        })
+    }
+
+    /** Hands one camera frame to every bound image analysis. */
+    @JvmStatic
+    fun feed(image: Image, rotationDegrees: Int = 0) = bound.map { it.second }.filterIsInstance<ImageAnalysis>()
+        .forEach { it.analyzer?.analyze(object : ImageProxy { override val image = image }, rotationDegrees) }
 }
 
 class PreviewConfig private constructor(val targetAspectRatio: Rational?) {
@@ -52,5 +67,8 @@ class ImageAnalysis(val config: ImageAnalysisConfig) : UseCase() {
         fun analyze(image: ImageProxy, rotationDegrees: Int)
     }
 
-    fun setAnalyzer(analyzer: Analyzer) = Unit
+    var analyzer: Analyzer? = null
+        private set
+
+    fun setAnalyzer(analyzer: Analyzer) { this.analyzer = analyzer }
 }

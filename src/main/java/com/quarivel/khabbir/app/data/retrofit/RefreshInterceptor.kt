@@ -41,10 +41,11 @@ class RefreshInterceptor(
             response
         }
 
-        // get x-total-count from header
-        if (finalResponse.code == 200) {
+        // get x-total-count from header; an answer without one (not a list) keeps the count of a
+        // list loaded at the same time
+        if (finalResponse.code == 200 && finalResponse.headers["x-total-count"] != null) {
 
-            // A missing or "undefined" header stores 0; a non-numeric value throws
+            // An "undefined" header stores 0; a non-numeric value throws
             // NumberFormatException from toInt.
             val xTotalCount = finalResponse.headers["x-total-count"]
 

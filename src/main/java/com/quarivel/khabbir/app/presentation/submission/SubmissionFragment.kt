@@ -1357,7 +1357,7 @@ fun SubmissionFragment.submitStory() {
     viewModel.submitReport(
         storyId,
         title,
-        details!!,
+        details,
         tagsHashTag,
         countryId,
         location,

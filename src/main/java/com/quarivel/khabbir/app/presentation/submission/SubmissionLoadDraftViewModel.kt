@@ -66,7 +66,7 @@ class SubmissionLoadDraftViewModel(private val usecase: CommonUsecase) :
                 usecase.updateReport(
                     id!!,
                     title,
-                    detail!!,
+                    detail,
                     tags!!,
                     countryId,
                     locationLink,

@@ -64,7 +64,7 @@ class SubmissionViewModel(val usecase: CommonUsecase) :
     fun submitReport(
         id: Int?,
         title: String,
-        details: String,
+        details: String?,
         tags: List<String>,
         countryId: Int?,
         locationLink: String?,

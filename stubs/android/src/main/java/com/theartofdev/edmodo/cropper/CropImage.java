@@ -1,4 +1,4 @@
-// Stand-in for the Android Image Cropper (not served here): the crop screen is the system's image editor, and its result is the image's Uri.
+// Stand-in for the Android Image Cropper (not served here): its crop screen keeps the whole image, written to the app's cache, and the result is that file's Uri.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public final class CropImage {
         return new ActivityBuilder(uri);
     }
 
-    /** The Uri the result carries as its data: with no editing done, the source image's. */
+    /** The Uri of the cropped image the result carries as its data. */
     public static ActivityResult getActivityResult(Intent data) {
         return data == null ? null : new ActivityResult(data.getData());
     }
@@ -27,12 +27,9 @@ public final class CropImage {
             this.source = source;
         }
 
-        /** Starts the editor with the source image as its data; the result goes to the fragment. */
+        /** Starts the app's own crop screen with the source image as its data; the result goes to the fragment. */
         public void start(Context context, Fragment fragment) {
-            Intent intent = new Intent(Intent.ACTION_EDIT)
-                    .setDataAndType(source, "image/*")
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            fragment.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+            fragment.startActivityForResult(new Intent(context, CropImageActivity.class).setData(source), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 

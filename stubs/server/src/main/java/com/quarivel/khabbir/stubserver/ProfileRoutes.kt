@@ -35,7 +35,7 @@ fun State.profileJson(u: User): Map<String, Any?> {
     return linkedMapOf("id" to u.id, "name" to u.name, "role" to "REPORTER", "bio" to u.bio, "profileImage" to u.profileImage,
         "balance" to balance(u), "totalEarnings" to earnings(u),
         "ranks" to ordered.map { r -> listOf("id", "name", "fees", "numberOfStories", "order").associateWith { if (it == "name") r[it] else r[it].int() } },
-        "rank" to current, "currentRank" to current, "bankDetailsExist" to (u.bank != null))
+        "rank" to current, "bankDetailsExist" to (u.bank != null))
 }
 
 fun State.bankJson(u: User) = u.bank?.let { b ->

@@ -174,8 +174,9 @@ class LoginFragment : BaseFragment() {
         }
     }
 
+    /** Login is the first screen once the launch screen is gone, so back there leaves the app. */
     override fun onBackPressed() {
-        findNavController().popBackStack()
+        if (!findNavController().popBackStack()) activity?.finish()
     }
 
     /**

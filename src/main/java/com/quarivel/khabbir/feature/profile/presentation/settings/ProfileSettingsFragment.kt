@@ -200,11 +200,11 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
             requireView().findViewById<AppCompatTextView>(R.id.profileBioValueTextView).text = profileSettings.bio
         }
         initUIInterests()
-        // A null nickname or handle leaves the view's existing text unchanged. The sheets below
-        // read that text back, and empty text becomes a null handler.
-        profileSettings.nickname?.let { requireView().findViewById<AppCompatTextView>(R.id.profileNickNameValueTextView).text = it }
-        profileSettings.facebookHandle?.let { requireView().findViewById<AppCompatTextView>(R.id.profileFBValueTextView).text = it }
-        profileSettings.twitterHandle?.let { requireView().findViewById<AppCompatTextView>(R.id.profileTwitterValueTextView).text = it }
+        // A null nickname or handle shows empty. The sheets below read that text back, and empty
+        // text becomes a null handler.
+        requireView().findViewById<AppCompatTextView>(R.id.profileNickNameValueTextView).text = profileSettings.nickname
+        requireView().findViewById<AppCompatTextView>(R.id.profileFBValueTextView).text = profileSettings.facebookHandle
+        requireView().findViewById<AppCompatTextView>(R.id.profileTwitterValueTextView).text = profileSettings.twitterHandle
     }
 
     private fun initUIInterests() {
@@ -344,9 +344,8 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
 
     private val onProfileReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            // The !! throws when the "profile" extra is absent, so the let block runs on every
-            // broadcast that returns from this line.
-            val currentSettings: UserCurrentInfoDAM? = intent.getParcelableExtra<UserCurrentInfoDAM>("profile")!!
+            // RequestPaymentDialog sends the same action without a "profile" extra; nothing to show then.
+            val currentSettings: UserCurrentInfoDAM? = intent.getParcelableExtra<UserCurrentInfoDAM>("profile")
             currentSettings?.let {
                 profileSettings = it
                 initUIProfile()

@@ -64,6 +64,11 @@ class StoriesFragment : BaseFragment() {
         }
     }
 
+    // Reloads the first page when a sent story changes the lists
+    private val onStoriesRefreshReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = viewModel.loadStories(status, 0)
+    }
+
     override fun childView(): View =
         View.inflate(
             context,
@@ -83,6 +88,7 @@ class StoriesFragment : BaseFragment() {
         super.onResume()
         // Every resume reloads from page 0, so returning from details shows fresh data.
         viewModel.loadStories(status, 0)
+        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(onStoriesRefreshReceiver, IntentFilter("action_refresh_stories")) }
         // Only the INPROGRES list listens for refresh broadcasts. onPause unregisters under the
         // same check, so registration stays paired while status is unchanged.
         if (status == StatusTypes.INPROGRES) {
@@ -93,6 +99,7 @@ class StoriesFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(onStoriesRefreshReceiver) }
         if (status == StatusTypes.INPROGRES) {
             context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(onRefreshReceiver) }
         }

@@ -31,6 +31,7 @@ abstract class BaseDialogFragment : InjectionDialogFragment() {
 		super.onCreate(savedInstanceState)
 		// Must run before the dialog is created, so it belongs in onCreate.
 		setStyle(STYLE_NO_TITLE, R.style.DialogTheme)
+		isCancelable = cancellable
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -68,9 +69,9 @@ abstract class BaseDialogFragment : InjectionDialogFragment() {
 		val dialog: Dialog = super.onCreateDialog(savedInstanceState)
 		dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
 			override fun onKey(di: DialogInterface?, i: Int, event: KeyEvent?): Boolean {
-				// Back dismisses the dialog, and returning false still lets the default key
-				// handling run.
-				if (i == KeyEvent.KEYCODE_BACK) {
+				// Back dismisses a cancellable dialog, and returning false still lets the default
+				// key handling run.
+				if (i == KeyEvent.KEYCODE_BACK && cancellable) {
 					dismiss()
 				}
 				return false

@@ -54,14 +54,14 @@ class BioBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private fun onStateChange(state: UpdateProfileSettingsViewModel.ViewState) {
         when {
-            // Loading wins over success. States that are neither leave the sheet open and
-            // unchanged.
+            // Loading wins over success; a failure leaves the sheet open for another try.
             state.isLoading -> showLoading()
             state.isSuccess -> {
                 // A success state must carry currentUser; a null here throws.
                 sendBroadCast(state.currentUser!!)
                 dismiss()
             }
+            else -> onSaveFailed(state.error) { requireView().findViewById<CustomTextInput>(R.id.bio_et).showError(it) }
         }
     }
 

@@ -79,7 +79,7 @@ class FBBottomSheetFragment : BaseBottomSheetDialogFragment() {
             // A success state is assumed to carry currentUser. If it is null, this throws.
             sendBroadCast(state.currentUser!!)
             dismiss()
-        }
+        } else onSaveFailed(state.error) { requireView().findViewById<AppCompatEditText>(com.quarivel.khabbir.feature.profile.R.id.handler_et).error = it }
     }
 
     private fun showLoading(){

@@ -12,7 +12,9 @@ import android.widget.Button
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.quarivel.khabbir.app.data.model.KhabberError
 import com.quarivel.khabbir.app.data.model.UserCurrentInfoDAM
+import com.quarivel.khabbir.app.data.model.lokalise
 import com.quarivel.khabbir.feature.profile.R
 import com.quarivel.khabbir.library.base.extensions.observe
 import com.quarivel.khabbir.library.base.presentation.fragment.BaseBottomSheetDialogFragment
@@ -73,7 +75,7 @@ class FullNameBottomSheetFragment : BaseBottomSheetDialogFragment() {
             // A success state is assumed to carry currentUser. If it is null, this throws.
             sendBroadCast(state.currentUser!!)
             dismiss()
-        }
+        } else onSaveFailed(state.error) { requireView().findViewById<AppCompatEditText>(R.id.et_name).error = it }
     }
 
     private fun showLoading(){
@@ -93,6 +95,14 @@ class FullNameBottomSheetFragment : BaseBottomSheetDialogFragment() {
     }
 }
 
+
+/**
+ * After a failed save the button reads "Save" again and [show] gets the server's error text.
+ */
+fun BaseBottomSheetDialogFragment.onSaveFailed(error: KhabberError?, show: (String) -> Unit) {
+    requireView().findViewById<Button>(R.id.btn_save).apply { isEnabled = true; text = "Save" }
+    error?.lokalise(requireContext())?.let(show)
+}
 
 /**
  * Each call adds another watcher. The callback receives the full text after every edit, and the

@@ -77,6 +77,7 @@ class NickNameBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 sendBroadCast(user)
                 dismiss()
             }
+            else -> onSaveFailed(state.error) { et_nickname.error = it }
         }
     }
 

@@ -73,6 +73,7 @@ class TwitterBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 sendBroadCast(user)
                 dismiss()
             }
+            else -> onSaveFailed(state.error) { handler_et.error = it }
         }
     }
 
