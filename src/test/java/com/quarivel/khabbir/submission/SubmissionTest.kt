@@ -14,6 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -301,22 +302,29 @@ class SubmissionTest : AppTestBase() {
         assertEquals("AE", shadowOf(maps).resultIntent.getStringExtra("countryCode"))
     }
 
+    /** The chat screen the editor started. */
+    private fun chat(home: HomeActivity): Pair<ChatActivity, RecyclerView> {
+        val intent = shadowOf(home).nextStartedActivityForResult.intent
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        return chat to chat.findViewById(R.id.chat_recycler_view)
+    }
+
     @Test
     fun newsroomChatPagesPollsAndSends() {
         val story = server.state.addStory(user, "Market fire", status = "SUBMITTED")
         repeat(25) { server.state.newsroomMessage(story.id, "Question $it") }
-        val (home, f) = open(story.id)
-        f.requireView().findViewById<View>(R.id.btn_chat).performClick()
-        val intent = shadowOf(home).nextStartedActivityForResult.intent
-        assertEquals(story.id, intent.getIntExtra("storyid", -1))
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
-        val list = chat.findViewById<RecyclerView>(R.id.chat_recycler_view)
+        val (home, _) = open(story.id)
+        var sheet: View? = null
+        waitUntil { sheet = ShadowDialog.getShownDialogs().firstNotNullOfOrNull { d -> d.findViewById<View>(R.id.tv_body_view)?.takeIf { d.isShowing } }; sheet != null }
+        assertEquals("Question 24", (sheet as TextView).text.toString())
+        (sheet!!.parent.parent as View).performClick()
+        val (chat, list) = chat(home)
         waitUntil { list.adapter!!.itemCount == 10 }
         idle(11)
         waitUntil { true }
-        // The user scrolls up once, after two polls: one page more, not one per poll.
-        RecyclerView::class.java.getDeclaredMethod("dispatchOnScrolled", Int::class.java, Int::class.java)
-            .apply { isAccessible = true }.invoke(list, 0, -50)
+        // The user scrolls up two screens, after two polls: the second nears the oldest loaded
+        // messages and loads one page more, not one per poll.
+        repeat(2) { list.scrollBy(0, -list.height) }
         waitUntil { list.adapter!!.itemCount == 20 }
         Thread.sleep(500)
         waitUntil { true }
@@ -331,6 +339,23 @@ class SubmissionTest : AppTestBase() {
         idle(5)
         waitUntil { list.adapter!!.itemCount == 22 }
         assertTrue(texts(list).containsAll(listOf("Sending the photos now", "Thanks")))
+    }
+
+    @Test
+    fun galleryPictureIsUploadedAndPostedInTheChat() {
+        val story = server.state.addStory(user, "Market fire", status = "SUBMITTED")
+        val (home, f) = open(story.id)
+        f.requireView().findViewById<View>(R.id.btn_chat).performClick()
+        val (chat, list) = chat(home)
+        waitUntil { true }
+        chat.findViewById<View>(R.id.btn_attach_media).performClick()
+        ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.gallery) != null }.findViewById<View>(R.id.gallery).performClick()
+        val started = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file("scene.png"))))
+        waitUntil { synchronized(server.state) { server.state.messages.any { it.storyId == story.id && it.attachmentId != null } } }
+        waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.progress_bar_e)?.visibility == View.GONE }
+        assertEquals(listOf(1, View.VISIBLE), listOf(list.adapter!!.itemCount,
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.attachment_container_end).visibility))
     }
 
     @Test

@@ -194,7 +194,9 @@ class ChatFragment : BaseFragment(), UploadManager.Listener, DownloadManagerHelp
                 ::uploadAttachment
             )
 
-            val layoutManager = LinearLayoutManager(context)
+            // Measured at the scroll view's height rather than its content's, so the list
+            // scrolls itself (and pages) inside the base fragment's NestedScrollView.
+            val layoutManager = object : LinearLayoutManager(context) { override fun isAutoMeasureEnabled() = false }
             // Position 0 sits at the bottom. Scrolling to position 0 after sending relies on this
             // to bring the new item into view.
             layoutManager.reverseLayout = true
