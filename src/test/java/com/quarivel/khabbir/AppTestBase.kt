@@ -4,7 +4,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import coil.util.CoilContentProvider
+import com.quarivel.khabbir.app.KhabberApplication
+import com.quarivel.khabbir.feature.login.domain.usecase.LoginUsecase
 import com.quarivel.khabbir.stubserver.StandInServer
+import kotlinx.coroutines.runBlocking
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +32,17 @@ abstract class AppTestBase {
     fun stopServer() {
         server.stop()
         System.clearProperty(API_URL_PROPERTY)
+    }
+
+    /** Signs the seeded user in through the app's own login use case, as the login screen does. */
+    fun signInSeededUser(): Boolean = runBlocking {
+        (RuntimeEnvironment.getApplication() as KhabberApplication).kodein.direct.instance<LoginUsecase>()
+            .executeLogin("user@mail.example", "Password1").success
+    }
+
+    /** Coil finds its context through its content provider, which a device starts and the host does not. */
+    fun startCoil() {
+        Robolectric.setupContentProvider(CoilContentProvider::class.java, "com.quarivel.khabbir.coil")
     }
 
     /** Runs the main looper until [done] holds, while the app's calls reach the server. */

@@ -3,7 +3,6 @@ package com.quarivel.khabbir.home
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.NotificationManager
-import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -27,19 +26,15 @@ import com.quarivel.khabbir.app.data.sharedpref.isLoggedIn
 import com.quarivel.khabbir.app.presentation.HomeActivity
 import com.quarivel.khabbir.app.presentation.LaunchActivity
 import com.quarivel.khabbir.app.services.MyFirebaseMessagingService
-import com.quarivel.khabbir.feature.login.domain.usecase.LoginUsecase
 import com.quarivel.khabbir.stubserver.Attachment
 import com.quarivel.khabbir.stubserver.Story
 import com.quarivel.khabbir.texts
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -60,11 +55,9 @@ class HomeTest : AppTestBase() {
     @Before
     fun signIn() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        // Coil finds its context through its content provider, which the host does not start.
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.setupContentProvider(Class.forName("coil.util.CoilContentProvider") as Class<ContentProvider>)
+        startCoil()
         storage.appSecuredStorage.setFingerprint("home-test-device")
-        assertTrue(runBlocking { app.kodein.direct.instance<LoginUsecase>().executeLogin("user@mail.example", "Password1") }.success)
+        assertTrue(signInSeededUser())
     }
 
     private fun home(type: String? = null) = Robolectric.buildActivity(HomeActivity::class.java,

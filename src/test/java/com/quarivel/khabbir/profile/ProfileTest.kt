@@ -22,18 +22,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import coil.util.CoilContentProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.quarivel.khabbir.AppTestBase
 import com.quarivel.khabbir.R
-import com.quarivel.khabbir.app.KhabberApplication
 import com.quarivel.khabbir.app.custom.CustomTextInput
 import com.quarivel.khabbir.app.presentation.HomeActivity
 import com.quarivel.khabbir.app.presentation.LaunchActivity
 import com.quarivel.khabbir.app.presentation.ScannerActivity
 import com.quarivel.khabbir.app.presentation.countrypicker.CountryPickerDialog
-import com.quarivel.khabbir.feature.login.domain.usecase.LoginUsecase
 import com.quarivel.khabbir.feature.profile.presentation.bank.ProfileBankFragment
 import com.quarivel.khabbir.feature.profile.presentation.devices.LoginSessionsFragment
 import com.quarivel.khabbir.feature.profile.presentation.settings.RequestPaymentDialog
@@ -44,14 +41,11 @@ import com.quarivel.khabbir.texts
 import java.io.File
 import java.nio.ByteBuffer
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -65,9 +59,8 @@ class ProfileTest : AppTestBase() {
 
     /** Signs in through the app's login use case, then opens the profile tab. */
     private fun profileTab(): HomeActivity {
-        Robolectric.setupContentProvider(CoilContentProvider::class.java, "com.quarivel.khabbir.coil")
-        val app = (RuntimeEnvironment.getApplication() as KhabberApplication)
-        runBlocking { app.kodein.direct.instance<LoginUsecase>().executeLogin("user@mail.example", "Password1") }
+        startCoil()
+        signInSeededUser()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.selectTab(R.id.profile_fragment)
         home.waitFor(user.name)
@@ -348,7 +341,7 @@ class ProfileTest : AppTestBase() {
         home.waitFor(home.getString(R.string.guidelines_lbl_text1).take(20))
         home.onBackPressed()
         waitUntil { home.screen().view?.findViewById<View>(R.id.login_info_container) != null }
-        runBlocking { (RuntimeEnvironment.getApplication() as KhabberApplication).kodein.direct.instance<LoginUsecase>().executeLogin("user@mail.example", "Password1") }
+        signInSeededUser()
         home.click(R.id.login_info_container)
         val list = home.find<LoginSessionsFragment>().requireView().findViewById<RecyclerView>(R.id.loggedin_device_recycler)
         waitUntil { list.adapter!!.itemCount == 2 }

@@ -17,21 +17,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.quarivel.khabbir.AppTestBase
 import com.quarivel.khabbir.R
-import com.quarivel.khabbir.app.KhabberApplication
 import com.quarivel.khabbir.app.custom.multistateview.MultiStateRecyclerView
 import com.quarivel.khabbir.app.presentation.HomeActivity
 import com.quarivel.khabbir.app.presentation.LaunchActivity
-import com.quarivel.khabbir.feature.login.domain.usecase.LoginUsecase
 import com.quarivel.khabbir.feature.mydraft.presentation.mydrafts.MyDraftFragment
 import com.quarivel.khabbir.feature.story.presentation.story.StoryFragment
 import com.quarivel.khabbir.texts
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -46,8 +41,7 @@ fun AppTestBase.signedInHome(): HomeActivity {
     val first = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
     val host = first.supportFragmentManager.findFragmentById(R.id.launch_nav_host)!!
     waitUntil { NavHostFragment.findNavController(host).currentDestination?.id == R.id.login_fragment }
-    val app = RuntimeEnvironment.getApplication() as KhabberApplication
-    runBlocking { app.kodein.direct.instance<LoginUsecase>().executeLogin("user@mail.example", "Password1") }
+    signInSeededUser()
     val again = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
     var home: Intent? = null
     waitUntil { home = shadowOf(again).nextStartedActivity; home != null }

@@ -30,23 +30,18 @@ import com.quarivel.khabbir.app.presentation.chat.ChatActivity
 import com.quarivel.khabbir.app.presentation.chat.ChatFragment
 import com.quarivel.khabbir.app.presentation.location.MapsActivity
 import com.quarivel.khabbir.app.presentation.submission.SubmissionFragment
-import com.quarivel.khabbir.feature.login.domain.usecase.LoginUsecase
 import com.quarivel.khabbir.stubserver.Story
 import com.quarivel.khabbir.texts
 import com.theartofdev.edmodo.cropper.CropImageActivity
-import coil.util.CoilContentProvider
 import java.io.File
 import kotlinx.android.synthetic.main.story_submission_fragment.*
 import kotlinx.android.synthetic.main.toolbar_story_submission.*
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -81,11 +76,10 @@ class SubmissionTest : AppTestBase() {
     private fun stories() = synchronized(server.state) { server.state.stories.values.toList() }
 
     @Before
-    fun signIn() = runBlocking {
+    fun signIn() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-        // Declared in the manifest; the device starts it before the app, Robolectric only on request.
-        Robolectric.setupContentProvider(CoilContentProvider::class.java, "com.quarivel.khabbir.coil")
-        assertTrue(app.kodein.direct.instance<LoginUsecase>().executeLogin("user@mail.example", "Password1").success)
+        startCoil()
+        assertTrue(signInSeededUser())
     }
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
