@@ -5,6 +5,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.ml.vision.common.FirebaseVisionImage
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
@@ -20,11 +21,16 @@ class FirebaseVisionBarcode(val displayValue: String?)
 
 class FirebaseVisionBarcodeDetector(val options: FirebaseVisionBarcodeDetectorOptions) {
 
-    /** An image with no readable code gives an empty list, not a failure. */
-    fun detectInImage(image: FirebaseVisionImage): Task<List<FirebaseVisionBarcode>> = try {
-        val result = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(image.luminance)))
-        Tasks.forResult(listOf(FirebaseVisionBarcode(result.text)))
+    /**
+     * An image with no readable code gives an empty list, not a failure. A frame that ZXing's finder misses is read
+     * once more as a code that fills the frame (the finder misses a few cleanly drawn codes).
+     */
+    fun detectInImage(image: FirebaseVisionImage): Task<List<FirebaseVisionBarcode>> =
+        Tasks.forResult(listOfNotNull(decode(image, emptyMap()) ?: decode(image, mapOf(DecodeHintType.PURE_BARCODE to true))))
+
+    private fun decode(image: FirebaseVisionImage, hints: Map<DecodeHintType, Any>) = try {
+        FirebaseVisionBarcode(MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(image.luminance)), hints).text)
     } catch (e: ReaderException) {
-        Tasks.forResult(emptyList())
+        null
     }
 }
