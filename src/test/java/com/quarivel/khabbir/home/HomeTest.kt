@@ -29,12 +29,15 @@ import com.quarivel.khabbir.app.services.MyFirebaseMessagingService
 import com.quarivel.khabbir.stubserver.Attachment
 import com.quarivel.khabbir.stubserver.Story
 import com.quarivel.khabbir.texts
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -65,6 +68,12 @@ class HomeTest : AppTestBase() {
 
     /** Waits while the app's clock runs on, so debounced taps and searches go through as on a device. */
     private fun await(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    /** Waits until no call to the server is open and the app has taken in the last answers. */
+    private fun settle() {
+        await { app.kodein.direct.instance<OkHttpClient>().dispatcher.run { runningCallsCount() + queuedCallsCount() == 0 } }
+        await { true }
+    }
 
     private fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
     private fun HomeActivity.at(host: Int) = findNavController(host).currentDestination?.id
@@ -114,6 +123,7 @@ class HomeTest : AppTestBase() {
         list.clickRow(0)
         await { home.at(R.id.homeTab) == R.id.submit_report_fragment }
         home.onBackPressed()
+        settle()
         await { home.at(R.id.homeTab) == R.id.home_fragment && home.rows() == 10 }
         list.smoothScrollBy(0, 100_000)
         await { home.rows() >= 15 }
@@ -143,6 +153,8 @@ class HomeTest : AppTestBase() {
         home.v<MultiStateRecyclerView>(R.id.notification_multi_state_view).contentView.clickRow(0)
         await { home.at(R.id.homeTab) == R.id.submit_report_fragment }
         home.onBackPressed()
+        // The reload on coming back has answered before the next message arrives.
+        settle()
         await { home.v<TextView>(R.id.notification_selected).text == home.getString(R.string.home_notifications_lbl_title_messages) }
         val other = server.state.addStory(user, "Second tip", status = "SUBMITTED")
         server.state.newsroomMessage(other.id, "Thanks")

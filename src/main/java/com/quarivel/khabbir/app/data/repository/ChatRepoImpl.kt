@@ -7,7 +7,6 @@ import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.retrofit.services.ChatApiService
-import com.quarivel.khabbir.app.data.sharedpref.AppSecuredStorage
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
 import com.quarivel.khabbir.app.domain.model.ChatAttachmentRPL
 import com.quarivel.khabbir.app.domain.model.ChatMessageRPL
@@ -103,9 +102,5 @@ class ChatRepoImpl(
             ApiListResponse<List<MessageDAM>>(null, false, "", 0, "GENERAL", "Unknown error", "")
         } finally {
             Timber.i("finally 3")
-        }!!.apply {
-            // Runs after every branch, so error responses also get totalCount from
-            // AppSecuredStorage.
-            totalCount = AppSecuredStorage.xTotalCount
-        }
+        }!!
 }

@@ -15,6 +15,8 @@ import com.squareup.moshi.Moshi
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.json.JSONObject
 import retrofit2.HttpException
 import timber.log.Timber
 import java.io.IOException
@@ -41,8 +43,8 @@ class RefreshInterceptor(
             response
         }
 
-        // get x-total-count from header; an answer without one (not a list) keeps the count of a
-        // list loaded at the same time
+        // get x-total-count from header; it is put into the list's body as totalCount, so each
+        // of two lists loaded at the same time keeps its own count
         if (finalResponse.code == 200 && finalResponse.headers["x-total-count"] != null) {
 
             // An "undefined" header stores 0; a non-numeric value throws
@@ -53,6 +55,10 @@ class RefreshInterceptor(
                 AppSecuredStorage.xTotalCount = xTotalCount.toInt()
             else
                 AppSecuredStorage.xTotalCount = 0
+
+            val body = finalResponse.body!!
+            val json = JSONObject(body.string()).put("totalCount", xTotalCount.takeIf { it != "undefined" }?.toInt() ?: 0)
+            return finalResponse.newBuilder().body(json.toString().toResponseBody(body.contentType())).build()
 
         } else if (finalResponse.code == 429) {
 

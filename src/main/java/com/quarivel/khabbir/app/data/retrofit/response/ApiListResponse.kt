@@ -20,7 +20,7 @@ data class ApiListResponse<T : List<BaseDataModel>>(
     val message: String?,
     @field:Json(name = "env")
     val env: String?,
-    @Transient
+    @field:Json(name = "totalCount")
     var totalCount: Int = 0,
 ) : BaseApiResponse() {
     /**

@@ -6,7 +6,6 @@ import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
-import com.quarivel.khabbir.app.data.sharedpref.AppSecuredStorage
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
 import com.quarivel.khabbir.feature.home.data.model.NotificationDAM
 import com.quarivel.khabbir.feature.home.data.retrofit.service.HomeApiService
@@ -27,11 +26,8 @@ class HomeRepoImpl(
     override suspend fun stories(status: String, page: Int, term: String): ApiListResponse<List<StoryModel>> {
         return try {
             // With no stored access token, `!!` throws and the final Exception branch returns
-            // "Unknown error". `also` copies the shared xTotalCount value onto this response
-            // before returning it.
-            service.stories(auth = securedStorage.userSecuredStorage.accessToken()!!, orderByDirection = "desc", status = status, page = page, term = term).also {
-                it.totalCount = AppSecuredStorage.xTotalCount
-            }
+            // "Unknown error".
+            service.stories(auth = securedStorage.userSecuredStorage.accessToken()!!, orderByDirection = "desc", status = status, page = page, term = term)
         } catch (ex: HttpException) {
             // Non-2xx replies: the server's error JSON is read as ApiErrorResponse and mapped to
             // the list shape, so callers see the server's own error fields.

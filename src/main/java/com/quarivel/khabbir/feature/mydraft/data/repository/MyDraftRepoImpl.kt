@@ -6,7 +6,6 @@ import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
-import com.quarivel.khabbir.app.data.sharedpref.AppSecuredStorage
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
 import com.quarivel.khabbir.feature.login.data.retrofit.service.MyDraftsApiService
 import com.quarivel.khabbir.feature.mydrafts.data.model.DeleteStoryDAM
@@ -36,8 +35,6 @@ class MyDraftRepoImpl(
         "desc",
         status, page
       )
-      // The body's totalCount is always overwritten with AppSecuredStorage.xTotalCount.
-      response.totalCount = AppSecuredStorage.xTotalCount
     } catch (exception: HttpException) {
       val responseBody = exception.response()?.errorBody()?.string()
       val adapter: JsonAdapter<ApiErrorResponse> = Moshi.Builder().build()

@@ -14,7 +14,6 @@ import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
-import com.quarivel.khabbir.app.data.sharedpref.AppSecuredStorage
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
 import com.quarivel.khabbir.app.domain.model.LogoutRPL
 import com.quarivel.khabbir.app.domain.model.NotificationSettingsRPL
@@ -161,15 +160,15 @@ class CommonRepoImpl(
     ): ApiListResponse<List<StoryModel>> {
         return try {
             val accessToken = securedStorage.userSecuredStorage.accessToken()!!
-            // totalCount comes from the shared AppSecuredStorage.xTotalCount, read after the call
-            // returns, not from this response body. The error responses built below do not set it.
+            // totalCount is the x-total-count header, which RefreshInterceptor puts into the body.
+            // The error responses built below do not set it.
             commonApiService.storiesHome(
                 accessToken,
                 orderByDirection = "desc",
                 status = status,
                 page = page,
                 term = term
-            ).also { it.totalCount = AppSecuredStorage.xTotalCount }
+            )
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
@@ -202,8 +201,7 @@ class CommonRepoImpl(
     }
 
     /**
-     * Same shape as storiesHome, including the fixed "desc" sort and the total count taken from
-     * the shared value.
+     * Same shape as storiesHome, including the fixed "desc" sort and the total count.
      */
     override suspend fun storiesCurrent(
         status: String,
@@ -218,7 +216,7 @@ class CommonRepoImpl(
                 status = status,
                 page = page,
                 term = term
-            ).also { it.totalCount = AppSecuredStorage.xTotalCount }
+            )
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)

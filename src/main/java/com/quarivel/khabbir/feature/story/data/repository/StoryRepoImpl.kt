@@ -4,7 +4,6 @@ import com.quarivel.khabbir.app.data.model.StoryModel
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
-import com.quarivel.khabbir.app.data.sharedpref.AppSecuredStorage
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
 import com.quarivel.khabbir.feature.login.data.retrofit.service.StoryApiService
 import com.quarivel.khabbir.feature.story.domain.repository.StoryRepo
@@ -27,8 +26,6 @@ class StoryRepoImpl(
         try {
             val po =
                 storyApiService.stories(securedStorage.userSecuredStorage.accessToken()!!, "desc", status, page)
-            // The total count is taken from AppSecuredStorage, not from the returned body.
-            po.totalCount = AppSecuredStorage.xTotalCount
             return po
         } catch (throwable: HttpException) {
             // An HTTP error body is parsed as ApiErrorResponse and converted to the list response
