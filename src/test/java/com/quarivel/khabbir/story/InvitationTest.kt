@@ -111,9 +111,9 @@ class InvitationTest : AppTestBase() {
         activity.input(R.id.et_email).setText("friend@mail.example")
         assertTrue(activity.next().isEnabled)
         tap(activity.next())
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView)
-            .contains(activity.getString(R.string.card_exclusive_registration_request_success_lbl_text)))
+        // The loading dialog comes first, then the success alert.
+        val success = activity.getString(R.string.card_exclusive_registration_request_success_lbl_text)
+        waitUntil { ShadowDialog.getLatestDialog()?.run { isShowing && texts(window!!.decorView).contains(success) } == true }
         assertTrue(server.state.lastCode("friend@mail.example") in server.state.invitations)
     }
 
