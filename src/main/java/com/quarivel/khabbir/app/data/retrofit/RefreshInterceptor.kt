@@ -22,8 +22,8 @@ import timber.log.Timber
 import java.io.IOException
 
 /**
- * Retries a request once with a refreshed access token when the server answers 498. It also stores
- * paging and rate-limit headers in AppSecuredStorage.
+ * Retries a request once with a refreshed access token when the server answers 498. It also puts
+ * the paging count into a list's body and stores rate-limit headers in AppSecuredStorage.
  */
 class RefreshInterceptor(
     private val service: TokenService,
@@ -47,17 +47,17 @@ class RefreshInterceptor(
         // of two lists loaded at the same time keeps its own count
         if (finalResponse.code == 200 && finalResponse.headers["x-total-count"] != null) {
 
-            // An "undefined" header stores 0; a non-numeric value throws
+            // An "undefined" header gives 0; a non-numeric value throws
             // NumberFormatException from toInt.
             val xTotalCount = finalResponse.headers["x-total-count"]
 
-            if (xTotalCount != null && xTotalCount != "undefined")
-                AppSecuredStorage.xTotalCount = xTotalCount.toInt()
+            val totalCount = if (xTotalCount != null && xTotalCount != "undefined")
+                xTotalCount.toInt()
             else
-                AppSecuredStorage.xTotalCount = 0
+                0
 
             val body = finalResponse.body!!
-            val json = JSONObject(body.string()).put("totalCount", xTotalCount.takeIf { it != "undefined" }?.toInt() ?: 0)
+            val json = JSONObject(body.string()).put("totalCount", totalCount)
             return finalResponse.newBuilder().body(json.toString().toResponseBody(body.contentType())).build()
 
         } else if (finalResponse.code == 429) {

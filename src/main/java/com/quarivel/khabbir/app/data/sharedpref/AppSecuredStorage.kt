@@ -93,7 +93,6 @@ class AppSecuredStorage(
      * process starts at these defaults.
      */
     companion object {
-        var xTotalCount: Int = 0
         var xRemaining: Int = 0
         var xReset: Long = -1
         var retryAfter: Long = -1
