@@ -85,6 +85,16 @@ class StoriesTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
+    /** The drafts tab's list once its 13 drafts are in: 10, then page 1 at the end of the list. */
+    private fun HomeActivity.draftsPaged(): RecyclerView {
+        open(R.id.draft_fragment)
+        val rv = tabFragment(R.id.draftsTab).requireView().findViewById<MultiStateRecyclerView>(DraftR.id.multi_state_view_drafts).contentView
+        waitUntil { rv.count() == 10 }
+        rv.scrollDown()
+        waitUntil { rv.count() == 13 }
+        return rv
+    }
+
     private fun broadcast(action: String) =
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(Intent(action))
 
@@ -163,11 +173,7 @@ class StoriesTest : AppTestBase() {
         val drafts = (1..13).map { server.state.addStory(user, "Draft $it") }
         server.state.addStory(user, "Sent", "SUBMITTED")
         val home = signedInHome()
-        home.open(R.id.draft_fragment)
-        val rv = home.tabFragment(R.id.draftsTab).requireView().findViewById<MultiStateRecyclerView>(DraftR.id.multi_state_view_drafts).contentView
-        waitUntil { rv.count() == 10 }
-        rv.scrollDown()
-        waitUntil { rv.count() == 13 }
+        val rv = home.draftsPaged()
 
         server.state.addStory(user, "Draft 14")
         broadcast(MyDraftFragment.ACTION_REFRESH_DRAFTS)
@@ -182,11 +188,7 @@ class StoriesTest : AppTestBase() {
     fun swipedDraftIsDeletedAndTheListStaysWhole() {
         val drafts = (1..13).map { server.state.addStory(user, "Draft $it") }
         val home = signedInHome()
-        home.open(R.id.draft_fragment)
-        val rv = home.tabFragment(R.id.draftsTab).requireView().findViewById<MultiStateRecyclerView>(DraftR.id.multi_state_view_drafts).contentView
-        waitUntil { rv.count() == 10 }
-        rv.scrollDown()
-        waitUntil { rv.count() == 13 }
+        val rv = home.draftsPaged()
         rv.scrollToPosition(0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
