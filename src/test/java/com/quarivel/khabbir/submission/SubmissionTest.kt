@@ -124,7 +124,7 @@ class SubmissionTest : AppTestBase() {
         et_story_title.text = title
         et_script.text = script
         et_hashtags.text = ""
-        et_hashtags.type("traffic")
+        et_hashtags.type("traffic bridge")
     }
 
     /** Types [s] key by key, as the tag field's filter expects. */
@@ -160,7 +160,7 @@ class SubmissionTest : AppTestBase() {
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { home.tab(R.id.createStoryTab).fragments.any { it.javaClass.simpleName == "SubmitReportSuccessDialog" } }
         val story = stories().single { it.userId == user.id }
-        assertEquals(listOf("Road closed", "SUBMITTED", "TIP_OFF", "Dubai Marina, Dubai", 1, listOf("traffic")),
+        assertEquals(listOf("Road closed", "SUBMITTED", "TIP_OFF", "Dubai Marina, Dubai", 1, listOf("traffic", "bridge")),
             listOf(story.title, story.status, story.type, story.locationLink, story.countryId, story.tags))
         assertEquals(listOf("https://www.dropbox.com/s/abc/clip.mp4"), story.links.map { it.second })
     }

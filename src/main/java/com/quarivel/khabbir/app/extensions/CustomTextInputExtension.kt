@@ -161,13 +161,14 @@ fun CustomTextInput.processAndGetTags(): List<String>
     if (tagsSequence.isNotBlank())
     {
         // The text is expected to start with hash, so the first split item is empty. "#a #b" gives
-        // ["", "a ", "b"], which becomes ["a", "b"] after trimming and removal. Text that doesn't
+        // ["", "a ", "b"], which becomes ["a", "b"] after trimming and removal; the filter's
+        // direction marks before each hash are trimmed with the spaces. Text that doesn't
         // start with hash loses its first tag.
         val tags = tagsSequence.split(hash)
 
         for (tag in tags)
         {
-            tagsList.add(tag.trim())
+            tagsList.add(tag.trim { it.isWhitespace() || it == '\u202D' || it == '\u202E' })
         }
 
         // Remove the first empty item
