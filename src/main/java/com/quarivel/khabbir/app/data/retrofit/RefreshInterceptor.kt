@@ -45,13 +45,12 @@ class RefreshInterceptor(
 
         // get x-total-count from header; it is put into the list's body as totalCount, so each
         // of two lists loaded at the same time keeps its own count
-        if (finalResponse.code == 200 && finalResponse.headers["x-total-count"] != null) {
+        val xTotalCount = finalResponse.headers["x-total-count"]
+        if (finalResponse.code == 200 && xTotalCount != null) {
 
             // An "undefined" header gives 0; a non-numeric value throws
             // NumberFormatException from toInt.
-            val xTotalCount = finalResponse.headers["x-total-count"]
-
-            val totalCount = if (xTotalCount != null && xTotalCount != "undefined")
+            val totalCount = if (xTotalCount != "undefined")
                 xTotalCount.toInt()
             else
                 0
