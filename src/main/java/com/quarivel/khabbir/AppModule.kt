@@ -39,8 +39,9 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 const val API_URL_PROPERTY = "khabbir.api.url"
 
 val appModule = Kodein.Module("appModule") {
-  // networking
-  bind<Retrofit.Builder>() with singleton { Retrofit.Builder() }
+  // networking; a new Retrofit builder for each Retrofit, so the "auth" one takes neither the main
+  // client nor its converter
+  bind<Retrofit.Builder>() with provider { Retrofit.Builder() }
   bind<OkHttpClient.Builder>() with singleton { OkHttpClient.Builder() }
   // Conflated, so receivers only get the latest value and a send never suspends waiting for a
   // receiver.

@@ -38,6 +38,13 @@ class LaunchTest : AppTestBase() {
     }
 
     @Test
+    fun gatewayErrorPageShowsTheError() {
+        server.gatewayDown = Regex(".*")
+        val activity = launch()
+        waitUntil { texts(activity.window.decorView).contains(activity.getString(R.string.error_GENERAL)) }
+    }
+
+    @Test
     fun unreachableServerShowsTheError() {
         server.stop()
         val activity = launch()

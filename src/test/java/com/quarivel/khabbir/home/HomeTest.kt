@@ -26,6 +26,7 @@ import com.quarivel.khabbir.app.data.sharedpref.isLoggedIn
 import com.quarivel.khabbir.app.presentation.HomeActivity
 import com.quarivel.khabbir.app.presentation.LaunchActivity
 import com.quarivel.khabbir.app.services.MyFirebaseMessagingService
+import com.quarivel.khabbir.feature.home.presentation.home.notification.NotificationAdapter
 import com.quarivel.khabbir.stubserver.Attachment
 import com.quarivel.khabbir.stubserver.Story
 import com.quarivel.khabbir.texts
@@ -82,6 +83,15 @@ class HomeTest : AppTestBase() {
     private fun HomeActivity.rows(id: Int = R.id.multi_state_view_home) = v<MultiStateRecyclerView>(id).contentView.adapter?.itemCount ?: -1
     private fun HomeActivity.shows(text: String) = texts(window.decorView).contains(text)
     private fun RecyclerView.clickRow(position: Int) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
+
+    /** Binds the row showing [other] to the list's other item, as the list does with a recycled row, and checks it is gone. */
+    private fun RecyclerView.rebindTo(other: String): Int {
+        val row = (0..1).first { texts(findViewHolderForAdapterPosition(it)!!.itemView).any { t -> other in t } }
+        val holder = findViewHolderForAdapterPosition(row) as NotificationAdapter.MyViewHolder
+        (adapter as NotificationAdapter).onBindViewHolder(holder, 1 - row)
+        assertFalse(texts(holder.itemView).any { other in it })
+        return row
+    }
 
     private fun addRequest(title: String, details: String? = null): Story = synchronized(server.state) {
         val s = server.state
@@ -147,9 +157,12 @@ class HomeTest : AppTestBase() {
         val story = server.state.addStory(user, "My tip", status = "SUBMITTED")
         server.state.newsroomMessage(story.id, "Can you send more photos?")
         server.state.assign(server.state.stories.keys.first(), user, 75.0)
+        server.state.assign(server.state.stories.keys.elementAt(1), user)
         val home = home(type = "assigment")
-        await { home.v<TextView>(R.id.notification_selected).text == home.getString(R.string.home_notifications_lbl_title_assignments) && home.rows(R.id.notification_multi_state_view) == 1 }
+        await { home.v<TextView>(R.id.notification_selected).text == home.getString(R.string.home_notifications_lbl_title_assignments) && home.rows(R.id.notification_multi_state_view) == 2 }
         assertTrue(home.shows("75.0"))
+        // The row with the fee, bound again to the assignment without one, no longer shows it.
+        home.v<MultiStateRecyclerView>(R.id.notification_multi_state_view).contentView.rebindTo(other = "75.0")
         home.v<MultiStateRecyclerView>(R.id.notification_multi_state_view).contentView.clickRow(0)
         await { home.at(R.id.homeTab) == R.id.submit_report_fragment }
         home.onBackPressed()
@@ -168,10 +181,13 @@ class HomeTest : AppTestBase() {
         val story = server.state.addStory(user, "My tip", status = "SUBMITTED")
         server.state.changeStatus(story.id, "APPROVED")
         val update = server.state.updates.single()
+        server.state.changeStatus(server.state.addStory(user, "Other tip", status = "SUBMITTED").id, "IN_PROGRESS")
         val home = home(type = "statusChanged")
-        await { home.rows(R.id.notification_multi_state_view) == 1 }
+        await { home.rows(R.id.notification_multi_state_view) == 2 }
         assertTrue(home.shows(home.getString(R.string.home_notifications_lbl_status_approved)))
-        home.v<MultiStateRecyclerView>(R.id.notification_multi_state_view).contentView.clickRow(0)
+        // The approved row, bound again to the other update, no longer says approved.
+        val list = home.v<MultiStateRecyclerView>(R.id.notification_multi_state_view).contentView
+        list.clickRow(list.rebindTo(other = home.getString(R.string.home_notifications_lbl_status_approved)))
         await { update.read }
         val args = home.fragment(R.id.homeTab).requireArguments()
         assertEquals(story.id to update.id, args.getInt("storyid") to args.getInt("update_story_id"))
@@ -210,9 +226,17 @@ class HomeTest : AppTestBase() {
         home.v<View>(R.id.action0).performClick()
         await { home.at(R.id.homeTab) == R.id.search_dialog }
         val search = home.fragment(R.id.homeTab).requireView()
-        search.findViewById<TextInputEditText>(R.id.et_search).setText("zzz")
+        val field = search.findViewById<TextInputEditText>(R.id.et_search)
+        field.setText("zzz")
         await { texts(search).contains(home.getString(R.string.card_search_lbl_no_results)) }
-        search.findViewById<TextInputEditText>(R.id.et_search).setText("market")
+        // Cleared, the box shows its hint; the same term typed again searches again.
+        field.setText("")
+        await { texts(search).contains(home.getString(R.string.card_search_lbl_info)) }
+        field.setText("zzz")
+        await { texts(search).contains(home.getString(R.string.card_search_lbl_no_results)) }
+        // A space typed after the term, before its search starts, leaves that search to run.
+        field.setText("market")
+        field.setText("market ")
         val results = search.findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).contentView
         await { results.adapter?.itemCount == 1 && texts(search).contains("Prices at the local market") }
         results.clickRow(0)
@@ -227,6 +251,19 @@ class HomeTest : AppTestBase() {
         await { shadowOf(home).peekNextStartedActivity()?.component?.className == LaunchActivity::class.java.name }
         assertTrue(home.isFinishing)
         assertFalse(storage.userSecuredStorage.isLoggedIn())
+    }
+
+    @Test
+    fun gatewayErrorPagesOnEveryTabShowTheErrorAndKeepTheUserSignedIn() {
+        server.gatewayDown = Regex(".*")
+        val home = home()
+        for (item in listOf(R.id.home_fragment, R.id.story_fragment, R.id.draft_fragment, R.id.profile_fragment)) {
+            home.v<BottomNavigationView>(R.id.bottomNav).selectedItemId = item
+            settle()
+        }
+        assertTrue(home.shows(home.getString(R.string.error_GENERAL)))
+        assertFalse(home.isFinishing)
+        assertTrue(storage.userSecuredStorage.isLoggedIn())
     }
 
     @Test

@@ -47,6 +47,18 @@ class SignInTest : LoginTestBase() {
     }
 
     @Test
+    fun anUnconfirmedNumberGoesToItsCheckAndAnotherAccountThenGoesHome() {
+        server.state.addUser("new@mail.example", "Password1", mobile = "971509998877", verified = false)
+        launch()
+        login("new@mail.example", "Password1")
+        waitFor(R.id.phone_number_fragment)
+        activity.onBackPressed()
+        waitFor(R.id.login_fragment)
+        login("user@mail.example", "Password1")
+        waitForHome()
+    }
+
+    @Test
     fun loginButtonNeedsBothFieldsAndAValidUsername() {
         launch()
         // Back on the first screen leaves the app.
@@ -205,7 +217,8 @@ class SignInTest : LoginTestBase() {
 
         server.state.expireAccessTokens()
         server.state.expireRefreshTokens()
-        client.newCall(request()).execute().use { assertEquals(498, it.code) }
+        // The caller still reads the 498's own answer.
+        client.newCall(request()).execute().use { assertEquals(498, it.code); assertTrue("TOKEN_EXPIRED" in it.body!!.string()) }
         waitUntil { logouts > 0 }
     }
 }

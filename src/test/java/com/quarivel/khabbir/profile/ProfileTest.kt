@@ -3,6 +3,7 @@ package com.quarivel.khabbir.profile
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.ImageFormat
 import android.media.Image
@@ -41,6 +42,7 @@ import com.quarivel.khabbir.texts
 import java.io.File
 import java.nio.ByteBuffer
 import java.time.Duration
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -163,7 +165,6 @@ class ProfileTest : AppTestBase() {
     @Test
     fun withdrawWithoutBankDetailsFillsThemInThenRequestsPayment() {
         repeat(5) { server.state.addStory(user, "Story $it", "PUBLISHED").feesAmount = 30.0 }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         val home = profileTab()
         home.click(R.id.claimProgressBar)
         val bank = home.find<ProfileBankFragment>()
@@ -179,8 +180,17 @@ class ProfileTest : AppTestBase() {
         val picker = home.find<CountryPickerDialog>()
         val list = recycler(picker.requireView())
         assertFalse(texts(list).contains("Syrian Arab Republic"))
+        picker.input(R.id.search_box).text = "Syr"
+        assertEquals(0, list.adapter!!.itemCount)
+        picker.input(R.id.search_box).text = ""
         (0 until list.childCount).map(list::getChildAt).first { "Jordan" in texts(it) }.performClick()
         assertFalse(bank.button(R.id.btn_save).isEnabled)
+        // Gallery access refused for good: the system answers at once, and the app points to its settings.
+        tap(bank.requireView().findViewById(R.id.btn_scan_your_card))
+        shownDialog().click(R.id.uploadPhoto)
+        bank.onRequestPermissionsResult(ProfileBankFragment.READ_EXTERNAL_REQUEST, arrayOf<String?>(android.Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(texts(shownDialog().window!!.decorView).contains(home.getString(R.string.dialog_access_gallery_permission_title)))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         tap(bank.requireView().findViewById(R.id.btn_scan_your_card))
         shownDialog().click(R.id.uploadPhoto)
         home.pickAndCrop(picture())
@@ -302,6 +312,24 @@ class ProfileTest : AppTestBase() {
     }
 
     @Test
+    fun settingsThatFailToLoadShowTheErrorAndOpenNoSheetWithoutTheirData() {
+        val home = profileTab()
+        server.gatewayDown = Regex("users/current/interests")
+        home.click(R.id.action0)
+        home.waitFor(home.getString(R.string.error_GENERAL))
+        home.click(R.id.interestsContainer)
+        home.click(R.id.mobileNumberContainer)
+        waitUntil { true }
+        assertTrue(all(home.supportFragmentManager).none { it is InterestsBottomSheetFragment || it is MobileNumberBottomSheetFragment })
+        // A name saved from its sheet still shows.
+        home.click(R.id.fullNameContainer)
+        val name = home.find<FullNameBottomSheetFragment>()
+        name.edit(R.id.et_name).setText("Sam Reporter")
+        name.button(R.id.btn_save).performClick()
+        home.waitFor("Sam Reporter")
+    }
+
+    @Test
     fun emailChangeIsVerifiedWithItsFourDigitCode() {
         val user = user
         val home = profileTab().settings()
@@ -326,9 +354,16 @@ class ProfileTest : AppTestBase() {
         sheet.input(R.id.et_number).text = "501112233"
         sheet.button(R.id.btn_change).performClick()
         waitUntil { sheet.requireView().findViewById<View>(R.id.verifyNumberForm).visibility == View.VISIBLE }
-        sheet.requireView().findViewById<View>(R.id.send_otp_again).performClick()
-        val timer = sheet.requireView().findViewById<TextView>(R.id.tv_timer_view)
-        waitUntil { timer.visibility == View.VISIBLE && timer.text.matches(Regex("0?[01]:\\d\\d")) }
+        // A device in a zone half an hour off UTC counts down the same minutes.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            sheet.requireView().findViewById<View>(R.id.send_otp_again).performClick()
+            val timer = sheet.requireView().findViewById<TextView>(R.id.tv_timer_view)
+            waitUntil { timer.visibility == View.VISIBLE && timer.text.matches(Regex("0?[01]:\\d\\d")) }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
         sheet.edit(R.id.otp_input).setText(server.state.lastCode("971501112233")!!)
         sheet.button(R.id.btn_verify).performClick()
         waitUntil { user.mobile?.msisdn == "971501112233" }

@@ -21,9 +21,11 @@ import com.quarivel.khabbir.app.custom.multistateview.MultiStateRecyclerView
 import com.quarivel.khabbir.app.presentation.HomeActivity
 import com.quarivel.khabbir.app.presentation.LaunchActivity
 import com.quarivel.khabbir.feature.mydraft.presentation.mydrafts.MyDraftFragment
+import com.quarivel.khabbir.feature.story.presentation.story.StoriesAdapter
 import com.quarivel.khabbir.feature.story.presentation.story.StoryFragment
 import com.quarivel.khabbir.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,13 +87,13 @@ class StoriesTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    /** The drafts tab's list once its 13 drafts are in: 10, then page 1 at the end of the list. */
-    private fun HomeActivity.draftsPaged(): RecyclerView {
+    /** The drafts tab's list once its first [paged] drafts are in: 10, then page 1 at the end of the list. */
+    private fun HomeActivity.draftsPaged(paged: Int = 13): RecyclerView {
         open(R.id.draft_fragment)
         val rv = tabFragment(R.id.draftsTab).requireView().findViewById<MultiStateRecyclerView>(DraftR.id.multi_state_view_drafts).contentView
         waitUntil { rv.count() == 10 }
         rv.scrollDown()
-        waitUntil { rv.count() == 13 }
+        waitUntil { rv.count() == paged }
         return rv
     }
 
@@ -135,19 +137,27 @@ class StoriesTest : AppTestBase() {
     fun publishedStoryLinkIsShared() {
         val st = server.state.addStory(user, "Out now", "SUBMITTED")
         server.state.changeStatus(st.id, "PUBLISHED")
+        val unpaid = server.state.addStory(user, "Unpaid", "SUBMITTED")
+        server.state.changeStatus(unpaid.id, "PUBLISHED")
+        unpaid.feesAmount = null
         val home = signedInHome()
         home.open(R.id.story_fragment)
         val story = home.tabFragment(R.id.storiesTab) as StoryFragment
         story.requireView().findViewById<ViewPager>(StoryR.id.view_pager).currentItem = 2
         val rv = story.list().contentView
-        waitUntil { rv.count() == 1 }
+        waitUntil { rv.count() == 2 }
         shadowOf(Looper.getMainLooper()).idle()
         val url = server.baseUrl + "published/${st.id}"
-        assertTrue(texts(rv.getChildAt(0)).contains(url))
-        tap(rv.getChildAt(0).findViewById(StoryR.id.btn_share))
+        val row = (0..1).map { rv.findViewHolderForAdapterPosition(it)!! }.single { texts(it.itemView).contains(url) }
+        tap(row.itemView.findViewById(StoryR.id.btn_share))
         val chooser = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals(url, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+
+        // The paid row, bound again to the story without a fee, as the list does with a recycled row, shows none.
+        assertTrue(texts(row.itemView).any { "USD" in it })
+        (rv.adapter as StoriesAdapter).onBindViewHolder(row as StoriesAdapter.MyViewHolder, 1 - row.adapterPosition)
+        assertFalse(texts(row.itemView).any { "USD" in it })
     }
 
     @Test
@@ -182,6 +192,23 @@ class StoriesTest : AppTestBase() {
         tap(rv.getChildAt(1))
         assertEquals(R.id.submission_fragment, home.tabNav(R.id.draftsTab).currentDestination?.id)
         assertEquals(drafts[12].id, home.tabNav(R.id.draftsTab).currentBackStackEntry?.arguments?.getInt("storyid"))
+    }
+
+    @Test
+    fun oneDragAtTheEndOfTheDraftsAsksForOnePage() {
+        (1..35).forEach { server.state.addStory(user, "Draft $it") }
+        val rv = signedInHome().draftsPaged(20)
+        rv.scrollToPosition(19)
+        waitUntil { !rv.canScrollVertically(1) }
+        // A slow drag up at the end and the finger lifted, before the next page comes in.
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f).forEachIndexed { i, (action, dy) ->
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000L, action, rv.width / 2f, rv.height / 2f - dy, 0))
+        }
+        waitUntil { rv.count() >= 30 }
+        val answered = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > answered }
+        assertEquals(30, rv.count())
     }
 
     @Test

@@ -203,11 +203,15 @@ class SubmissionTest : AppTestBase() {
         assertEquals(View.VISIBLE, e.view_layout.visibility)
         e.action_edit.performClick()
         e.et_story_title.text = "Flood photos, updated"
+        // A letter typed at the end of a loaded tag lengthens that tag.
+        e.et_hashtags.findViewById<EditText>(R.id.edit_text).setSelection("#traffic".length)
+        e.et_hashtags.type("s")
         waitUntil { e.btn_submit.isEnabled }
         e.btn_submit.performClick()
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { report.title == "Flood photos, updated" }
         assertEquals("SUBMITTED", report.status)
+        assertEquals(listOf("traffics", "bridge"), report.tags)
     }
 
     @Test
@@ -240,6 +244,16 @@ class SubmissionTest : AppTestBase() {
         val (_, again) = open(draft.id)
         assertEquals("Unsaved words", again.et_script.text)
         assertEquals(null, draft.details)
+    }
+
+    @Test
+    fun draftWhoseCountriesFailToLoadShowsTheError() {
+        val draft = server.state.addStory(user, "Road closed")
+        server.gatewayDown = Regex("countries")
+        val home = home()
+        home.findNavController(R.id.homeTab).navigate(R.id.submission_fragment, bundleOf("storyid" to draft.id))
+        home.editor(R.id.homeTab)
+        waitUntil { texts(home.window.decorView).contains(home.getString(R.string.error_GENERAL)) }
     }
 
     @Test

@@ -8,7 +8,9 @@ import com.quarivel.khabbir.R
 
 class PinEditText : PinField {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initParams(null)
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         initParams(attrs)
@@ -36,7 +38,7 @@ class PinEditText : PinField {
     var padding: Float = 0F
 
 
-    private fun initParams(attrs: AttributeSet) {
+    private fun initParams(attrs: AttributeSet?) {
         // -1 means the distance was not set, so the default is used. Each field is inset by half
         // the gap on both sides: a gap of 10 gives padding 5.
         padding = if (distanceInBetween != -1f) {

@@ -136,3 +136,19 @@ fun BaseFragment.askForPermissions(permission: String, title: Int, description: 
         }
     }
 }
+
+/**
+ * For a denied request. Once the user has refused for good, the system answers without asking, so
+ * the dialog that leads to app settings is shown, as askForPermissions does after a first denial.
+ */
+fun BaseFragment.onPermissionDenied(permission: String) {
+    val activity = activity ?: return
+    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) return
+    val camera = permission == Manifest.permission.CAMERA
+    AlertUtils.showPermissionDeniedDialog(
+        titleText = getString(if (camera) R.string.dialog_access_camera_permission_title else R.string.dialog_access_gallery_permission_title),
+        descriptionText = getString(if (camera) R.string.dialog_access_camera_permission_description else R.string.dialog_access_gallery_permission_description),
+        positiveF = { navigateToAppSettings() },
+        activity = activity
+    )
+}

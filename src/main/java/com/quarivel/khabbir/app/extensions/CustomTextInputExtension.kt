@@ -73,8 +73,10 @@ fun CustomTextInput.enableTagProccessing(enable: Boolean)
                         val indexOfFirstChar = findViewById<TextInputEditText>(R.id.edit_text).selectionStart - 1
                         // The cursor position comes from the view, not from dstart/dend. For dest
                         // "#ab cd" with the cursor at 3, the char before is 'b' (index 2) and the
-                        // char read after is 'c' (index 4, one past the cursor).
-                        val indexOfLastChar = findViewById<TextInputEditText>(R.id.edit_text).selectionEnd + 1
+                        // char read after is ' ' (index 3, at the cursor). A direction mark that
+                        // this filter puts before each hash it inserts is stepped over.
+                        val cursor = findViewById<TextInputEditText>(R.id.edit_text).selectionEnd
+                        val indexOfLastChar = if (sourceString.getOrNull(cursor) == '\u202D' || sourceString.getOrNull(cursor) == '\u202E') cursor + 1 else cursor
 
                         if (indexOfFirstChar >= 0)
                         {

@@ -181,12 +181,11 @@ class SocialAuthManager(
                 if (it != null) {
                     it.additionalUserInfo?.also { info ->
                         Timber.i(info.toString())
-                        // A missing profile or key becomes the string "null", because toString is
-                        // called on a nullable value.
+                        // A missing profile or key, such as an account without an email, gives null.
                         success(
                             SocialLoginResponse(
-                                info.profile?.get("email").toString(),
-                                info.profile?.get("name").toString(),
+                                info.profile?.get("email")?.toString(),
+                                info.profile?.get("name")?.toString(),
                                 (it.credential as OAuthCredential).accessToken,
                                 (it.credential as OAuthCredential).secret,
                                 SOCIAL_TWITTER

@@ -13,8 +13,9 @@ fun MultiStateRecyclerView.enablePagination(f: (Int) -> Unit, total: Int) {
     val pageScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            // Pages hold 10 items; request the next one once the list can't scroll further down
-            if (total > (page + 1) * 10 && !recyclerView.canScrollVertically(1)) {
+            // Pages hold 10 items; request the next one once a scroll comes to rest where the list
+            // can't scroll further down, so one swipe asks for one page
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && total > (page + 1) * 10 && !recyclerView.canScrollVertically(1)) {
                 page++
                 f(page)
             }

@@ -4,6 +4,7 @@ import com.quarivel.khabbir.app.data.model.MessageDAM
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.retrofit.services.ChatApiService
@@ -40,7 +41,7 @@ class ChatRepoImpl(
             Moshi.Builder()
                 .build()
                 .adapter(ApiErrorResponse::class.java)
-                .fromJson(jsonString!!)?.toApiResponse()
+                .fromErrorBody(jsonString, e.code()).toApiResponse()
         } catch (e: IOException) {
             // HttpException and IOException must be caught before the generic Exception branch, or
             // those branches would never run.
@@ -70,7 +71,7 @@ class ChatRepoImpl(
             Moshi.Builder()
                 .build()
                 .adapter(ApiErrorResponse::class.java)
-                .fromJson(jsonString!!)?.toApiResponse()
+                .fromErrorBody(jsonString, e.code()).toApiResponse()
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")
             ApiResponse(null, false, "", 0, "GENERAL", e.message?.takeIf { it.isNotBlank() } ?: "Unknown error", "")
@@ -93,7 +94,7 @@ class ChatRepoImpl(
             Moshi.Builder()
                 .build()
                 .adapter(ApiErrorResponse::class.java)
-                .fromJson(jsonString!!)?.toApiListResponse<MessageDAM>()
+                .fromErrorBody(jsonString, e.code()).toApiListResponse<MessageDAM>()
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")
             ApiListResponse<List<MessageDAM>>(null, false, "", 0, "GENERAL", e.message?.takeIf { it.isNotBlank() } ?: "Unknown error", "")

@@ -6,6 +6,7 @@ import com.quarivel.khabbir.app.data.model.PostInterestsDAM
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.retrofit.services.InterestsApiService
@@ -37,7 +38,7 @@ constructor(
             val errorResponseBody = ex.response()?.errorBody()?.string()
             // HTTP error bodies are parsed as ApiErrorResponse so the server's own error fields
             // reach the caller through toApiListResponse.
-            val errorResponse = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorResponseBody!!)
+            val errorResponse = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorResponseBody, ex.code())
             errorResponse!!.toApiListResponse()
         } catch (ex: IOException) {
             // HttpException is not an IOException, so only network and I/O failures land here.
@@ -68,7 +69,7 @@ constructor(
             interestsApiService.currentInterests(token)
         } catch (ex: HttpException) {
             val errorResponseBody = ex.response()?.errorBody()?.string()
-            val errorResponse = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorResponseBody!!)
+            val errorResponse = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorResponseBody, ex.code())
             errorResponse!!.toApiListResponse()
         } catch (ex: IOException) {
             Timber.v("** Error Parsing **${ex}")
@@ -97,7 +98,7 @@ constructor(
             interestsApiService.postInterests(token, body)
         } catch (ex: HttpException) {
             val errorResponseBody = ex.response()?.errorBody()?.string()
-            val errorResponse = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorResponseBody!!)
+            val errorResponse = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorResponseBody, ex.code())
             errorResponse!!.toApiResponse()
         } catch (ex: IOException) {
             Timber.v("** Error Parsing **${ex}")

@@ -36,9 +36,10 @@ class RefreshInterceptor(
         // check if response has status 498
         val finalResponse = if (response.code == 498) {
             // The 498 response is closed before the chain proceeds again, so its connection is
-            // released.
+            // released; its body is kept to answer with when the refresh fails.
+            val body = response.peekBody(Long.MAX_VALUE)
             response.close()
-            requestAccessTokenAndProceed(chain) ?: response // if failed refresh token, response original 498
+            requestAccessTokenAndProceed(chain) ?: response.newBuilder().body(body).build() // if failed refresh token, response original 498
         } else {
             response
         }

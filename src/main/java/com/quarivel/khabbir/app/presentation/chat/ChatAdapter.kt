@@ -22,6 +22,7 @@ import com.quarivel.khabbir.app.data.model.MessageStatus
 import com.quarivel.khabbir.app.data.model.MessageType
 import com.quarivel.khabbir.app.data.model.getName
 import com.quarivel.khabbir.app.data.model.isDownloaded
+import com.quarivel.khabbir.app.extensions.removeOnDebouncedClickListener
 import com.quarivel.khabbir.app.extensions.setOnDebouncedClickListener
 import com.quarivel.khabbir.library.base.utils.AttachmentUtils
 import de.hdodenhof.circleimageview.CircleImageView
@@ -222,7 +223,9 @@ class ChatAdapter(
                     showVideoIndicator(isVideo)
 
                     // Holders are recycled, so every state sets the visibility of each upload and
-                    // download view it uses. Otherwise a previous row's state would show through.
+                    // download view it uses. Otherwise a previous row's state would show through;
+                    // for the same reason only a sent file's preview keeps a click handler.
+                    mediaAttachmentPreview?.removeOnDebouncedClickListener()
                     when (message.state) {
                         MessageStatus.SUCCESS -> {
                             message.attachment?.let {
@@ -276,6 +279,8 @@ class ChatAdapter(
                     }
                 }
                 MessageType.DOC -> {
+                    // Only a sent document's name opens it; a recycled holder drops the old handler.
+                    documentNameAttached?.removeOnDebouncedClickListener()
                     when (message.state) {
                         MessageStatus.FAILED -> {
                             // Before upload succeeds there is no server attachment, so the name
@@ -368,14 +373,16 @@ class ChatAdapter(
                     }
                 }
             } else {
-                // A downloaded file still shows its button. Only isSelected below tells the two
-                // states apart.
+                // A downloaded file still shows its button, with no download handler left from a
+                // recycled row. Only isSelected below tells the two states apart.
                 if (isDoc) {
                     progressDocDownload?.visibility = View.INVISIBLE
                     btnDocDownload?.visibility = View.VISIBLE
+                    btnDocDownload?.removeOnDebouncedClickListener()
                 } else {
                     progressMediaDownload?.visibility = View.INVISIBLE
                     btnMediaDownload?.visibility = View.VISIBLE
+                    btnMediaDownload?.removeOnDebouncedClickListener()
                 }
             }
             // isSelected carries the downloaded flag to the button's view state in both branches.

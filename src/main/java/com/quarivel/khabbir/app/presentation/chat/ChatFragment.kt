@@ -23,6 +23,7 @@ import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
 import com.quarivel.khabbir.app.data.sharedpref.currentUserId
 import com.quarivel.khabbir.app.extensions.hideLoading
 import com.quarivel.khabbir.app.extensions.isPermissionAllowed
+import com.quarivel.khabbir.app.extensions.onPermissionDenied
 import com.quarivel.khabbir.app.extensions.setOnDebouncedClickListener
 import com.quarivel.khabbir.app.extensions.showError
 import com.quarivel.khabbir.app.extensions.showLoading
@@ -367,8 +368,10 @@ class ChatFragment : BaseFragment(), UploadManager.Listener, DownloadManagerHelp
                 5 -> navigateToDocChooser()
                 6 -> navigateToCamera()
             }
-        } else
+        } else {
             Timber.i("Not granted")
+            permissions.firstOrNull()?.let { onPermissionDenied(it) }
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,5 +1,6 @@
 package com.quarivel.khabbir.app.presentation.countrypicker
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,11 +27,27 @@ class CountryPickerDialog (val ccallback: CountryPickerCallBack, val type: Count
 
     override fun childView(): View = View.inflate(context, R.layout.dialog_country_picker, null)
 
+    /**
+     * The system rebuilds a shown picker this way after a rotation or a restore. The screen that
+     * asked is no longer its caller then, so onCreate closes it and the user opens it again.
+     */
+    constructor() : this(object : CountryPickerCallBack {
+        override fun onCountrySelection(country: CountryDAM) {}
+    }, CountryPickerTypes.COUNTRY_PICKER)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun initUI() {
         search_box.watchTextChange {
-            // Matches against the full loaded list rather than what is shown, ignoring case; an
-            // empty query matches every country.
-            val filter = viewModel.coutries.value!!.filter { country ->
+            // Typing before the countries have loaded, or after they failed, finds nothing to filter.
+            if (!::cAdapter.isInitialized) return@watchTextChange
+            // Matches against the full loaded list rather than what is shown (sanctioned countries
+            // left out for EXCLUDED_COUNTRY_PICKER), ignoring case; an empty query matches every
+            // country.
+            val filter = filterSanctioned(viewModel.coutries.value!!).filter { country ->
                 country.getContent().toLowerCase().contains(it.toLowerCase())
             }
             cAdapter.updateData(filter.toTypedArray())

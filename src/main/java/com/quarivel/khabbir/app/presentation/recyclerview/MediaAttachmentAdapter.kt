@@ -40,11 +40,10 @@ class MediaAttachmentAdapter: RecyclerView.Adapter<MediaAttachmentAdapter.BaseVi
     var isEditMode: Boolean = true
 
     /**
-     * Restarting the counter means ids handed out before this swap can collide with the new ones,
-     * so a pending updateItem may match a different item.
+     * The shared counter goes on from where it is, so an upload still running from before this swap
+     * keeps an id that no swapped item takes.
      */
     fun swapData(newData: List<BaseAttachmentItem>) {
-        MediaAdapterUtils.trackingId = 0
         // Every item gets a fresh id, overwriting any id it already had; updateItem finds items
         // only by this id.
         for (item in newData)

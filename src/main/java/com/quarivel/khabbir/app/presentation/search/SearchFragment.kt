@@ -92,7 +92,8 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
      * survives. A blank or whitespace-only query shows the info view instead of searching.
      */
     fun callSearchApi(it: String): Unit {
-        debounceJob?.cancel()
+        // Text that trims to the pending query, such as an added trailing space, leaves it running.
+        if (it.trim() != lastQuery) debounceJob?.cancel()
         val mQuery = it.trim()
         if(mQuery.isNotEmpty()) {
             // The same trimmed query as last time does not search again, so adding trailing spaces
@@ -110,6 +111,8 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
                 }
             }
         }else {
+            // The hint replaces the results, so typing the last query again searches again.
+            lastQuery = ""
             defaultView()
         }
     }

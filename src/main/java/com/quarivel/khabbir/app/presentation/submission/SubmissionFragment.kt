@@ -29,6 +29,7 @@ import com.quarivel.khabbir.app.extensions.hideLoading
 import com.quarivel.khabbir.app.extensions.isPermissionAllowed
 import com.quarivel.khabbir.app.extensions.lokalise
 import com.quarivel.khabbir.app.extensions.onEndDrawableClicked
+import com.quarivel.khabbir.app.extensions.onPermissionDenied
 import com.quarivel.khabbir.app.extensions.processAndSetTags
 import com.quarivel.khabbir.app.extensions.processTags
 import com.quarivel.khabbir.app.extensions.setOnDebouncedClickListener
@@ -458,6 +459,7 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
             }
         } else {
             Timber.i("Not granted")
+            permissions.firstOrNull()?.let { onPermissionDenied(it) }
         }
     }
 

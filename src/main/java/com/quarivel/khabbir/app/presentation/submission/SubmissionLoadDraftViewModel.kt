@@ -148,7 +148,7 @@ class SubmissionLoadDraftViewModel(private val usecase: CommonUsecase) :
 
     /**
      * The callback runs only once the countries list is available. If the fetch fails, it is never
-     * called, so callers such as loadStory send no further action after DraftLoading.
+     * called and a Failure action reports the error instead, so loadStory doesn't stay loading.
      */
     private fun loadCountries(f: () -> Unit) {
         if (countries == null) {
@@ -157,7 +157,7 @@ class SubmissionLoadDraftViewModel(private val usecase: CommonUsecase) :
                 if (response.success) {
                     countries = response.data!!
                     f()
-                }
+                } else sendAction(Action.Failure(response.khabberError))
             }
         } else {
             f()

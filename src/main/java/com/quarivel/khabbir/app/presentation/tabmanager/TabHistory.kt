@@ -24,10 +24,10 @@ class TabHistory : Serializable {
 
     /**
      * Removes and returns the entry just below the top, leaving the top in place; returns -1 when
-     * empty.
+     * there is none.
      */
     fun popPrevious(): Int {
-        val previous = if (!isEmpty) {
+        val previous = if (stack.size > 1) {
             val entry = stack[stack.size - 2]
             stack.removeAt(stack.size - 2)
             entry

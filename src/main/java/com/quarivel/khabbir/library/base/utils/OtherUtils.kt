@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.content.res.Configuration
 import android.graphics.Color
-import android.os.Build
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
@@ -64,9 +63,10 @@ object OtherUtils {
     }
 
     /**
-     * Takes milliseconds, and hours are dropped. For example, 125000 gives "02:05".
+     * Takes milliseconds, and hours are dropped. For example, 125000 gives "02:05". The duration is
+     * read in UTC, so the device's time zone doesn't shift it.
      */
-    fun formatTime(time: Long): String = SimpleDateFormat("mm:ss").format(time)
+    fun formatTime(time: Long): String = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(time)
 
     fun formattedDate(): String = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault()).format(Date())
 
@@ -91,12 +91,10 @@ object OtherUtils {
         configuration.setLocale(locale)
         // Arabic gives right-to-left layout.
         configuration.setLayoutDirection(locale)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            appl.baseContext.createConfigurationContext(configuration)
-        } else {
-            appl.baseContext.resources
-                .updateConfiguration(configuration, appl.baseContext.resources.displayMetrics)
-        }
+        // A configured context from createConfigurationContext can't become the application's
+        // base, so its own resources take the configuration on every version.
+        appl.baseContext.resources
+            .updateConfiguration(configuration, appl.baseContext.resources.displayMetrics)
     }
 
     fun formattedDateChat(date: String): String {

@@ -116,6 +116,9 @@ class StandInServer(port: Int = 0, exclusiveRegistration: Boolean = false) {
     private var executor: ExecutorService? = null
     private val router = Router().apply { authRoutes(state); storyRoutes(state); profileRoutes(state) }
 
+    /** Paths that a gateway in front answers itself with its own error page, as when this server is down. */
+    @Volatile var gatewayDown: Regex? = null
+
     val port: Int get() = server?.address?.port ?: requestedPort
     val baseUrl: String get() = "http://127.0.0.1:$port/"
 
@@ -139,6 +142,7 @@ class StandInServer(port: Int = 0, exclusiveRegistration: Boolean = false) {
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path.trim('/')
         try {
+            if (gatewayDown?.matches(path) == true) return gatewayPage(ex)
             if (ex.requestMethod == "GET" && path.startsWith("files/")) return serveFile(ex, path)
             val route = router.routes.firstOrNull { it.method == ex.requestMethod && it.regex.matches(path) }
                 ?: throw ApiError("NOT_FOUND")
@@ -168,6 +172,13 @@ class StandInServer(port: Int = 0, exclusiveRegistration: Boolean = false) {
         headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.write(bytes)
+    }
+
+    private fun gatewayPage(ex: HttpExchange) {
+        val page = "<html><body><h1>502 Bad Gateway</h1></body></html>".toByteArray()
+        ex.responseHeaders.add("Content-Type", "text/html")
+        ex.sendResponseHeaders(502, page.size.toLong())
+        ex.responseBody.write(page)
     }
 
     private fun serveFile(ex: HttpExchange, path: String) {

@@ -4,6 +4,7 @@ import com.quarivel.khabbir.app.data.model.StoryModel
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
@@ -32,7 +33,7 @@ class HomeRepoImpl(
             // Non-2xx replies: the server's error JSON is read as ApiErrorResponse and mapped to
             // the list shape, so callers see the server's own error fields.
             Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-                .fromJson(ex.response()?.errorBody()?.string()!!)!!.toApiListResponse()
+                .fromErrorBody(ex.response()?.errorBody()?.string(), ex.code()).toApiListResponse()
         } catch (ex: IOException) {
             // IOException must stay ahead of the Exception branch or that branch would catch it.
             // Its message is passed on, or "Unknown error" if blank.
@@ -69,7 +70,7 @@ class HomeRepoImpl(
             service.storyById(auth = securedStorage.userSecuredStorage.accessToken()!!, id = id)
         } catch (ex: HttpException) {
             Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-                .fromJson(ex.response()?.errorBody()?.string()!!)!!.toApiResponse()
+                .fromErrorBody(ex.response()?.errorBody()?.string(), ex.code()).toApiResponse()
         } catch (ex: IOException) {
             Timber.v("** Error Parsing **$ex")
             ApiResponse(
@@ -102,7 +103,7 @@ class HomeRepoImpl(
             service.loadNotifications(auth = securedStorage.userSecuredStorage.accessToken()!!)
         } catch (ex: HttpException) {
             Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-                .fromJson(ex.response()?.errorBody()?.string()!!)!!.toApiResponse()
+                .fromErrorBody(ex.response()?.errorBody()?.string(), ex.code()).toApiResponse()
         } catch (ex: IOException) {
             Timber.v("** Error Parsing **$ex")
             ApiResponse(

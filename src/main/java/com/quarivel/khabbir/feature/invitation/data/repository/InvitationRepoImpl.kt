@@ -3,6 +3,7 @@ package com.quarivel.khabbir.feature.invitation.data.repository
 import com.quarivel.khabbir.app.data.model.GenericSuccessDAM
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.feature.invitation.domain.model.InvitationRequestRPL
 import com.quarivel.khabbir.feature.invitation.domain.model.InvitationVerifyRPL
@@ -35,7 +36,7 @@ class InvitationRepoImpl(
             val errorBody = httpException.response()?.errorBody()?.string()
             val moshi = Moshi.Builder().build()
             val adapter = moshi.adapter(ApiErrorResponse::class.java)
-            val errorResponse = adapter.fromJson(errorBody!!)
+            val errorResponse = adapter.fromErrorBody(errorBody, httpException.code())
             response = errorResponse?.toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
@@ -48,7 +49,6 @@ class InvitationRepoImpl(
         } finally {
             Timber.i("finally 1")
         }
-        // Response is null only when the error body parses to null, and that case throws here.
         return response ?: throw NullPointerException()
     }
 
@@ -63,7 +63,7 @@ class InvitationRepoImpl(
             val errorBody = httpException.response()?.errorBody()?.string()
             val moshi = Moshi.Builder().build()
             val adapter = moshi.adapter(ApiErrorResponse::class.java)
-            val errorResponse = adapter.fromJson(errorBody!!)
+            val errorResponse = adapter.fromErrorBody(errorBody, httpException.code())
             response = errorResponse?.toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")

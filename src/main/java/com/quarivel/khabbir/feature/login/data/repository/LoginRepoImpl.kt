@@ -2,6 +2,7 @@ package com.quarivel.khabbir.feature.login.data.repository
 
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.feature.login.data.model.LoginDAM
 import com.quarivel.khabbir.feature.login.data.retrofit.service.LoginApiService
@@ -45,7 +46,7 @@ class LoginRepoImpl(
             val errorBody = httpException.response()?.errorBody()?.string()
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
-            val errorResponse = jsonAdapter.fromJson(errorBody!!)
+            val errorResponse = jsonAdapter.fromErrorBody(errorBody, httpException.code())
             response = errorResponse?.toApiResponse()
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")
@@ -91,7 +92,7 @@ class LoginRepoImpl(
             val errorBody = httpException.response()?.errorBody()?.string()
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
-            val errorResponse = jsonAdapter.fromJson(errorBody!!)
+            val errorResponse = jsonAdapter.fromErrorBody(errorBody, httpException.code())
 
             response = errorResponse?.toApiResponse()
 

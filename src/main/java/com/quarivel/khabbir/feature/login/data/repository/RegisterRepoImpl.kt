@@ -4,6 +4,7 @@ import com.quarivel.khabbir.app.data.model.MobileNumberDOM
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiRateLimitResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiRateLimitResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
@@ -49,7 +50,7 @@ class RegisterRepoImpl(
             // ApiErrorResponse so the caller gets the server's own error fields.
             response =
                 Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-                    .fromJson(e.response()?.errorBody()?.string()!!)?.toApiResponse()
+                    .fromErrorBody(e.response()?.errorBody()?.string(), e.code()).toApiResponse()
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")
             // Falls back to "Unknown error" when the I/O message is null or blank.
@@ -87,7 +88,7 @@ class RegisterRepoImpl(
         } catch (e: HttpException) {
             response =
                 Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-                    .fromJson(e.response()?.errorBody()?.string()!!)?.toApiResponse()
+                    .fromErrorBody(e.response()?.errorBody()?.string(), e.code()).toApiResponse()
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")
             response = ApiResponse(
@@ -120,7 +121,7 @@ class RegisterRepoImpl(
         } catch (e: HttpException) {
             response =
                 Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-                    .fromJson(e.response()?.errorBody()?.string()!!)?.toApiRateLimitResponse()
+                    .fromErrorBody(e.response()?.errorBody()?.string(), e.code()).toApiRateLimitResponse()
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")
             response = ApiRateLimitResponse(

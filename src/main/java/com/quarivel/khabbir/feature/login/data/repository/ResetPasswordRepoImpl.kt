@@ -3,6 +3,7 @@ package com.quarivel.khabbir.feature.login.data.repository
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiRateLimitResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiRateLimitResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
@@ -24,8 +25,8 @@ import retrofit2.HttpException
 import timber.log.Timber
 
 /**
- * Turns every failure into a response object except a failed HTTP call whose error body is missing
- * or won't parse. That case throws to the caller.
+ * Turns every failure into a response object except a failed HTTP call whose error body is missing.
+ * That case throws to the caller.
  */
 class ResetPasswordRepoImpl(
     private val resetPassApiService: ResetPasswordApiService,
@@ -47,12 +48,11 @@ class ResetPasswordRepoImpl(
             val jsonAdapter: JsonAdapter<ApiErrorResponse> =
                 moshi.adapter(ApiErrorResponse::class.java)
 
-            // string() reads the error body once. A null body or a null parse result throws
-            // NullPointerException. Anything thrown here skips the IOException and Exception
-            // catches below, because they only guard the try block.
+            // string() reads the error body once. A null body throws NullPointerException; one
+            // that won't parse becomes a GENERAL error. Anything thrown here skips the IOException
+            // and Exception catches below, because they only guard the try block.
             exception.response()?.errorBody()?.string()?.let {
-                jsonAdapter.fromJson(it)?.toApiRateLimitResponse()
-                    ?: throw NullPointerException()
+                jsonAdapter.fromErrorBody(it, exception.code()).toApiRateLimitResponse()
 
             } ?: throw NullPointerException()
 
@@ -94,11 +94,9 @@ class ResetPasswordRepoImpl(
             val moshi: Moshi = Moshi.Builder().build()
             val jsonAdapter: JsonAdapter<ApiErrorResponse> =
                 moshi.adapter(ApiErrorResponse::class.java)
-            // Same error-body rule as sendResetPassword: a missing or unparseable body throws to
-            // the caller.
+            // Same error-body rule as sendResetPassword.
             exception.response()?.errorBody()?.string()?.let {
-                jsonAdapter.fromJson(it)?.toApiResponse()
-                    ?: throw NullPointerException()
+                jsonAdapter.fromErrorBody(it, exception.code()).toApiResponse()
             } ?: throw NullPointerException()
 
         } catch (exception: IOException) {
@@ -131,8 +129,7 @@ class ResetPasswordRepoImpl(
             val jsonAdapter: JsonAdapter<ApiErrorResponse> =
                 moshi.adapter(ApiErrorResponse::class.java)
             exception.response()?.errorBody()?.string()?.let {
-                jsonAdapter.fromJson(it)?.toApiResponse()
-                    ?: throw NullPointerException()
+                jsonAdapter.fromErrorBody(it, exception.code()).toApiResponse()
             } ?: throw NullPointerException()
 
         } catch (exception: IOException) {
@@ -169,8 +166,7 @@ class ResetPasswordRepoImpl(
             val jsonAdapter: JsonAdapter<ApiErrorResponse> =
                 moshi.adapter(ApiErrorResponse::class.java)
             exception.response()?.errorBody()?.string()?.let {
-                jsonAdapter.fromJson(it)?.toApiResponse()
-                    ?: throw NullPointerException()
+                jsonAdapter.fromErrorBody(it, exception.code()).toApiResponse()
             } ?: throw NullPointerException()
 
         } catch (exception: IOException) {

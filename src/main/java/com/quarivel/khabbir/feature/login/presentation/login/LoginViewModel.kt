@@ -18,12 +18,11 @@ class LoginViewModel(
 
     /**
      * Each branch copies the current state, so fields it leaves out keep their old values. Loading
-     * leaves a previous error in place, and nothing here resets isVerificationPending once it is
-     * true.
+     * leaves a previous error in place; only a plain login success resets isVerificationPending.
      */
     override fun onReduceState(viewAction: Action): ViewState {
         return when (viewAction) {
-            is Action.LoginSuccess -> state.copy(isLoading = false, isError = false)
+            is Action.LoginSuccess -> state.copy(isLoading = false, isError = false, isVerificationPending = false)
             is Action.Loginfailure -> state.copy(
                 isLoading = false,
                 isError = true,

@@ -4,6 +4,7 @@ import com.quarivel.khabbir.app.data.model.StoryModel
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
@@ -22,7 +23,7 @@ class MyDraftRepoImpl(
 ) : MyDraftRepo {
 
   /**
-   * Fetches one page of stories with the given status, sorted "desc"; most failures come back as
+   * Fetches one page of stories with the given status, sorted "desc"; failures come back as
    * an ApiListResponse instead of throwing.
    */
   override suspend fun drafts(status: String, page: Int) :ApiListResponse<List<StoryModel>>{
@@ -39,9 +40,8 @@ class MyDraftRepoImpl(
       val responseBody = exception.response()?.errorBody()?.string()
       val adapter: JsonAdapter<ApiErrorResponse> = Moshi.Builder().build()
         .adapter(ApiErrorResponse::class.java)
-      // A missing error body or a JSON null throws here, and an exception thrown inside a catch
-      // block escapes the clauses below.
-      return adapter.fromJson(responseBody!!)!!.toApiListResponse()
+      // A missing or non-JSON error body becomes a GENERAL error with the HTTP status.
+      return adapter.fromErrorBody(responseBody, exception.code()).toApiListResponse()
     } catch (exception: IOException) {
       Timber.v("** Error Parsing **$exception")
       val message = exception.message
@@ -69,7 +69,7 @@ class MyDraftRepoImpl(
       val adapter: JsonAdapter<ApiErrorResponse> = Moshi.Builder().build()
         .adapter(ApiErrorResponse::class.java)
       // Same error-body rules as in drafts.
-      return adapter.fromJson(responseBody!!)!!.toApiResponse()
+      return adapter.fromErrorBody(responseBody, exception.code()).toApiResponse()
     } catch (exception: IOException) {
       Timber.v("** Error Parsing **$exception")
       val message = exception.message

@@ -4,6 +4,7 @@ import com.quarivel.khabbir.app.data.model.GenericSuccessDAM
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
@@ -40,9 +41,9 @@ class LoginQrSessionsImpl(
             // the server's own error reaches the caller.
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
-            // The error body can be read only once. If it is absent or decodes to null, the !!
-            // throws inside this handler, and the catch clauses below do not apply to it.
-            val errorResponse = jsonAdapter.fromJson(exception.response()?.errorBody()?.string()!!)
+            // The error body can be read only once. If it is absent or not JSON, a GENERAL error
+            // with the HTTP status comes back.
+            val errorResponse = jsonAdapter.fromErrorBody(exception.response()?.errorBody()?.string(), exception.code())
 
             return errorResponse!!.toApiResponse()
         } catch (e: IOException) {
@@ -85,7 +86,7 @@ class LoginQrSessionsImpl(
         } catch (exception: HttpException) {
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
-            val errorResponse = jsonAdapter.fromJson(exception.response()?.errorBody()?.string()!!)
+            val errorResponse = jsonAdapter.fromErrorBody(exception.response()?.errorBody()?.string(), exception.code())
 
             return errorResponse!!.toApiResponse()
         } catch (e: IOException) {
@@ -123,7 +124,7 @@ class LoginQrSessionsImpl(
         } catch (exception: HttpException) {
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
-            val errorResponse = jsonAdapter.fromJson(exception.response()?.errorBody()?.string()!!)
+            val errorResponse = jsonAdapter.fromErrorBody(exception.response()?.errorBody()?.string(), exception.code())
 
             return errorResponse!!.toApiListResponse()
         } catch (e: IOException) {

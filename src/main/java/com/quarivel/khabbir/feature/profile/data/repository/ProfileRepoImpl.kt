@@ -3,6 +3,7 @@ package com.quarivel.khabbir.feature.profile.data.repository
 import com.quarivel.khabbir.app.data.model.FileAttachment
 import com.quarivel.khabbir.app.data.model.UserCurrentInfoDAM
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiRateLimitResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiRateLimitResponse
@@ -33,8 +34,7 @@ import timber.log.Timber
 
 /**
  * Repository behind ProfileRepo. Each call sends the access token from SecuredStorage and turns
- * server, network and other failures into a failed response object instead of throwing, with the
- * exceptions noted below.
+ * server, network and other failures into a failed response object instead of throwing.
  */
 class ProfileRepoImpl (
   private val service: ProfileApiService, val securedStorage: SecuredStorage
@@ -53,10 +53,8 @@ class ProfileRepoImpl (
       // This handler runs for non-2xx replies. The error body is read once and parsed as
       // ApiErrorResponse, so the server's own error fields reach the caller.
       val errorString = httpException.response()?.errorBody()?.string()
-      // An exception raised in this handler, such as one from a null body or a body Moshi cannot
-      // parse, is not caught by the clauses below. It leaves the function after the finally block
-      // runs.
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      // A null body or one Moshi cannot parse gives a GENERAL error with the HTTP status.
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -81,7 +79,7 @@ class ProfileRepoImpl (
       service.uploadProfilePic(securedStorage.userSecuredStorage.accessToken()!!, file)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -100,7 +98,7 @@ class ProfileRepoImpl (
       service.removeProfilePic(securedStorage.userSecuredStorage.accessToken()!!)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -119,7 +117,7 @@ class ProfileRepoImpl (
       service.profileSettings(securedStorage.userSecuredStorage.accessToken()!!)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -138,7 +136,7 @@ class ProfileRepoImpl (
       service.updateProfileSettings(securedStorage.userSecuredStorage.accessToken()!!, settings)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -157,7 +155,7 @@ class ProfileRepoImpl (
       service.updateProfileSettingsPassword(securedStorage.userSecuredStorage.accessToken()!!, password)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -180,7 +178,7 @@ class ProfileRepoImpl (
       service.updateProfileSettingsMobileNumber(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiRateLimitResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -200,7 +198,7 @@ class ProfileRepoImpl (
       service.updateProfileSettingsEmail(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiRateLimitResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -222,7 +220,7 @@ class ProfileRepoImpl (
       service.verifyMobileNumberOTP(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -236,19 +234,13 @@ class ProfileRepoImpl (
     }
   }
 
-  /**
-   * Unlike the other methods, this handler keeps a null parse result rather than failing inside
-   * the catch.
-   */
   override suspend fun reSendMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL): ApiRateLimitResponse<BaseDataModel> {
     // The result of every branch, the service call included, is null-checked after the finally block
     return (try {
       service.reSendMobileNumberOTP(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
-      // An error body of JSON null parses to null, which gives null here. The outer !! then throws
-      // NullPointerException after the finally block has logged.
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData?.toApiRateLimitResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -267,7 +259,7 @@ class ProfileRepoImpl (
       service.getBankDetails(securedStorage.userSecuredStorage.accessToken()!!)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -286,7 +278,7 @@ class ProfileRepoImpl (
       service.postBankDetails(securedStorage.userSecuredStorage.accessToken()!!, payload)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -305,7 +297,7 @@ class ProfileRepoImpl (
       service.updateBankDetails(securedStorage.userSecuredStorage.accessToken()!!, payload)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
@@ -324,7 +316,7 @@ class ProfileRepoImpl (
       service.withdraw(securedStorage.userSecuredStorage.accessToken()!!)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
-      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromJson(errorString!!)
+      val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
       errorData!!.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")

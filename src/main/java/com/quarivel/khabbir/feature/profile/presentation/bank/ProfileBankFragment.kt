@@ -22,6 +22,7 @@ import com.quarivel.khabbir.app.data.enum_.ErrorTypes
 import com.quarivel.khabbir.app.data.model.CountryDAM
 import com.quarivel.khabbir.app.extensions.getCountryPicker
 import com.quarivel.khabbir.app.extensions.hideLoading
+import com.quarivel.khabbir.app.extensions.onPermissionDenied
 import com.quarivel.khabbir.app.extensions.setOnDebouncedClickListener
 import com.quarivel.khabbir.app.extensions.showCountryPicker
 import com.quarivel.khabbir.app.extensions.showError
@@ -319,6 +320,7 @@ class ProfileBankFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
                     selectMedia()
                 } else {
                     Timber.i("Not Granted.")
+                    onPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)
                 }
                 return
             }

@@ -189,17 +189,20 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
             requireView().findViewById<AppCompatTextView>(R.id.profileMobileNumberValueTextView).text = "+${profileSettings.mobileNumberObj.msisdn}"
         }
         // first() throws NoSuchElementException when countryId is not in countries, so the loaded
-        // country list must contain the user's country. Both countries and profileSettings must
-        // already be set before this runs.
-        val country: CountryDAM = currentCountry(profileSettings.countryId)
-        requireView().findViewById<AppCompatTextView>(R.id.profileCountryValueTextView).text = country.name
+        // country list must contain the user's country. profileSettings must already be set before
+        // this runs; while the countries have not loaded (their load failed), the country stays.
+        if (::countries.isInitialized) {
+            val country: CountryDAM = currentCountry(profileSettings.countryId)
+            requireView().findViewById<AppCompatTextView>(R.id.profileCountryValueTextView).text = country.name
+        }
         requireView().findViewById<AppCompatTextView>(R.id.profileEmailValueTextView).text = profileSettings.email
         if (profileSettings.bio == null) {
             requireView().findViewById<AppCompatTextView>(R.id.profileBioValueTextView).text = getString(com.quarivel.khabbir.R.string.profile_btn_bio_add)
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.profileBioValueTextView).text = profileSettings.bio
         }
-        initUIInterests()
+        // Likewise the interests, when their load failed.
+        if (::interests.isInitialized) initUIInterests()
         // A null nickname or handle shows empty. The sheets below read that text back, and empty
         // text becomes a null handler.
         requireView().findViewById<AppCompatTextView>(R.id.profileNickNameValueTextView).text = profileSettings.nickname
@@ -268,6 +271,8 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
     }
 
     private fun showBottomSheetsInterests() {
+        // Nothing to show until the settings have loaded.
+        if (!::interests.isInitialized) return
         InterestsBottomSheetFragment().apply {
             val bundle = Bundle()
             // Bundles need an ArrayList. The elements are copied, so toggles left unsaved in the
@@ -311,6 +316,7 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
     }
 
     private fun showBottomSheetMobileNumber() {
+        if (!::profileSettings.isInitialized || !::countries.isInitialized) return
         MobileNumberBottomSheetFragment().apply {
             val bundle = Bundle()
 

@@ -12,6 +12,7 @@ import com.quarivel.khabbir.app.data.model.UserCurrentInfoDAM
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.retrofit.response.toApiResponse
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
@@ -59,10 +60,9 @@ class CommonRepoImpl(
             // carries the message passed on to callers. The body can be consumed only once.
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            // If the error body is absent or is not valid ApiErrorResponse JSON, this line throws
-            // and that exception leaves the method. The IOException and Exception clauses below
-            // guard only the try block, not this catch clause.
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            // If the error body is absent or is not valid ApiErrorResponse JSON, this line gives a
+            // GENERAL error with the HTTP status.
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             // Covers network failures such as timeouts or no connection, and a blank exception
             // message becomes "Unknown error". This clause must stay before the Exception one,
@@ -115,7 +115,7 @@ class CommonRepoImpl(
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
             // Same error-body path as the other methods, mapped to the list response type so the
             // success check below can read it.
-            adapter.fromJson(errResp!!)!!.toApiListResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiListResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiListResponse(
@@ -172,7 +172,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiListResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiListResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiListResponse(
@@ -220,7 +220,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiListResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiListResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiListResponse(
@@ -260,7 +260,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -295,7 +295,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -330,7 +330,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -368,7 +368,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -403,7 +403,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -441,7 +441,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -479,7 +479,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -514,7 +514,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -549,7 +549,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -588,7 +588,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -628,7 +628,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -667,7 +667,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(
@@ -702,7 +702,7 @@ class CommonRepoImpl(
         } catch (e: HttpException) {
             val errResp = e.response()?.errorBody()?.string()
             val adapter = Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            adapter.fromJson(errResp!!)!!.toApiResponse()
+            adapter.fromErrorBody(errResp, e.code()).toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             ApiResponse(

@@ -3,6 +3,7 @@ package com.quarivel.khabbir.feature.story.data.repository
 import com.quarivel.khabbir.app.data.model.StoryModel
 import com.quarivel.khabbir.app.data.retrofit.response.ApiErrorResponse
 import com.quarivel.khabbir.app.data.retrofit.response.ApiListResponse
+import com.quarivel.khabbir.app.data.retrofit.response.fromErrorBody
 import com.quarivel.khabbir.app.data.retrofit.response.toApiListResponse
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
 import com.quarivel.khabbir.feature.login.data.retrofit.service.StoryApiService
@@ -33,7 +34,7 @@ class StoryRepoImpl(
             val m = throwable.response()?.errorBody()?.string()
             val jsonAdapter =
                 Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            val response = jsonAdapter.fromJson(m!!)
+            val response = jsonAdapter.fromErrorBody(m, throwable.code())
             if (response != null) {
                 return response.toApiListResponse()
             }

@@ -156,7 +156,7 @@ class StoriesAdapter(private val myDataset: ArrayList<StoryModel>,
             holder.view.findViewById<AppCompatTextView>(R.id.tv_feesAmount).visibility = View.VISIBLE
             holder.view.findViewById<AppCompatTextView>(R.id.tv_feesAmount).text = "${story.feesAmount} USD"
 
-        }
+        } else holder.view.findViewById<AppCompatTextView>(R.id.tv_feesAmount).visibility = View.GONE
 
         holder.view.findViewById<AppCompatImageView>(R.id.btn_share).setOnClickListener {
             // The text is read when the button is tapped, not at bind time. The button is visible

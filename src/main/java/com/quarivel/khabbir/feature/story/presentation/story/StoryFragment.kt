@@ -84,7 +84,7 @@ class StoryFragment : BaseFragment() {
             if (state.isError) {
                 // Only COMMON_ERROR errors are shown to the user here.
                 if (state.error!!.errorType == ErrorTypes.COMMON_ERROR) showError(state.error)
-            } else logout()
+            }
         }
     }
 

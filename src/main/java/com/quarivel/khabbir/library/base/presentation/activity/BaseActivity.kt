@@ -35,8 +35,13 @@ abstract class BaseActivity : InjectionActivity(), ConnectionStatusReciever.Conn
         // Registered here and unregistered in onDestroy. Keep the pair together, or the receiver
         // leaks.
         registerReceiver(connectionStatusReciever, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-        // This listener is set on the class, so the most recently created activity gets the
-        // callbacks.
+        // This listener is set on the class, so the most recently created or resumed activity gets
+        // the callbacks; a destroyed one lets go of it.
+        ConnectionStatusReciever.connectivityReceiverListener = this
+    }
+
+    override fun onResume() {
+        super.onResume()
         ConnectionStatusReciever.connectivityReceiverListener = this
     }
 
@@ -52,13 +57,21 @@ abstract class BaseActivity : InjectionActivity(), ConnectionStatusReciever.Conn
             unregisterReceiver(it)
             connectionStatusReciever = null
         }
+        if (ConnectionStatusReciever.connectivityReceiverListener === this)
+            ConnectionStatusReciever.connectivityReceiverListener = null
         super.onDestroy()
     }
 
+    /**
+     * The dialog added last; it is found by its tag only once its transaction has run.
+     */
+    private var loadingFragment: LoadingDialogFragment? = null
+
     fun showLoadingDialog() {
         // The tag check stops repeated calls from stacking more dialogs.
-        if (supportFragmentManager.findFragmentByTag("LoadingFragment") == null) {
+        if (supportFragmentManager.findFragmentByTag("LoadingFragment") == null && loadingFragment == null) {
             val loadingFragment = LoadingDialogFragment()
+            this.loadingFragment = loadingFragment
             // It cannot be cancelled, so only hideLoadingDialog removes it.
             loadingFragment.isCancelable = false
             supportFragmentManager
@@ -69,7 +82,9 @@ abstract class BaseActivity : InjectionActivity(), ConnectionStatusReciever.Conn
     }
 
     fun hideLoadingDialog() {
-        val fragment = supportFragmentManager.findFragmentByTag("LoadingFragment")
+        // A dialog whose add is still pending is removed too, since the removal runs after it.
+        val fragment = supportFragmentManager.findFragmentByTag("LoadingFragment") ?: loadingFragment
+        loadingFragment = null
         // Does nothing when no loading dialog is showing.
         fragment?.let {
             supportFragmentManager.beginTransaction().remove(it).commit()

@@ -45,11 +45,12 @@ class NotificationAdapter(
 
         /**
          * adapterPosition is read when the click happens, not when the view is bound, so the
-         * callback gets the item currently at that row after inserts or removals.
+         * callback gets the item currently at that row after inserts or removals; a row that is
+         * being removed (no position) ignores the tap.
          */
         init {
             itemView.setOnDebouncedClickListener {
-                onItemClick?.invoke(myDataset[adapterPosition])
+                myDataset.getOrNull(adapterPosition)?.let { onItemClick?.invoke(it) }
             }
 
         }
@@ -85,7 +86,7 @@ class NotificationAdapter(
             // the callback cannot tell the two apart.
             view.findViewById<ConstraintLayout>(R.id.message_view)
                 .findViewById<Button>(R.id.message_reply).setOnDebouncedClickListener {
-                    onItemClick?.invoke(myDataset[adapterPosition])
+                    myDataset.getOrNull(adapterPosition)?.let { onItemClick?.invoke(it) }
                 }
 
         }
@@ -105,6 +106,14 @@ class NotificationAdapter(
                 }
 
             }
+
+            // A recycled row loses the detailed status of the item it showed before; only
+            // PUBLISHED, ARCHIVED and APPROVED set it again below.
+            view.findViewById<ConstraintLayout>(R.id.update_view)
+                .findViewById<AppCompatTextView>(R.id.update_tv_status_detailed).run {
+                    text = null
+                    setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                }
 
             // The status view and the localised label are only touched when the story has a
             // status. With a null status, the title is the only field set.
@@ -199,6 +208,10 @@ class NotificationAdapter(
                     it.text = assignement.title
                 }
             }
+
+            // Hidden unless the assignment below has both a status and specialFees, so a recycled
+            // row doesn't keep another item's amount.
+            view.findViewById<AppCompatTextView>(R.id.tv_feesAmount).visibility = View.GONE
 
             // Everything below, including the fixed "assigned" detail text, green colour and icon,
             // depends on a non-null status. The title above is set regardless.
