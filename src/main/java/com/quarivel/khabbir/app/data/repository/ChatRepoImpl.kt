@@ -54,7 +54,7 @@ class ChatRepoImpl(
         } finally {
             // Logs on every path; both sendMessage overloads use the same "finally 1" marker.
             Timber.i("finally 1")
-        }!!
+        }
 
     /**
      * Same flow as the text overload, only the payload type differs.
@@ -80,7 +80,7 @@ class ChatRepoImpl(
             ApiResponse(null, false, "", 0, "GENERAL", "Unknown error", "")
         } finally {
             Timber.i("finally 1")
-        }!!
+        }
 
     override suspend fun loadMessages(storyId: Int, page: Int): ApiListResponse<List<MessageDAM>> =
         try {
@@ -103,5 +103,5 @@ class ChatRepoImpl(
             ApiListResponse<List<MessageDAM>>(null, false, "", 0, "GENERAL", "Unknown error", "")
         } finally {
             Timber.i("finally 3")
-        }!!
+        }
 }

@@ -39,7 +39,7 @@ constructor(
             // HTTP error bodies are parsed as ApiErrorResponse so the server's own error fields
             // reach the caller through toApiListResponse.
             val errorResponse = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorResponseBody, ex.code())
-            errorResponse!!.toApiListResponse()
+            errorResponse.toApiListResponse()
         } catch (ex: IOException) {
             // HttpException is not an IOException, so only network and I/O failures land here.
             // They become a "GENERAL" failure that keeps the exception message, or "Unknown error"
@@ -70,7 +70,7 @@ constructor(
         } catch (ex: HttpException) {
             val errorResponseBody = ex.response()?.errorBody()?.string()
             val errorResponse = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorResponseBody, ex.code())
-            errorResponse!!.toApiListResponse()
+            errorResponse.toApiListResponse()
         } catch (ex: IOException) {
             Timber.v("** Error Parsing **${ex}")
             ApiListResponse(
@@ -99,7 +99,7 @@ constructor(
         } catch (ex: HttpException) {
             val errorResponseBody = ex.response()?.errorBody()?.string()
             val errorResponse = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorResponseBody, ex.code())
-            errorResponse!!.toApiResponse()
+            errorResponse.toApiResponse()
         } catch (ex: IOException) {
             Timber.v("** Error Parsing **${ex}")
             ApiResponse(

@@ -37,7 +37,7 @@ class InvitationRepoImpl(
             val moshi = Moshi.Builder().build()
             val adapter = moshi.adapter(ApiErrorResponse::class.java)
             val errorResponse = adapter.fromErrorBody(errorBody, httpException.code())
-            response = errorResponse?.toApiResponse()
+            response = errorResponse.toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             // A null or blank message falls back to "Unknown error".
@@ -64,7 +64,7 @@ class InvitationRepoImpl(
             val moshi = Moshi.Builder().build()
             val adapter = moshi.adapter(ApiErrorResponse::class.java)
             val errorResponse = adapter.fromErrorBody(errorBody, httpException.code())
-            response = errorResponse?.toApiResponse()
+            response = errorResponse.toApiResponse()
         } catch (exception: IOException) {
             Timber.v("** Error Parsing **$exception")
             val errorMessage = exception.message?.takeIf { it.isNotBlank() } ?: "Unknown error"

@@ -47,7 +47,7 @@ class LoginRepoImpl(
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
             val errorResponse = jsonAdapter.fromErrorBody(errorBody, httpException.code())
-            response = errorResponse?.toApiResponse()
+            response = errorResponse.toApiResponse()
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")
             var message = "Unknown error"
@@ -94,7 +94,7 @@ class LoginRepoImpl(
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
             val errorResponse = jsonAdapter.fromErrorBody(errorBody, httpException.code())
 
-            response = errorResponse?.toApiResponse()
+            response = errorResponse.toApiResponse()
 
         } catch (e: IOException) {
             Timber.v("** Error Parsing **$e")

@@ -45,7 +45,7 @@ class LoginQrSessionsImpl(
             // with the HTTP status comes back.
             val errorResponse = jsonAdapter.fromErrorBody(exception.response()?.errorBody()?.string(), exception.code())
 
-            return errorResponse!!.toApiResponse()
+            return errorResponse.toApiResponse()
         } catch (e: IOException) {
 
             // For network and stream failures, the exception's message is passed on unless it is
@@ -88,7 +88,7 @@ class LoginQrSessionsImpl(
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
             val errorResponse = jsonAdapter.fromErrorBody(exception.response()?.errorBody()?.string(), exception.code())
 
-            return errorResponse!!.toApiResponse()
+            return errorResponse.toApiResponse()
         } catch (e: IOException) {
 
             Timber.v("** Error Parsing **"+ e)
@@ -126,7 +126,7 @@ class LoginQrSessionsImpl(
             val jsonAdapter = moshi.adapter(ApiErrorResponse::class.java)
             val errorResponse = jsonAdapter.fromErrorBody(exception.response()?.errorBody()?.string(), exception.code())
 
-            return errorResponse!!.toApiListResponse()
+            return errorResponse.toApiListResponse()
         } catch (e: IOException) {
 
             Timber.v("** Error Parsing **"+ e)

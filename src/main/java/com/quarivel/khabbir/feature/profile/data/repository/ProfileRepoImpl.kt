@@ -55,7 +55,7 @@ class ProfileRepoImpl (
       val errorString = httpException.response()?.errorBody()?.string()
       // A null body or one Moshi cannot parse gives a GENERAL error with the HTTP status.
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       // A null or blank message becomes "Unknown error", and a message such as "timeout" is passed
@@ -80,7 +80,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -99,7 +99,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -118,7 +118,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -137,7 +137,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -156,7 +156,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -179,7 +179,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiRateLimitResponse()
+      errorData.toApiRateLimitResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -199,7 +199,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiRateLimitResponse()
+      errorData.toApiRateLimitResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -221,7 +221,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -235,13 +235,12 @@ class ProfileRepoImpl (
   }
 
   override suspend fun reSendMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL): ApiRateLimitResponse<BaseDataModel> {
-    // The result of every branch, the service call included, is null-checked after the finally block
     return (try {
       service.reSendMobileNumberOTP(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData?.toApiRateLimitResponse()
+      errorData.toApiRateLimitResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -251,7 +250,7 @@ class ProfileRepoImpl (
       ApiRateLimitResponse(null, false, "", 0, "GENERAL", "Unknown error", "")
     }finally {
       Timber.i("finally 2")
-    })!!
+    })
   }
 
   override suspend fun getBankDetails(): ApiResponse<ProfileBankDetailsDAM> {
@@ -260,7 +259,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -279,7 +278,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -298,7 +297,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message
@@ -317,7 +316,7 @@ class ProfileRepoImpl (
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
       val errorData = Moshi.Builder().build().adapter(ApiErrorResponse::class.java).fromErrorBody(errorString, httpException.code())
-      errorData!!.toApiResponse()
+      errorData.toApiResponse()
     } catch (e: IOException) {
       Timber.v("** Error Parsing **$e")
       val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message

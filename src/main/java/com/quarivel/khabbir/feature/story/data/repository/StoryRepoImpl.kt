@@ -23,7 +23,6 @@ class StoryRepoImpl(
      * back as a response with null data and type "GENERAL" instead of being thrown.
      */
     override suspend fun stories(status: String, page: Int): ApiListResponse<List<StoryModel>>  {
-        var dataResponse: ApiListResponse<List<StoryModel>>? = null
         try {
             val po =
                 storyApiService.stories(securedStorage.userSecuredStorage.accessToken()!!, "desc", status, page)
@@ -34,11 +33,7 @@ class StoryRepoImpl(
             val m = throwable.response()?.errorBody()?.string()
             val jsonAdapter =
                 Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            val response = jsonAdapter.fromErrorBody(m, throwable.code())
-            if (response != null) {
-                return response.toApiListResponse()
-            }
-            return dataResponse!!
+            return jsonAdapter.fromErrorBody(m, throwable.code()).toApiListResponse()
 
         } catch (throwable: IOException) {
             // This block sits before the Exception catch so IO failures keep their own message.
