@@ -83,8 +83,8 @@ class HomeFragment : BaseFragment() {
         notificationViewModel.loadNotifications()
         // This action string must match the one the sender broadcasts exactly.
         // LocalBroadcastManager delivers only within this app's process.
-        val filterCodeSent = IntentFilter("action_notificaltion_refresh")
-        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(onNotificationRecieved, filterCodeSent) }
+        val filter = IntentFilter("action_notificaltion_refresh")
+        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(onNotificationRecieved, filter) }
     }
 
     override fun onPause() {
@@ -139,29 +139,29 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun onStateChange(it: HomeViewModel.ViewState) {
-        if (it.isLoading) showLoading()
+    private fun onStateChange(state: HomeViewModel.ViewState) {
+        if (state.isLoading) showLoading()
         else {
             hideLoading()
             requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_home).resetRefresh()
             when {
-                it.isSuccess -> onStories(it.update, it.total, it.refresh)
+                state.isSuccess -> onStories(state.update, state.total, state.refresh)
                 // When not loading and not successful, error must be non-null or this throws. Only
                 // COMMON_ERROR is shown; other error types are ignored here.
-                it.error!!.errorType == ErrorTypes.COMMON_ERROR -> showError(it.error)
+                state.error!!.errorType == ErrorTypes.COMMON_ERROR -> showError(state.error)
             }
         }
     }
 
-    private fun onNotificationStateChange(it: NotificationViewModel.ViewState) {
+    private fun onNotificationStateChange(state: NotificationViewModel.ViewState) {
         // A success state must carry all three lists, or the null check throws.
-        if (it.isSuccess)
+        if (state.isSuccess)
             initNotifications(
-                it.messages ?: throw NullPointerException(),
-                it.updates ?: throw NullPointerException(),
-                it.assignments ?: throw NullPointerException()
+                state.messages ?: throw NullPointerException(),
+                state.updates ?: throw NullPointerException(),
+                state.assignments ?: throw NullPointerException()
             )
-        else if (it.error!!.errorType == ErrorTypes.COMMON_ERROR) showError(it.error)
+        else if (state.error!!.errorType == ErrorTypes.COMMON_ERROR) showError(state.error)
     }
 
     private fun initNotifications(messages: List<MessageDAM>, updates: List<UpdateDAM>, assignments: List<StoryModel>) {

@@ -55,7 +55,7 @@ class HomeFragmentDirections private constructor() {
   companion object {
     fun homeToSubmitReport(storyId: Int): NavDirections = HomeToSubmitReport(storyId)
 
-    fun homeToSubmission(storyId: Int, serverId: Int = -1): NavDirections = HomeToSubmission(storyId, serverId)
+    fun homeToSubmission(storyId: Int, updateStoryId: Int = -1): NavDirections = HomeToSubmission(storyId, updateStoryId)
 
     fun homeToSearch(status: String): NavDirections = HomeToSearch(status)
   }

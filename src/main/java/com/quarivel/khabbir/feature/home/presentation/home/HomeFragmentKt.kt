@@ -160,10 +160,10 @@ fun HomeFragment.navigateToStoryDetails(model: NotificationModel){
     when(model.type){
         NotificationType.MESSAGE->{
             (model.data as MessageDAM).apply {
-                // Messages always pass -1 as serverId, while updates pass the update's own id.
+                // Messages always pass -1 as updateStoryId, while updates pass the update's own id.
                 directions = HomeFragmentDirections.homeToSubmission(
                     storyId = this.story.id,
-                    serverId = -1
+                    updateStoryId = -1
                 )
             }
         }
@@ -171,7 +171,7 @@ fun HomeFragment.navigateToStoryDetails(model: NotificationModel){
             (model.data as UpdateDAM).apply {
                 directions = HomeFragmentDirections.homeToSubmission(
                     storyId = this.story.id,
-                    serverId = this.id
+                    updateStoryId = this.id
                 )
             }
         }

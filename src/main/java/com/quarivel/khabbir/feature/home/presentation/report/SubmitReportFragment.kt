@@ -43,11 +43,11 @@ internal class SubmitReportFragment : BaseFragment() {
 
         requireContext().run {
             // Column width in pixels used by the autofit grid
-            val mSpanCount =
+            val columnWidth =
                 resources.getDimension(com.quarivel.khabbir.R.dimen.image_width).toInt()
             GridAutofitLayoutManager(
                 this,
-                mSpanCount
+                columnWidth
             ).let {
                 requireView().findViewById<RecyclerView>(R.id.upload_attachments_list).apply {
                     setHasFixedSize(true)
