@@ -24,21 +24,19 @@ class StoryRepoImpl(
      */
     override suspend fun stories(status: String, page: Int): ApiListResponse<List<StoryModel>>  {
         try {
-            val po =
-                storyApiService.stories(securedStorage.userSecuredStorage.accessToken()!!, "desc", status, page)
-            return po
+            return storyApiService.stories(securedStorage.userSecuredStorage.accessToken()!!, "desc", status, page)
         } catch (throwable: HttpException) {
             // An HTTP error body is parsed as ApiErrorResponse and converted to the list response
             // shape.
-            val m = throwable.response()?.errorBody()?.string()
+            val errorBody = throwable.response()?.errorBody()?.string()
             val jsonAdapter =
                 Moshi.Builder().build().adapter(ApiErrorResponse::class.java)
-            return jsonAdapter.fromErrorBody(m, throwable.code()).toApiListResponse()
+            return jsonAdapter.fromErrorBody(errorBody, throwable.code()).toApiListResponse()
 
         } catch (throwable: IOException) {
             // This block sits before the Exception catch so IO failures keep their own message.
             Timber.v("** Error Parsing **$throwable")
-            val byIoCode: String =
+            val message: String =
                 if (throwable.message.isNullOrBlank()) {
                     "Unknown error"
                 } else {
@@ -51,7 +49,7 @@ class StoryRepoImpl(
                 "",
                 0,
                 "GENERAL",
-                byIoCode,
+                message,
                 ""
             )
 

@@ -99,10 +99,8 @@ class StoriesAdapter(private val myDataset: ArrayList<StoryModel>,
         if(story.isReportAndExpired()) {
             val daysUntilDeadLine =story.daysUntilDeadLine(days)
             // Zero and positive day counts use the plural "expires" label, so 0 still reads as
-            // expiring and only negative counts show "expired". The local days holds that label
-            // text and shadows the constructor's days, which is the value passed to
-            // daysUntilDeadLine.
-            val days = if (daysUntilDeadLine > -1) {
+            // expiring and only negative counts show "expired".
+            val expiryLabel = if (daysUntilDeadLine > -1) {
                 holder.view.resources.getQuantityString(
                     AppR.plurals.submitted_stories_cell_in_progress_lbl_expires, daysUntilDeadLine,
                     daysUntilDeadLine
@@ -117,7 +115,7 @@ class StoriesAdapter(private val myDataset: ArrayList<StoryModel>,
                 HtmlCompat.fromHtml(holder.view.resources.getString(
                     AppR.string.submitted_stories_cell_in_progress_lbl_submitted_expires,
                     OtherUtils.formattedDateForStory(story.createdAt),
-                    days), HtmlCompat.FROM_HTML_MODE_COMPACT)
+                    expiryLabel), HtmlCompat.FROM_HTML_MODE_COMPACT)
         }else{
             holder.view.findViewById<AppCompatTextView>(R.id.tv_timestamp).text =
                 holder.view.resources.getString(

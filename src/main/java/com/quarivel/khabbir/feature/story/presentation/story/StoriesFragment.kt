@@ -43,10 +43,10 @@ class StoriesFragment : BaseFragment() {
 
     companion object {
         fun newInstance(status: StatusTypes): StoriesFragment {
-            val b = Bundle()
-            b.putSerializable("status", status)
+            val args = Bundle()
+            args.putSerializable("status", status)
             val fragment = StoriesFragment()
-            fragment.arguments = b
+            fragment.arguments = args
             return fragment
         }
     }
@@ -174,7 +174,7 @@ class StoriesFragment : BaseFragment() {
 }
 
 fun StoriesFragment.getEmptyMessage(): String {
-    val result = when (status) {
+    return when (status) {
         StatusTypes.PUBLISHED -> {
             resources.getString(R.string.submitted_stories_lbl_empty_published)
         }
@@ -191,7 +191,6 @@ fun StoriesFragment.getEmptyMessage(): String {
             ""
         }
     }
-    return result
 }
 
 fun StoriesFragment.navigateToDetails(story: StoryModel) {

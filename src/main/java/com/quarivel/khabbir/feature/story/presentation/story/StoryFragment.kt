@@ -97,13 +97,13 @@ class StoryFragment : BaseFragment() {
 fun StoryFragment.updateTabSelected(tab: TabLayout.Tab) {
     // Assumes the tab's text is its second child view; the cast throws if that child is not a
     // MaterialTextView.
-    val tabAt = tab.view.getChildAt(1) as MaterialTextView
+    val tabText = tab.view.getChildAt(1) as MaterialTextView
     // Throws if the fragment is not attached to a context.
-    tabAt.setTextAppearance(context!!, com.quarivel.khabbir.R.style.TabTextAppearanceSelected)
+    tabText.setTextAppearance(context!!, com.quarivel.khabbir.R.style.TabTextAppearanceSelected)
 }
 fun StoryFragment.updateTabUnSelected(tab: TabLayout.Tab) {
-    val tabAt = tab.view.getChildAt(1) as MaterialTextView
-    tabAt.setTextAppearance(context!!, com.quarivel.khabbir.R.style.TabTextAppearanceUnselected)
+    val tabText = tab.view.getChildAt(1) as MaterialTextView
+    tabText.setTextAppearance(context!!, com.quarivel.khabbir.R.style.TabTextAppearanceUnselected)
 }
 
 fun StoryFragment.tabListener() = object: TabLayout.OnTabSelectedListener {

@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.quarivel.khabbir.app.data.enum_.StatusTypes
 
-class TabsPagerAdapter(fragment: FragmentManager, behavior: Int, private val titles: Array<String>) :
-    FragmentPagerAdapter(fragment, behavior) {
+class TabsPagerAdapter(fragmentManager: FragmentManager, behavior: Int, private val titles: Array<String>) :
+    FragmentPagerAdapter(fragmentManager, behavior) {
 
     private val fragments: MutableList<Fragment> = mutableListOf()
 
