@@ -74,14 +74,14 @@ class DraftsAdapter(
                 val daysLeft = model.daysUntilDeadLine(days)
                 // A daysLeft of -1 or lower shows the expired label. Zero or more picks the plural
                 // form, and the number also fills the format argument.
-                val str = if (daysLeft > -1) holder.view.resources.getQuantityString(
+                val expiryText = if (daysLeft > -1) holder.view.resources.getQuantityString(
                     R.plurals.drafts_cell_lbl_deadline,
                     daysLeft,
                     daysLeft
                 ) else holder.view.resources.getString(R.string.drafts_cell_lbl_expired)
                 // The text is parsed as HTML, so markup in the resource string is rendered.
                 holder.view.findViewById<AppCompatTextView>(com.quarivel.khabbir.feature.mydraft.R.id.tv_expiry).text =
-                    HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                    HtmlCompat.fromHtml(expiryText, HtmlCompat.FROM_HTML_MODE_COMPACT)
             } else holder.view.findViewById<AppCompatTextView>(com.quarivel.khabbir.feature.mydraft.R.id.tv_expiry).visibility =
             View.GONE
 
