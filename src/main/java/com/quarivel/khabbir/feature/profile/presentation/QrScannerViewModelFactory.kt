@@ -15,7 +15,7 @@ class QrScannerViewModelFactory(private val kodein: NoArgSimpleBindingKodein<*>)
     ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <U : ViewModel> create(modelClass: Class<U>): U {
-        val lbquc: LoginByQrUseCase = kodein.dkodein.Instance(TT(LoginByQrUseCaseTypeReference()))
-        return QrScannerViewModel(lbquc) as U
+        val useCase: LoginByQrUseCase = kodein.dkodein.Instance(TT(LoginByQrUseCaseTypeReference()))
+        return QrScannerViewModel(useCase) as U
     }
 }

@@ -34,9 +34,7 @@ class QrScannerViewModel(private val loginByQrUseCase: LoginByQrUseCase) :
             if (response.success) {
                 sendAction(Action.Success(true))
             } else {
-                // A failed response is assumed to carry khabberError; if it is null, !! throws
-                // inside the coroutine and the state is never updated.
-                sendAction(Action.Failure(response.khabberError!!))
+                sendAction(Action.Failure(response.khabberError))
             }
         }
     }
