@@ -115,7 +115,7 @@ class LoginSessionsFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             // result of the QR scanner started from this screen
-            5672 -> if (resultCode != Activity.RESULT_CANCELED)
+            ScannerActivity.CODE_SCANNER_ACTIVITY -> if (resultCode != Activity.RESULT_CANCELED)
                 // Any result except RESULT_CANCELED reloads the list.
                 listSessions()
         }

@@ -15,8 +15,7 @@ fun ProfileFragment.navigateToCamera() {
     if (askForPermissionsCamera()) {
         val intent = Intent(activity, CameraActivity::class.java)
         intent.putExtra("isFrontCamEnabled", true)
-        // The result comes back under request code 2.
-        startActivityForResult(intent, 2)
+        startActivityForResult(intent, ProfileFragment.CAMERA_REQUEST)
     }
 }
 

@@ -50,10 +50,6 @@ import java.util.Locale
  */
 class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPickerCallBack {
 
-    /**
-     * KEY_BIO and KEY_HANDLER hold the same values as the literal bundle keys used below, so both
-     * must change together.
-     */
     companion object {
         const val ACTION_PROFILE_UPDATED: String = "action_profile_updated"
         const val ACTION_INTERESTS_UPDATED: String = "action_interests_updated"
@@ -80,11 +76,11 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
      */
     override fun onResume() {
         super.onResume()
-        val onProfileIF = IntentFilter(ACTION_PROFILE_UPDATED)
-        val onInterestIF = IntentFilter(ACTION_INTERESTS_UPDATED)
+        val profileFilter = IntentFilter(ACTION_PROFILE_UPDATED)
+        val interestsFilter = IntentFilter(ACTION_INTERESTS_UPDATED)
         context?.let {
-            LocalBroadcastManager.getInstance(it).registerReceiver(onProfileReceiver, onProfileIF)
-            LocalBroadcastManager.getInstance(it).registerReceiver(onInterestsReceiver, onInterestIF)
+            LocalBroadcastManager.getInstance(it).registerReceiver(onProfileReceiver, profileFilter)
+            LocalBroadcastManager.getInstance(it).registerReceiver(onInterestsReceiver, interestsFilter)
         }
     }
 
@@ -254,9 +250,9 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
             if (this@ProfileSettingsFragment.requireView().findViewById<AppCompatTextView>(R.id.profileBioValueTextView).text.toString()
                     .contentEquals(this@ProfileSettingsFragment.getString(com.quarivel.khabbir.R.string.profile_btn_bio_add))
             ) {
-                bundle.putString("bio", null)
+                bundle.putString(KEY_BIO, null)
             } else {
-                bundle.putString("bio", this@ProfileSettingsFragment.requireView().findViewById<AppCompatTextView>(R.id.profileBioValueTextView).text.toString())
+                bundle.putString(KEY_BIO, this@ProfileSettingsFragment.requireView().findViewById<AppCompatTextView>(R.id.profileBioValueTextView).text.toString())
             }
 
             arguments = bundle
@@ -290,9 +286,9 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
             val bundle = Bundle()
 
             if (this@ProfileSettingsFragment.requireView().findViewById<AppCompatTextView>(R.id.profileFBValueTextView).text.toString().contentEquals("")) {
-                bundle.putString("handler", null)
+                bundle.putString(KEY_HANDLER, null)
             } else {
-                bundle.putString("handler", this@ProfileSettingsFragment.requireView().findViewById<AppCompatTextView>(R.id.profileFBValueTextView).text.toString())
+                bundle.putString(KEY_HANDLER, this@ProfileSettingsFragment.requireView().findViewById<AppCompatTextView>(R.id.profileFBValueTextView).text.toString())
             }
 
             arguments = bundle
@@ -305,9 +301,9 @@ class ProfileSettingsFragment : BaseFragment(), CountryPickerDialog.CountryPicke
             val bundle = Bundle()
 
             if (this@ProfileSettingsFragment.requireView().findViewById<AppCompatTextView>(R.id.profileTwitterValueTextView).text.toString().contentEquals("")) {
-                bundle.putString("handler", null)
+                bundle.putString(KEY_HANDLER, null)
             } else {
-                bundle.putString("handler", this@ProfileSettingsFragment.requireView().findViewById<AppCompatTextView>(R.id.profileTwitterValueTextView).text.toString())
+                bundle.putString(KEY_HANDLER, this@ProfileSettingsFragment.requireView().findViewById<AppCompatTextView>(R.id.profileTwitterValueTextView).text.toString())
             }
             arguments = bundle
 
