@@ -235,7 +235,7 @@ class ProfileRepoImpl (
   }
 
   override suspend fun reSendMobileNumberOTP(data: ProfileSettingVerifyMobileNumberRPL): ApiRateLimitResponse<BaseDataModel> {
-    return (try {
+    return try {
       service.reSendMobileNumberOTP(securedStorage.userSecuredStorage.accessToken()!!, data)
     } catch (httpException: HttpException) {
       val errorString = httpException.response()?.errorBody()?.string()
@@ -250,7 +250,7 @@ class ProfileRepoImpl (
       ApiRateLimitResponse(null, false, "", 0, "GENERAL", "Unknown error", "")
     }finally {
       Timber.i("finally 2")
-    })
+    }
   }
 
   override suspend fun getBankDetails(): ApiResponse<ProfileBankDetailsDAM> {

@@ -22,7 +22,7 @@ class LoginSessionsViewModel(private val loginByQrUseCase: LoginByQrUseCase) :
      * sessions, carry over.
      */
     override fun onReduceState(viewAction: Action): ViewState {
-        val newState: ViewState = when (viewAction) {
+        return when (viewAction) {
             is Action.Failure -> state.copy(
                 isLoading = false,
                 isSuccess = false,
@@ -47,8 +47,6 @@ class LoginSessionsViewModel(private val loginByQrUseCase: LoginByQrUseCase) :
                 isLogoutSuccess = true
             )
         }
-
-        return newState
     }
 
     /**

@@ -25,9 +25,9 @@ class SessionAdapter(private val myDataset: MutableList<DeviceSessionDAM>) :
 
         init {
             // Looks up each subview of the item row
-                mTitle = view.findViewById(R.id.tv_loggedin_item_title) as TextView
-                mLocation = view.findViewById(R.id.tv_loggedin_item_location) as TextView
-                mStatus = view.findViewById(R.id.tv_loggedin_item_status) as TextView
+                mTitle = view.findViewById(R.id.tv_loggedin_item_title)
+                mLocation = view.findViewById(R.id.tv_loggedin_item_location)
+                mStatus = view.findViewById(R.id.tv_loggedin_item_status)
 
         }
 
@@ -51,10 +51,9 @@ class SessionAdapter(private val myDataset: MutableList<DeviceSessionDAM>) :
 
         val inflater = LayoutInflater.from(parent.context)
         // Inflate the custom layout
-        val contactView = inflater.inflate(R.layout.recycler_view_session_item, parent, false)
+        val itemView = inflater.inflate(R.layout.recycler_view_session_item, parent, false)
         // Return a new holder instance
-        val viewHolder = MyViewHolder(contactView)
-        return viewHolder
+        return MyViewHolder(itemView)
     }
 
     /**

@@ -241,9 +241,7 @@ class MobileNumberBottomSheetFragment : BaseBottomSheetDialogFragment(),
         intent.putExtra("profile", profile)
         // If the fragment is detached, nothing is broadcast, though the caller still dismisses.
         activity?.let {
-            val lbm: LocalBroadcastManager =
-                LocalBroadcastManager.getInstance(it)
-            lbm.sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
         }
     }
 

@@ -80,8 +80,8 @@ class UpdateProfileSettingsViewModel(
             if (response.success) {
                 // On success the response data must be a non-null UserCurrentInfoDAM, or this line
                 // throws.
-                val dam = response.data!! as UserCurrentInfoDAM
-                sendAction(Action.Success(true, dam))
+                val currentUser = response.data!!
+                sendAction(Action.Success(true, currentUser))
             } else sendAction(Action.Failure(response.khabberError))
         }
     }

@@ -78,8 +78,8 @@ class VerifyMobileNumberViewModel(
             // carries the updated record.
             val currentResponse = commonUsecase.currentUser()
             if (currentResponse.success) {
-                val dam = currentResponse.data!! as UserCurrentInfoDAM
-                sendAction(Action.SuccessChange(dam))
+                val currentUser = currentResponse.data!!
+                sendAction(Action.SuccessChange(currentUser))
                 return@launch
             }
 
