@@ -3,7 +3,7 @@ package com.quarivel.khabbir.feature.profile.data.model
 import com.quarivel.khabbir.library.base.model.BaseDataModel
 
 /**
- * locationValue calls f again on each call and never caches its text.
+ * locationValue calls timeText again on each call and never caches its text.
  */
 data class DeviceSessionDAM(
 	val ip: String,
@@ -13,7 +13,7 @@ data class DeviceSessionDAM(
 	val isCurrent: Boolean,
 ) : BaseDataModel() {
 
-	// City and country, followed by the text supplied by f
-	fun locationValue(f: () -> String) =
-		"${location.city}, ${location.countryName}, ${f()}"
+	// City and country, followed by the text supplied by timeText
+	fun locationValue(timeText: () -> String) =
+		"${location.city}, ${location.countryName}, ${timeText()}"
 }

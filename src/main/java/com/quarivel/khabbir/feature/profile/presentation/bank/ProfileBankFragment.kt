@@ -158,9 +158,9 @@ class ProfileBankFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
 
     }
 
-    private fun updateEditModeUI(state: Boolean) {
+    private fun updateEditModeUI(editMode: Boolean) {
 
-        if (state) {
+        if (editMode) {
             // Reacting only on ACTION_UP opens the picker once per tap.
             view!!.findViewById<CustomTextInput>(R.id.et_country).setOnTouchListener { view, motionEvent ->
                 if (motionEvent.action == MotionEvent.ACTION_UP) {
@@ -347,10 +347,10 @@ class ProfileBankFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
             data?.let {
                 // The camera result is read as a Uri under the "data" extra. A missing extra skips
                 // cropping.
-                val bitmap = data.extras?.get("data") as Uri?
+                val imageUri = data.extras?.get("data") as Uri?
 
-                bitmap?.let { it1 ->
-                    CropImage.activity(it1).start(context!!, this)
+                imageUri?.let { uri ->
+                    CropImage.activity(uri).start(context!!, this)
                 }
             }
         } else {

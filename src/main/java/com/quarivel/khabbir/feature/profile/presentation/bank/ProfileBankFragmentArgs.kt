@@ -13,20 +13,20 @@ data class ProfileBankFragmentArgs(
         @JvmStatic
         fun fromBundle(bundle: Bundle): ProfileBankFragmentArgs {
             bundle.classLoader = ProfileBankFragmentArgs::class.java.classLoader
-            val __paymentRequestAmount : Int
+            val paymentRequestAmount : Int
             // Without the key, the amount falls back to the same -1 default as the constructor.
             if (bundle.containsKey("paymentRequestAmount")) {
-                __paymentRequestAmount = bundle.getInt("paymentRequestAmount")
+                paymentRequestAmount = bundle.getInt("paymentRequestAmount")
             } else {
-                __paymentRequestAmount = -1
+                paymentRequestAmount = -1
             }
-            return ProfileBankFragmentArgs(__paymentRequestAmount)
+            return ProfileBankFragmentArgs(paymentRequestAmount)
         }
     }
     fun toBundle(): Bundle {
-        val __result = Bundle()
+        val result = Bundle()
         // The key is always written, so reading this bundle back never takes the default branch.
-        __result.putInt("paymentRequestAmount", this.paymentRequestAmount)
-        return __result
+        result.putInt("paymentRequestAmount", this.paymentRequestAmount)
+        return result
     }
 }

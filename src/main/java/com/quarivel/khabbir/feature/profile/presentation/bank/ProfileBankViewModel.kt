@@ -73,7 +73,7 @@ class ProfileBankViewModel(
                         if (countries.success) {
                             // selects the country of the saved bank details
                             this@ProfileBankViewModel.countrySelected.value =
-                                countries.data?.first { dam -> dam.id == it.data.countryId }
+                                countries.data?.first { country -> country.id == it.data.countryId }
                         }
 
                         this@ProfileBankViewModel.bankDetails.value = it.data

@@ -342,8 +342,8 @@ class ProfileFragment : BaseFragment() {
         // This looks the view up through the dialog, so it only works after setContentView has run
         // above. Otherwise `!!` throws.
         uploadSheetDialog.findViewById<AppCompatTextView>(R.id.removePhoto)!!.setOnClickListener {
-            context?.let { it1 ->
-                AlertUtils.showDeleteConfirmAlert(it1) {
+            context?.let { ctx ->
+                AlertUtils.showDeleteConfirmAlert(ctx) {
                     uploadSheetDialog.dismiss()
                     profilePicViewModel.removePic()
                 }

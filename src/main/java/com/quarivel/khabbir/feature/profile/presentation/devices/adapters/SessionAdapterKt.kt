@@ -21,23 +21,23 @@ fun loggedInTimeFormatted(item: DeviceSessionDAM, resources: Resources): String 
         val duration =
             OtherUtils.formattedSessionDifference(item.createdAt)
         val days = TimeUnit.MILLISECONDS.toDays(duration)
-        var str = ""
+        var timeAgo = ""
         // The plural quantity is never below one
         if (days == 0L) {
             val hours = TimeUnit.MILLISECONDS.toHours(duration)
             // Under an hour, hours is 0, so the plural form for one is chosen but 0 is shown.
-            str = resources.getQuantityString(
+            timeAgo = resources.getQuantityString(
                 R.plurals.session_lbl_activity_hours_ago_android,
                 (if (hours != 0L) hours else 1L).toInt(),
                 hours.toInt()
             )
         } else {
-            str = resources.getQuantityString(
+            timeAgo = resources.getQuantityString(
                 R.plurals.session_lbl_activity_days_ago_android,
                 (if (days != 0L) days else 1L).toInt(),
                 days.toInt()
             )
         }
-        str
+        timeAgo
     }
 }

@@ -87,15 +87,15 @@ class FBBottomSheetFragment : BaseBottomSheetDialogFragment() {
         requireView().findViewById<Button>(com.quarivel.khabbir.feature.profile.R.id.btn_save).text = "Saving ...."
     }
 
-    private fun validateForm(string : String) {
+    private fun validateForm(value : String) {
         // With no existing handler, any non-blank input enables Save. Otherwise the trimmed input
         // must differ from the current handler, so with handler "abc" the input " abc " keeps Save
         // disabled.
         if (handler == null) {
-            requireView().findViewById<Button>(com.quarivel.khabbir.feature.profile.R.id.btn_save).isEnabled = string.isNotEmpty()
+            requireView().findViewById<Button>(com.quarivel.khabbir.feature.profile.R.id.btn_save).isEnabled = value.isNotEmpty()
             return
         }
-        requireView().findViewById<Button>(com.quarivel.khabbir.feature.profile.R.id.btn_save).isEnabled = string != handler
+        requireView().findViewById<Button>(com.quarivel.khabbir.feature.profile.R.id.btn_save).isEnabled = value != handler
     }
 
     private fun sendBroadCast(profile: UserCurrentInfoDAM) {

@@ -44,13 +44,13 @@ class InterestsBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     override fun initUI() {
         // one horizontal row for every three interests
-        val num = interests.size / 3 + 1
+        val spanCount = interests.size / 3 + 1
         requireView().findViewById<RecyclerView>(R.id.recyclerInterests).apply {
 
             setHasFixedSize(true)
             // The +1 keeps the span count at least 1 for an empty list; 7 interests give 7 / 3 + 1
             // = 3 rows.
-            layoutManager = StaggeredGridLayoutManager(num, StaggeredGridLayoutManager.HORIZONTAL)
+            layoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.HORIZONTAL)
             adapter = interestsAdapter
         }
         interestsAdapter.apply {
