@@ -19,7 +19,7 @@ class KotlinViewModelProvider private constructor() {
             val viewModelFactory =
                 object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
-                    override fun <T : ViewModel> create(vm: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         // Unchecked cast holds because get always asks for T::class.java.
                         return factory.invoke() as T
                     }
@@ -37,7 +37,7 @@ class KotlinViewModelProvider private constructor() {
             val viewModelFactory =
                 object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
-                    override fun <T : ViewModel> create(vm: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         return factory.invoke() as T
                     }
                 }

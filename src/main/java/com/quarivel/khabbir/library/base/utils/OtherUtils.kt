@@ -76,14 +76,14 @@ object OtherUtils {
         return formatter.format(parser.parse(date)!!)
     }
 
-    fun setAppLocale(appl: Application) {
+    fun setAppLocale(application: Application) {
         var locale = Locale.getDefault()
         val language = locale.language
         // Any language other than English or Arabic falls back to English.
         if (language != "en" && language != "ar")
             locale = Locale.ENGLISH
 
-        val resources = appl.baseContext.resources
+        val resources = application.baseContext.resources
         val configuration: Configuration = resources.configuration
         // Later Locale.getDefault() calls see the chosen locale, including the date formatters and
         // unicodeOverridenHash.
@@ -93,22 +93,22 @@ object OtherUtils {
         configuration.setLayoutDirection(locale)
         // A configured context from createConfigurationContext can't become the application's
         // base, so its own resources take the configuration on every version.
-        appl.baseContext.resources
-            .updateConfiguration(configuration, appl.baseContext.resources.displayMetrics)
+        application.baseContext.resources
+            .updateConfiguration(configuration, application.baseContext.resources.displayMetrics)
     }
 
     fun formattedDateChat(date: String): String {
         val parser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
         val formatterDay = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val formatterTime = SimpleDateFormat("hh:mm a", Locale.getDefault())
-        val todaysDate = parser.parse(date)!!
-        var day = formatterDay.format(todaysDate)
-        val time = formatterTime.format(todaysDate)
+        val messageDate = parser.parse(date)!!
+        var day = formatterDay.format(messageDate)
+        val time = formatterTime.format(messageDate)
         // Adding one day lands on today only when the timestamp falls on the previous calendar
         // day. That is why this check runs before the "Today" test.
-        if (DateUtils.isToday(todaysDate.time + DateUtils.DAY_IN_MILLIS))
+        if (DateUtils.isToday(messageDate.time + DateUtils.DAY_IN_MILLIS))
             day = "Yesterday"
-        else if (DateUtils.isToday(todaysDate.time))
+        else if (DateUtils.isToday(messageDate.time))
             day = "Today"
 
         return "$day $time"

@@ -68,10 +68,10 @@ abstract class BaseDialogFragment : InjectionDialogFragment() {
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		val dialog: Dialog = super.onCreateDialog(savedInstanceState)
 		dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
-			override fun onKey(di: DialogInterface?, i: Int, event: KeyEvent?): Boolean {
+			override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
 				// Back dismisses a cancellable dialog, and returning false still lets the default
 				// key handling run.
-				if (i == KeyEvent.KEYCODE_BACK && cancellable) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && cancellable) {
 					dismiss()
 				}
 				return false

@@ -16,10 +16,10 @@ import com.quarivel.khabbir.library.base.utils.SystemUtils
 import com.google.android.material.snackbar.Snackbar
 
 /**
- * Shows a top snackbar that stays until dismissed; its action calls f. Does nothing without an
+ * Shows a top snackbar that stays until dismissed; its action calls onAction. Does nothing without an
  * activity or a view.
  */
-fun Fragment.showSnackBar(message: String, actionText: String = "OK", f: (() -> Unit)? = null) {
+fun Fragment.showSnackBar(message: String, actionText: String = "OK", onAction: (() -> Unit)? = null) {
 	if (activity == null || view == null) {
 		return
 	}
@@ -45,7 +45,7 @@ fun Fragment.showSnackBar(message: String, actionText: String = "OK", f: (() -> 
 			)
 			snackbar.setActionTextColor(ContextCompat.getColor(act, R.color.white))
 			snackbar.setAction(actionText) {
-				f?.let { it() }
+				onAction?.let { it() }
 			}
 
 			val snackbarView = snackbar.view
