@@ -146,7 +146,7 @@ object OtherUtils {
      * is negative once the reset time has passed.
      */
     fun remainingTime(resetTime: Long): Long {
-        val resetInMillis = resetTime * 1000L
+        val resetInMillis = resetTime * Constants.ONE_SCOND_IN_MILLIS
         val currentTime = System.currentTimeMillis()
         return resetInMillis - currentTime
     }

@@ -69,21 +69,21 @@ abstract class BaseActivity : InjectionActivity(), ConnectionStatusReciever.Conn
 
     fun showLoadingDialog() {
         // The tag check stops repeated calls from stacking more dialogs.
-        if (supportFragmentManager.findFragmentByTag("LoadingFragment") == null && loadingFragment == null) {
+        if (supportFragmentManager.findFragmentByTag(LoadingDialogFragment.FRAGMENT_TAG) == null && loadingFragment == null) {
             val loadingFragment = LoadingDialogFragment()
             this.loadingFragment = loadingFragment
             // It cannot be cancelled, so only hideLoadingDialog removes it.
             loadingFragment.isCancelable = false
             supportFragmentManager
                 .beginTransaction()
-                .add(loadingFragment, "LoadingFragment")
+                .add(loadingFragment, LoadingDialogFragment.FRAGMENT_TAG)
                 .commit()
         }
     }
 
     fun hideLoadingDialog() {
         // A dialog whose add is still pending is removed too, since the removal runs after it.
-        val fragment = supportFragmentManager.findFragmentByTag("LoadingFragment") ?: loadingFragment
+        val fragment = supportFragmentManager.findFragmentByTag(LoadingDialogFragment.FRAGMENT_TAG) ?: loadingFragment
         loadingFragment = null
         // Does nothing when no loading dialog is showing.
         fragment?.let {
