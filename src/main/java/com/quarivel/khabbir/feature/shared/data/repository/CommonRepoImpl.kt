@@ -150,8 +150,8 @@ class CommonRepoImpl(
     }
 
     /**
-     * The sort order is fixed to "desc". Status and term pass through unchanged, null included,
-     * and page is sent as given.
+     * The sort order is fixed to "desc". Status and term pass through unchanged, and page is sent
+     * as given.
      */
     override suspend fun storiesHome(
         status: String,

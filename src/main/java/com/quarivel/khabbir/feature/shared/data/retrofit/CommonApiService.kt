@@ -33,8 +33,8 @@ import retrofit2.http.Query
 
 /**
  * Retrofit service. Every call except config and countries takes the "authorization" header value
- * from the caller, sent exactly as passed. All calls are suspend functions, so call them from a
- * coroutine.
+ * from the caller as the bare token; HeaderInterceptor adds the Bearer prefix. All calls are
+ * suspend functions, so call them from a coroutine.
  */
 interface CommonApiService {
 
