@@ -27,14 +27,13 @@ class TabHistory : Serializable {
      * there is none.
      */
     fun popPrevious(): Int {
-        val previous = if (stack.size > 1) {
+        return if (stack.size > 1) {
             val entry = stack[stack.size - 2]
             stack.removeAt(stack.size - 2)
             entry
         } else {
             -1
         }
-        return previous
     }
 
     fun clear() {

@@ -12,7 +12,7 @@ import com.quarivel.khabbir.library.base.presentation.fragment.BackPressedListen
 class TabManager(private val mainActivity: HomeActivity) {
 
     private var homeController: NavController? = null
-    private var home2Controller: NavController? = null
+    private var storiesController: NavController? = null
     private var profileController: NavController? = null
     private var createStoryController: NavController? = null
     private var draftsController: NavController? = null
@@ -36,15 +36,15 @@ class TabManager(private val mainActivity: HomeActivity) {
         return homeController!!
     }
 
-    private fun home2Controller(reset : Boolean): NavController {
-        if (home2Controller == null || reset) {
+    private fun storiesController(reset : Boolean): NavController {
+        if (storiesController == null || reset) {
             val navHostController = mainActivity.findNavController(R.id.storiesTab)
             val navGraph = navHostController.navInflater.inflate(R.navigation.feature_story_nav_graph)
             navGraph.setStartDestination(R.id.story_fragment)
             navHostController.setGraph(navGraph)
-            this.home2Controller = navHostController
+            this.storiesController = navHostController
         }
-        return home2Controller!!
+        return storiesController!!
     }
 
     /**
@@ -113,7 +113,7 @@ class TabManager(private val mainActivity: HomeActivity) {
             // Compares against the cached controllers, so only tabs already opened through
             // switchTab can match.
             when (currentController) {
-                home2Controller -> {
+                storiesController -> {
                     val fragment = mainActivity.supportFragmentManager.findFragmentById(R.id.storiesTab)
                     pressBackOnFragment(fragment)
                 }
@@ -170,7 +170,7 @@ class TabManager(private val mainActivity: HomeActivity) {
 
             R.id.story_fragment -> {
                 currentController =
-                    home2Controller(reset)
+                    storiesController(reset)
                 invisibleTabContainerExcept(this.storiesTabContainer)
             }
 
