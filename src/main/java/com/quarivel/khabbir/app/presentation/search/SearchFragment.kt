@@ -36,7 +36,7 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
     var debounceJob: Job? = null
     lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var searchAdapter: GeneralStoryAdapter
-    var onTextChaged: TextWatcher? = null
+    var searchTextWatcher: TextWatcher? = null
     override val cancellable: Boolean
         get() = true
 
@@ -66,24 +66,24 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
     fun setUpSearchInputListener() {
         // The watcher is created once and reused, so onDestroyView removes the same instance that
         // was added.
-        if (onTextChaged == null) {
-            onTextChaged = object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
-                    val query = p0?.toString() ?: ""
+        if (searchTextWatcher == null) {
+            searchTextWatcher = object : TextWatcher {
+                override fun afterTextChanged(s: Editable?) {
+                    val query = s?.toString() ?: ""
                     callSearchApi(query)
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     Timber.i("before ")
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     Timber.i("on ")
                 }
             }
         }
         requireView().findViewById<TextInputEditText>(R.id.et_search)
-            .addTextChangedListener(onTextChaged)
+            .addTextChangedListener(searchTextWatcher)
     }
 
     /**
@@ -91,15 +91,15 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
      * pause is sent. Typing "cat" quickly launches three jobs, but only the one for "cat"
      * survives. A blank or whitespace-only query shows the info view instead of searching.
      */
-    fun callSearchApi(it: String): Unit {
+    fun callSearchApi(text: String): Unit {
         // Text that trims to the pending query, such as an added trailing space, leaves it running.
-        if (it.trim() != lastQuery) debounceJob?.cancel()
-        val mQuery = it.trim()
-        if(mQuery.isNotEmpty()) {
+        if (text.trim() != lastQuery) debounceJob?.cancel()
+        val query = text.trim()
+        if(query.isNotEmpty()) {
             // The same trimmed query as last time does not search again, so adding trailing spaces
             // is ignored.
-            if(lastQuery != mQuery) {
-                lastQuery = mQuery
+            if(lastQuery != query) {
+                lastQuery = query
                 // Debounce: only search once typing has paused
                 debounceJob =  lifecycleScope.launch {
                     delay(500)
@@ -107,7 +107,7 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
                     requireView().findViewById<ImageView>(R.id.btn_close)?.visibility = View.GONE
                     // The "status" argument is required here; the `!!` throws if the fragment was
                     // opened without it.
-                    viewModel.loadStories(status = arguments?.getString("status")!!, page = 0, refresh = false, query = it)
+                    viewModel.loadStories(status = arguments?.getString("status")!!, page = 0, refresh = false, query = text)
                 }
             }
         }else {
@@ -137,13 +137,13 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
         viewModel.results.value?.apply {
             // This query is captured for the pagination and refresh actions. Later pages keep
             // using this text even if the field changes.
-            val mQuery = requireView().findViewById<TextInputEditText>(R.id.et_search).text.toString()
+            val query = requireView().findViewById<TextInputEditText>(R.id.et_search).text.toString()
             if(this.isNotEmpty()) {
                 requireView().findViewById<MultiStateRecyclerView>(R.id.multi_state_view_search).viewState = MultiStateRecyclerView.ViewState.CONTENT
                 when(refresh) {
-                    true -> { onResultsRefresh(this, total!!, mQuery) }
+                    true -> { onResultsRefresh(this, total!!, query) }
                     else -> when(update) {
-                        false -> { onResultsInitial(this, total!!, mQuery) }
+                        false -> { onResultsInitial(this, total!!, query) }
                         // This path relies on onResultsInitial having set searchAdapter. Otherwise
                         // the lateinit access throws.
                         true -> { searchAdapter.updateData(this) }
@@ -198,7 +198,7 @@ class SearchFragment: BaseDialogFragment(), BackPressedListener {
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().findViewById<TextInputEditText>(R.id.et_search)
-            .removeTextChangedListener(onTextChaged)
+            .removeTextChangedListener(searchTextWatcher)
     }
 
     override fun toolBarView(): View {
