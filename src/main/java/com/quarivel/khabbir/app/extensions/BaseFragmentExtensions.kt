@@ -54,7 +54,7 @@ fun BaseDialogFragment.showError(error: KhabberError?) {
  * Throws unless this fragment itself implements CountryPickerCallBack.
  */
 fun BaseFragment.getCountryPicker(type: CountryPickerTypes) = CountryPickerDialog(
-    ccallback = this as CountryPickerDialog.CountryPickerCallBack,
+    callback = this as CountryPickerDialog.CountryPickerCallBack,
     type = type,
 )
 
@@ -71,7 +71,7 @@ fun BaseFragment.showCountryPicker(dialog: CountryPickerDialog?) {
 
 fun BaseBottomSheetDialogFragment.getCountryPicker(type: CountryPickerTypes) =
     CountryPickerDialog(
-        ccallback = this as CountryPickerDialog.CountryPickerCallBack,
+        callback = this as CountryPickerDialog.CountryPickerCallBack,
         type = type,
     )
 

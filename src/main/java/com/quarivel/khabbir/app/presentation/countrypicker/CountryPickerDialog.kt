@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.dialog_country_picker.*
 
 import org.kodein.di.generic.instance
 
-class CountryPickerDialog (val ccallback: CountryPickerCallBack, val type: CountryPickerTypes): BaseDialogFragment() {
+class CountryPickerDialog (val callback: CountryPickerCallBack, val type: CountryPickerTypes): BaseDialogFragment() {
 
     private val viewModel: CountryPickerViewModel by instance()
 
@@ -76,11 +76,11 @@ class CountryPickerDialog (val ccallback: CountryPickerCallBack, val type: Count
         }
     }
 
-    private fun filterSanctioned(it: List<CountryDAM>): Array<CountryDAM> {
-        var selected = it
+    private fun filterSanctioned(countries: List<CountryDAM>): Array<CountryDAM> {
+        var selected = countries
         if(type == CountryPickerTypes.EXCLUDED_COUNTRY_PICKER)
             selected =
-                it.filter { !it.isSanctioned }
+                countries.filter { !it.isSanctioned }
         return selected.toTypedArray()
     }
 
@@ -92,7 +92,7 @@ class CountryPickerDialog (val ccallback: CountryPickerCallBack, val type: Count
         countries?.let {
 
             // Search updates whichever adapter was set here most recently.
-            cAdapter =  CountryAdapter(it, ccallback, type)
+            cAdapter =  CountryAdapter(it, callback, type)
             recycler_countries.setHasFixedSize(false)
             recycler_countries.layoutManager = LinearLayoutManager(recycler_countries.context)
             recycler_countries.adapter = cAdapter
