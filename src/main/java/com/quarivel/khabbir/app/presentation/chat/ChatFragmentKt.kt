@@ -21,20 +21,20 @@ fun ChatFragment.navigateToDocChooser() {
             // (2).
             startActivityForResult(
                     Intent.createChooser(AttachmentUtils.createGetContentIntent(AttachmentUtils.GalleryFilterOptions.DOC_ONLY, it), "Select Docs"),
-                    998
+                    ChatFragment.SELECT_DOC_REQUEST
             )
         }
     }
 }
 
 fun ChatFragment.navigateToImagePicker() {
-    AttachmentUtils.openMediaChooser(this, 999)
+    AttachmentUtils.openMediaChooser(this, ChatFragment.SELECT_MEDIA_REQUEST)
 }
 
 fun ChatFragment.navigateToCamera() {
     val cameraIntent = Intent(activity, CameraActivity::class.java)
     cameraIntent.putExtra("isVideoEnabled", true)
-    startActivityForResult(cameraIntent, 2)
+    startActivityForResult(cameraIntent, ChatFragment.CAMERA_REQUEST)
 }
 
 fun ChatFragment.uploadAttachment(path: String, trackingId: Int? = null) {

@@ -426,8 +426,8 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
     }
 
     /**
-     * Request codes must stay distinct from each other and from the literal codes 4, 6 and 222
-     * used in this fragment.
+     * Request codes must stay distinct from each other, from ChatActivity.REQUEST_CODE and from the
+     * literal codes 4 and 6 used in this fragment.
      */
     companion object {
         const val SELECT_MEDIA_REQUEST = 999
@@ -528,8 +528,8 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
 
             }
         } else {
-            // A cancelled result for 222 turns local saving back on if it was off.
-            if (requestCode == 222) {
+            // A cancelled chat result turns local saving back on if it was off.
+            if (requestCode == ChatActivity.REQUEST_CODE) {
                 if (isReadySaveLocal == false) {
                     enableIsSaveToLocal()
                 }
@@ -1265,7 +1265,7 @@ fun SubmissionFragment.navigateToSuccess(value: Int) {
  * navigate to chat screen
  */
 fun SubmissionFragment.navigateToChat(storyId: Int) {
-    startActivityForResult(ChatActivity.getIntent(requireContext(), storyId), 222)
+    startActivityForResult(ChatActivity.getIntent(requireContext(), storyId), ChatActivity.REQUEST_CODE)
 }
 
 /**
@@ -1454,7 +1454,7 @@ fun SubmissionFragment.navigateLiveCamera() {
 
     val intent = Intent(activity, CameraActivity::class.java)
     intent.putExtra("isVideoEnabled", true)
-    startActivityForResult(intent, 3)
+    startActivityForResult(intent, SubmissionFragment.CAMERA_REQUEST)
 }
 
 fun SubmissionFragment.saveToLocalCache() {
@@ -1673,11 +1673,11 @@ fun SubmissionFragment.navigateToEmail() {
     val uri = Uri.parse("$to$cc&$subject&$text")
 
     val emailIntent = Intent(Intent.ACTION_SENDTO, uri)
-    startActivityForResult(emailIntent, 888)
+    startActivityForResult(emailIntent, SubmissionFragment.SEND_EMAIL_REQUEST)
 }
 
 fun SubmissionFragment.navigateToMaps() {
-    startActivityForResult(Intent(context!!, MapsActivity::class.java), 567)
+    startActivityForResult(Intent(context!!, MapsActivity::class.java), SubmissionFragment.LOCATION_LINK_REQUEST)
 }
 
 fun SubmissionFragment.enableIsSaveToLocal() {
