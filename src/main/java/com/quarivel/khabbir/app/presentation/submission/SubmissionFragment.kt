@@ -121,7 +121,7 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
 
     }
 
-    private fun submitAction() = SubmissionFragmentSetupUIButtons4(this)()
+    private fun submitAction() = ConfirmSubmitAction(this)()
 
     override fun onResumeTasks() {
         // An UploadManager is created and registered on resume only when none is held.
@@ -256,7 +256,7 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
             et_add_links.showKeyboard()
         }
 
-        et_add_links.onEndDrawableClicked(SubmissionFragmentSetupUIButtons7)
+        et_add_links.onEndDrawableClicked(ClearLinkInputAction)
 
         // Collapsing hides all parent details. Expanding shows the attachment header and list only
         // when the request adapter has items, so an empty list stays hidden.
@@ -861,7 +861,7 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
             edit_tv_date_and_time.visibility = View.VISIBLE
             edit_tv_date_and_time.text = OtherUtils.formattedDate()
 
-            (activity as HomeActivity).onCloseStory(SubmissionFragmentHandleTipOffUI9(this))
+            (activity as HomeActivity).onCloseStory(CloseTipOffAction(this))
             action_camera.visibility = View.VISIBLE
             action_camera.setOnDebouncedClickListener {
                 navigateLiveCamera()

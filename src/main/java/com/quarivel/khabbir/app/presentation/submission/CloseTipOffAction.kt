@@ -2,7 +2,7 @@ package com.quarivel.khabbir.app.presentation.submission
 
 import com.quarivel.khabbir.app.utils.AlertUtils
 
-internal class SubmissionFragmentHandleTipOffUI9(private val fragment: SubmissionFragment) :
+internal class CloseTipOffAction(private val fragment: SubmissionFragment) :
     Function0<Unit> {
     override fun invoke() {
         // Pending changes prompt a choice between discarding and saving a user draft; otherwise

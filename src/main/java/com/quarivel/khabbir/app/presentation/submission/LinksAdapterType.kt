@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Subclassing keeps the generic argument at runtime, so Kodein resolves LinksAdapter.
  */
-class SubmissionFragmentInstance3 : TypeReference<LinksAdapter>()
+class LinksAdapterType : TypeReference<LinksAdapter>()

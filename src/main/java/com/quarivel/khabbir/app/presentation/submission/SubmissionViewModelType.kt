@@ -5,4 +5,4 @@ import org.kodein.di.TypeReference
 /**
  * Subclassing keeps the generic argument at runtime for Kodein's type-keyed lookup.
  */
-class SubmissionFragmentInstance4 : TypeReference<SubmissionAttachmentUploadViewModel>()
+class SubmissionViewModelType : TypeReference<SubmissionViewModel>()

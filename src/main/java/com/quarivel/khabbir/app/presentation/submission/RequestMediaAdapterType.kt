@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Subclassing keeps the generic argument at runtime, so Kodein resolves MediaAttachmentAdapter.
  */
-class SubmissionFragmentInstance2 : TypeReference<MediaAttachmentAdapter>()
+class RequestMediaAdapterType : TypeReference<MediaAttachmentAdapter>()

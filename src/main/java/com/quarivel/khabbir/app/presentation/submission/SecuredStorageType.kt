@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Subclassing keeps the generic argument at runtime, so Kodein resolves SecuredStorage.
  */
-class SubmissionFragmentInstance8 : TypeReference<SecuredStorage>()
+class SecuredStorageType : TypeReference<SecuredStorage>()

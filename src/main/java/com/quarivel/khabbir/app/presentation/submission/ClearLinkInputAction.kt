@@ -5,7 +5,7 @@ import android.view.View
 import com.quarivel.khabbir.app.custom.CustomTextInput
 import com.quarivel.khabbir.app.extensions.hideKeyboard
 
-internal object SubmissionFragmentSetupUIButtons7 : Function1<CustomTextInput, Unit> {
+internal object ClearLinkInputAction : Function1<CustomTextInput, Unit> {
     override fun invoke(it: CustomTextInput) {
         // Text is cleared before hiding, so a reshown input starts empty.
         it.setText("")
