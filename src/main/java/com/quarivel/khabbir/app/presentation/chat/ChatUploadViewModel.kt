@@ -2,7 +2,6 @@ package com.quarivel.khabbir.app.presentation.chat
 
 import androidx.lifecycle.viewModelScope
 
-import com.quarivel.khabbir.app.data.model.FileAttachment
 import com.quarivel.khabbir.app.data.model.KhabberError
 import com.quarivel.khabbir.app.domain.usecase.CommonUsecase
 import com.quarivel.khabbir.app.presentation.recyclerview.AttachmentItem
@@ -24,9 +23,8 @@ class ChatUploadViewModel(private val usecase: CommonUsecase) : BaseViewModel<Ch
         viewModelScope.launch {
             val response = usecase.uploadAttachment(path)
             if(response.success){
-                // A successful response must carry a non-null FileAttachment; anything else throws
-                // here.
-                val attachment = response.data!! as FileAttachment
+                // A successful response must carry its FileAttachment; a null one throws here.
+                val attachment = response.data!!
                 val contentType = AttachmentUtils.getContentType(path)
                 val item = AttachmentItem(attachment, path, contentType)
                 sendAction(Action.UploadSuccess(true, item))

@@ -182,7 +182,7 @@ class MediaAttachmentAdapter: RecyclerView.Adapter<MediaAttachmentAdapter.BaseVi
         private var attachedItem: AttachmentItem? = null
 
         fun onDelete() {
-            val deleteButton = view.findViewById<View>(R.id.deleteAttachmentImageView) as ImageButton
+            val deleteButton = view.findViewById<ImageButton>(R.id.deleteAttachmentImageView)
             // isEditMode is read only during bind; changing it affects rows when they are next
             // bound.
             if(isEditMode) {
@@ -230,7 +230,7 @@ class MediaAttachmentAdapter: RecyclerView.Adapter<MediaAttachmentAdapter.BaseVi
         private var failedItem: AttachmentFailedItem? = null
 
         fun enableOnDelete() {
-            val deleteButton = view.findViewById<View>(R.id.delete_failed_attachment) as AppCompatImageButton
+            val deleteButton = view.findViewById<AppCompatImageButton>(R.id.delete_failed_attachment)
             if(isEditMode) {
                 deleteButton.visibility = View.VISIBLE
                 deleteButton.setOnDebouncedClickListener {
@@ -245,7 +245,7 @@ class MediaAttachmentAdapter: RecyclerView.Adapter<MediaAttachmentAdapter.BaseVi
             failedItem = item
             enableOnDelete()
 
-            val retryContainer = view.findViewById<View>(R.id.retry_container) as MaterialCardView
+            val retryContainer = view.findViewById<MaterialCardView>(R.id.retry_container)
             retryContainer.setOnDebouncedClickListener {
                 failedItem?.let { onRetryListener?.invoke(it, adapterPosition) }
             }
@@ -269,7 +269,7 @@ class MediaAttachmentAdapter: RecyclerView.Adapter<MediaAttachmentAdapter.BaseVi
         protected var url: String? by Delegates.observable(null) { _, _, newValue ->
             newValue?.let {
                 try {
-                    (itemView.findViewById<View>(R.id.coverImageView) as AppCompatImageView).also { view: ImageView ->
+                    itemView.findViewById<AppCompatImageView>(R.id.coverImageView).also { view: ImageView ->
                         if (URLUtil.isValidUrl(newValue)) {
                             view.load(newValue) {
                                 crossfade(true)
@@ -301,7 +301,7 @@ class MediaAttachmentAdapter: RecyclerView.Adapter<MediaAttachmentAdapter.BaseVi
          */
         protected var bitmap: Bitmap? by Delegates.observable(null) { _, _, newValue ->
             try {
-                (itemView.findViewById<View>(R.id.coverImageView) as AppCompatImageView).load(newValue) {
+                itemView.findViewById<AppCompatImageView>(R.id.coverImageView).load(newValue) {
                     crossfade(true)
                     scale(Scale.FILL)
                     transformations(
@@ -316,7 +316,7 @@ class MediaAttachmentAdapter: RecyclerView.Adapter<MediaAttachmentAdapter.BaseVi
         abstract fun bind(item: T)
 
         protected fun showVideoIndicator(show: Boolean) {
-            val playVideoImageView = itemView.findViewById<View>(R.id.playVideoImageView) as AppCompatImageView
+            val playVideoImageView = itemView.findViewById<AppCompatImageView>(R.id.playVideoImageView)
             playVideoImageView.visibility = if (show) View.VISIBLE else View.GONE
         }
 

@@ -169,9 +169,8 @@ class SubmissionViewModel(val usecase: CommonUsecase) :
         viewModelScope.launch {
             val response = usecase.newMessage(id)
             if (response.success) {
-                // A null data passes through as a null message; any other non-MessageDAM type
-                // throws ClassCastException.
-                sendAction(Action.NewMessage(response.data as MessageDAM?))
+                // A null data passes through as a null message.
+                sendAction(Action.NewMessage(response.data))
 
             } else {
                 sendAction(Action.Failure(response.khabberError))
