@@ -484,8 +484,8 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
                     }
                 }
                 CAMERA_REQUEST -> {
-                    data?.let { bitMapData ->
-                        val uri = bitMapData.extras?.get("data") as Uri?
+                    data?.let { resultData ->
+                        val uri = resultData.extras?.get("data") as Uri?
                         if (uri != null) {
                             // The extension is the text after the last dot, e.g. ".../clip.mp4"
                             // gives "mp4". A uri with no dot yields the whole string. Supported
@@ -508,11 +508,11 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
                     }
                 }
                 LOCATION_LINK_REQUEST -> {
-                    data?.let { bitMapData ->
-                        bitMapData.extras?.let {
-                            val uri = "${bitMapData.extras!!["data"]}"
-                            val countryIso = "${bitMapData.extras!!["countryCode"]}"
-                            et_location.text = uri
+                    data?.let { resultData ->
+                        resultData.extras?.let {
+                            val address = "${resultData.extras!!["data"]}"
+                            val countryIso = "${resultData.extras!!["countryCode"]}"
+                            et_location.text = address
 
                             // The country field changes only when the ISO code matches a country,
                             // but the submit button is revalidated either way.
@@ -1039,10 +1039,10 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
     }
 
     private fun initRequestAttachements(userStory: StoryModel) {
-        val villaAttachment = ArrayList<BaseAttachmentItem>()
+        val requestAttachments = ArrayList<BaseAttachmentItem>()
         userStory.attachmentFiles?.let {
             it.forEach { file ->
-                villaAttachment.add(
+                requestAttachments.add(
                     AttachmentItem(
                         file, file.fullPath, file.mimeType
                     )
@@ -1050,14 +1050,14 @@ class SubmissionFragment : BaseFragment(), UploadManager.Listener,
             }
             // Parent request attachments are shown read-only via setEditMode(false). The header is
             // only ever shown here, never hidden, and only when the list is non-empty.
-            attachmentUploadViewModel.requestAttachements.value = villaAttachment
+            attachmentUploadViewModel.requestAttachements.value = requestAttachments
 
-            if (villaAttachment.size > 0) {
+            if (requestAttachments.size > 0) {
                 request_tv_attachement_header.visibility = View.VISIBLE
             }
 
             requestMediaAttachmentAdapter.isEditMode = false
-            requestMediaAttachmentAdapter.swapData(villaAttachment)
+            requestMediaAttachmentAdapter.swapData(requestAttachments)
         }
     }
 

@@ -129,20 +129,20 @@ class SubmissionLoadDraftViewModel(private val usecase: CommonUsecase) :
         }
     }
 
-    internal fun findCountryByIso(countryIso: String, f: ((CountryDAM?) -> Unit)) {
+    internal fun findCountryByIso(countryIso: String, onFound: ((CountryDAM?) -> Unit)) {
         loadCountries {
             // This is null when no country has the ISO code. The callback still receives the null.
             selectedCountry = countries?.firstOrNull { it.iso == countryIso }
             Timber.i("findCountryByIso $selectedCountry")
-            f(selectedCountry)
+            onFound(selectedCountry)
         }
     }
 
-    internal fun findCountryById(countryId: Int, f: ((name: String) -> Unit)? = null) {
+    internal fun findCountryById(countryId: Int, onFound: ((name: String) -> Unit)? = null) {
         loadCountries {
             selectedCountry = countries?.firstOrNull { it.id == countryId }
             // The callback runs only when a matching country is found.
-            selectedCountry?.let { f?.invoke(it.nicename) }
+            selectedCountry?.let { onFound?.invoke(it.nicename) }
         }
     }
 
@@ -150,17 +150,17 @@ class SubmissionLoadDraftViewModel(private val usecase: CommonUsecase) :
      * The callback runs only once the countries list is available. If the fetch fails, it is never
      * called and a Failure action reports the error instead, so loadStory doesn't stay loading.
      */
-    private fun loadCountries(f: () -> Unit) {
+    private fun loadCountries(onLoaded: () -> Unit) {
         if (countries == null) {
             viewModelScope.launch {
                 val response = usecase.getCountries()
                 if (response.success) {
                     countries = response.data!!
-                    f()
+                    onLoaded()
                 } else sendAction(Action.Failure(response.khabberError))
             }
         } else {
-            f()
+            onLoaded()
         }
     }
 
