@@ -64,30 +64,30 @@ class AttachmentViewerFragment : BaseFragment() {
 
                 requireView().findViewById<ConstraintLayout>(R.id.video_container)
                     .apply {
-                        val mView = findViewById<VideoView>(R.id.video_attachment_view)
+                        val videoView = findViewById<VideoView>(R.id.video_attachment_view)
 
                         val controller = MediaController(this@AttachmentViewerFragment.context)
-                        controller.setMediaPlayer(mView)
-                        mView.setMediaController(controller)
+                        controller.setMediaPlayer(videoView)
+                        videoView.setMediaController(controller)
                         controller.requestFocus()
                         // Only the first stream is played; an empty stream list throws here.
-                        mView.setVideoURI(Uri.parse(attachement.streams?.get(0)?.path))
+                        videoView.setVideoURI(Uri.parse(attachement.streams?.get(0)?.path))
                         // Scale the view so the video keeps its aspect ratio inside the container
-                        mView.setOnPreparedListener { mediaPlayer ->
+                        videoView.setOnPreparedListener { mediaPlayer ->
                             val videoRatio = mediaPlayer.videoWidth / mediaPlayer.videoHeight.toFloat()
-                            val screenRatio = mView.width / mView.height.toFloat()
+                            val screenRatio = videoView.width / videoView.height.toFloat()
                             // Example: a 1920x1080 video (1.78) in a 1080x1920 view (0.5625) gives
                             // scaleX 3.16; a portrait video in a landscape view gives a value
                             // below 1, so Y is stretched by its inverse instead.
                             val scaleX = videoRatio / screenRatio
 
                             if (scaleX >= 1f) {
-                                mView.scaleX = scaleX
+                                videoView.scaleX = scaleX
                             } else {
-                                mView.scaleY = 1f / scaleX
+                                videoView.scaleY = 1f / scaleX
                             }
                             // Playback starts only after preparation, once the scale is applied.
-                            mView.start()
+                            videoView.start()
                         }
                     }
             }

@@ -111,7 +111,7 @@ class ChatAdapter(
         notifyDataSetChanged()
     }
 
-    open class MessageViewHolder(pView: View) : RecyclerView.ViewHolder(pView) {
+    open class MessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var timeView: AppCompatTextView? = null
         var messageView: AppCompatTextView? = null
         var userProfilePic: CircleImageView? = null

@@ -300,11 +300,11 @@ class ChatFragment : BaseFragment(), UploadManager.Listener, DownloadManagerHelp
         chatAdapter?.let {
             val itemCount = it.itemCount
             val threshold = itemCount - 3
-            val linearLayout = requireView().chat_recycler_view.layoutManager as LinearLayoutManager
+            val layoutManager = requireView().chat_recycler_view.layoutManager as LinearLayoutManager
             // Pagination trigger. With reverseLayout the highest positions are the oldest, shown
             // at the top. With 20 items the threshold is 17, so the next page loads once position
             // 17 or above is visible and the total exceeds 20.
-            if (threshold <= linearLayout.findLastVisibleItemPosition() && total > itemCount) {
+            if (threshold <= layoutManager.findLastVisibleItemPosition() && total > itemCount) {
                 page = page.inc()
                 // The listener is detached so one fling does not request the same page many times.
                 // The next successful load re-attaches it through enablePagination.
