@@ -146,12 +146,12 @@ class HomeActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 	 * Replaces any earlier listeners, so only the latest callback runs, from either the center
 	 * button or the cover.
 	 */
-	fun onCloseStory(f: () -> Unit) {
+	fun onCloseStory(onClose: () -> Unit) {
 		findViewById<AppCompatImageView>(R.id.center_navig).setOnClickListener {
-			f()
+			onClose()
 		}
 		findViewById<RelativeLayout>(R.id.cover_view).setOnClickListener {
-			f()
+			onClose()
 		}
 	}
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quarivel.khabbir.R
 
-fun MultiStateRecyclerView.enablePagination(f: (Int) -> Unit, total: Int) {
+fun MultiStateRecyclerView.enablePagination(loadPage: (Int) -> Unit, total: Int) {
     // Starts at 0, so the first request is page 1. Each call replaces the listener of the call
     // before, so a reload doesn't request the same page again.
     var page = 0
@@ -17,7 +17,7 @@ fun MultiStateRecyclerView.enablePagination(f: (Int) -> Unit, total: Int) {
             // can't scroll further down, so one swipe asks for one page
             if (newState == RecyclerView.SCROLL_STATE_IDLE && total > (page + 1) * 10 && !recyclerView.canScrollVertically(1)) {
                 page++
-                f(page)
+                loadPage(page)
             }
         }
     }
@@ -28,7 +28,7 @@ fun MultiStateRecyclerView.enablePagination(f: (Int) -> Unit, total: Int) {
 /**
  * The callback should call resetRefresh when done so the spinner stops.
  */
-fun MultiStateRecyclerView.enableRefresh(f: () -> Unit) {
+fun MultiStateRecyclerView.enableRefresh(refresh: () -> Unit) {
     findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).apply {
         isEnabled = true
     }
@@ -36,7 +36,7 @@ fun MultiStateRecyclerView.enableRefresh(f: () -> Unit) {
     findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                f()
+                refresh()
             }
         })
 }
