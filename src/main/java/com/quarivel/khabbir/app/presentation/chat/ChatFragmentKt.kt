@@ -40,7 +40,7 @@ fun ChatFragment.navigateToCamera() {
 fun ChatFragment.uploadAttachment(path: String, trackingId: Int? = null) {
     // A null trackingId means a new upload, so a placeholder row is added and its id is used. A
     // non-null id reuses an existing row.
-    val uuid = if (trackingId == null) {
+    val uploadTrackingId = if (trackingId == null) {
         val mediaItem = ChatAdapterUtils.createMediaItemLoading(path)
         chatAdapter?.addItem(mediaItem)
         mediaItem.trackingId
@@ -50,7 +50,7 @@ fun ChatFragment.uploadAttachment(path: String, trackingId: Int? = null) {
     context?.also {
         // Throws if the placeholder's tracking id is null. Nothing is uploaded when the fragment
         // has no context.
-        UploadManager.getInstance(it, this).upload(path, uuid ?: throw NullPointerException())
+        UploadManager.getInstance(it, this).upload(path, uploadTrackingId ?: throw NullPointerException())
     }
     // Scrolls to position 0 only when a new placeholder was added.
     if (trackingId == null) {
