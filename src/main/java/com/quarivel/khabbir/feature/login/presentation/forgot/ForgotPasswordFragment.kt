@@ -17,6 +17,7 @@ import com.quarivel.khabbir.app.extensions.isValidEmail
 import com.quarivel.khabbir.app.extensions.isValidPhoneNumber
 import com.quarivel.khabbir.app.extensions.showLoading
 import com.quarivel.khabbir.app.extensions.watchTextChange
+import com.quarivel.khabbir.feature.login.presentation.verification.VerificationFragment
 import com.quarivel.khabbir.feature_login.R
 import com.quarivel.khabbir.library.base.extensions.observe
 import com.quarivel.khabbir.library.base.presentation.fragment.BaseFragment
@@ -90,7 +91,7 @@ class ForgotPasswordFragment : BaseFragment() {
         // Passes flow 0 explicitly instead of the default 1.
         val action = ForgotPasswordFragmentDirections.actionForgotFragmentToVerificationFragment(
                 selectedInput().text,
-                0,
+                VerificationFragment.PASSWORD,
                 timerDuration = timerDuration,
         )
         findNavController().navigate(action)

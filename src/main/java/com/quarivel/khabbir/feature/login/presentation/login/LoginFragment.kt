@@ -20,6 +20,7 @@ import com.quarivel.khabbir.app.extensions.showLoading
 import com.quarivel.khabbir.app.extensions.watchTextChange
 import com.quarivel.khabbir.app.presentation.LaunchActivity
 import com.quarivel.khabbir.app.utils.SocialAuthManager
+import com.quarivel.khabbir.feature.login.presentation.phonenumber.PhoneNumberFragment
 import com.quarivel.khabbir.feature_login.R
 import com.quarivel.khabbir.library.base.extensions.observe
 import com.quarivel.khabbir.library.base.model.SocialLoginResponse
@@ -122,7 +123,7 @@ class LoginFragment : BaseFragment() {
 
     private fun verifyPhone() {
         findNavController().navigate(
-            LoginFragmentDirections.loginToPhone(2)
+            LoginFragmentDirections.loginToPhone(PhoneNumberFragment.LOGIN)
         )
     }
 

@@ -26,6 +26,7 @@ import com.quarivel.khabbir.app.extensions.watchTextChange
 import com.quarivel.khabbir.app.presentation.SharedViewModel
 import com.quarivel.khabbir.app.presentation.countrypicker.CountryPickerDialog
 import com.quarivel.khabbir.app.utils.AlertUtils
+import com.quarivel.khabbir.feature.login.presentation.verification.VerificationFragment
 import com.quarivel.khabbir.feature_login.R
 import com.quarivel.khabbir.library.base.extensions.observe
 import com.quarivel.khabbir.library.base.presentation.fragment.BaseFragment
@@ -245,10 +246,10 @@ class PhoneNumberFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
 
     fun goVerification(duration: Long) {
         sharedViewModel.registerMobileNumberEntered = null
-        // LOGIN and PHONE_UPDATE_LOGIN both continue as PHONE_UPDATE_LOGIN. Every other flow,
-        // including a missing one, continues as REGISTER.
+        // LOGIN and PHONE_UPDATE_LOGIN both continue as the verification LOGIN flow. Every other
+        // flow, including a missing one, continues as REGISTER.
         val flow =
-            if (arguments?.getInt("flow") == LOGIN || arguments?.getInt("flow") == PHONE_UPDATE_LOGIN) PHONE_UPDATE_LOGIN else REGISTER
+            if (arguments?.getInt("flow") == LOGIN || arguments?.getInt("flow") == PHONE_UPDATE_LOGIN) VerificationFragment.LOGIN else VerificationFragment.REGISTER
         val direction =
             PhoneNumberFragmentDirections.phoneToVerification(getPhoneValue(), flow, duration)
         // Navigating only from this destination stops a second click or a repeated emission from

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.quarivel.khabbir.app.data.model.KhabberError
 import com.quarivel.khabbir.feature.login.domain.usecase.RegisterUsecase
+import com.quarivel.khabbir.feature.login.presentation.phonenumber.PhoneNumberFragment
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseAction
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseViewModel
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseViewState
@@ -34,7 +35,7 @@ class RegisterViewModel(
       if(response.success){
         sendAction(Action.Success(true))
         // Navigation fires only after the Success state is sent, and only for a successful check.
-        navigateNext.value = 1
+        navigateNext.value = PhoneNumberFragment.REGISTER
       }else{
         sendAction(Action.Failure(response.khabberError))
       }

@@ -14,6 +14,7 @@ import com.quarivel.khabbir.app.custom.PinField
 import com.quarivel.khabbir.app.extensions.hideLoading
 import com.quarivel.khabbir.app.extensions.showLoading
 import com.quarivel.khabbir.app.presentation.LaunchActivity
+import com.quarivel.khabbir.feature.login.presentation.phonenumber.PhoneNumberFragment
 import com.quarivel.khabbir.feature_login.R
 import com.quarivel.khabbir.library.base.extensions.observe
 import com.quarivel.khabbir.library.base.presentation.fragment.BaseFragment
@@ -38,19 +39,19 @@ class VerificationFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btn_next).setOnClickListener {
             // Flow 0 checks the code together with the address. Flows 1 and 3 confirm the code
             // alone, and any other flow ignores the tap.
-            if (arguments!!.get("flow") == 0) {
+            if (arguments!!.get("flow") == PASSWORD) {
                 viewModel.checkOtp(arguments?.getString("email_or_mobile")!!,
                     requireView().findViewById<PinEditText>(R.id.otp_input).text.toString().trim())
-            } else if (arguments?.get("flow") == 1 || arguments?.get("flow") == 3) {
+            } else if (arguments?.get("flow") == REGISTER || arguments?.get("flow") == LOGIN) {
                 viewModel.confirmOtp(requireView().findViewById<PinEditText>(R.id.otp_input).text.toString().trim())
             }
         }
         requireView().findViewById<TextView>(R.id.send_otp_again).setOnClickListener {
             // Flow 0 uses the reset resend. Flows 1 and 3 share the regular one.
             when (arguments!!.getInt("flow")) {
-                0 -> viewModel.sendOtpAgainReset(arguments?.getString("email_or_mobile")!!)
-                1 -> viewModel.sendOtpAgain(arguments?.getString("email_or_mobile")!!)
-                3 -> viewModel.sendOtpAgain(arguments?.getString("email_or_mobile")!!)
+                PASSWORD -> viewModel.sendOtpAgainReset(arguments?.getString("email_or_mobile")!!)
+                REGISTER -> viewModel.sendOtpAgain(arguments?.getString("email_or_mobile")!!)
+                LOGIN -> viewModel.sendOtpAgain(arguments?.getString("email_or_mobile")!!)
             }
 
         }
@@ -114,7 +115,7 @@ class VerificationFragment : BaseFragment() {
 
     private fun navigateToPhone() {
         // Flow value handed to the phone screen
-        val flow = if (arguments?.getInt("flow") == 1) 0 else 3
+        val flow = if (arguments?.getInt("flow") == REGISTER) PhoneNumberFragment.PHONE_UPDATE_REGISTER else PhoneNumberFragment.PHONE_UPDATE_LOGIN
         // Flow 1 maps to 0, and any other flow, including 3, maps to 3.
         val action =
             VerificationFragmentDirections.actionVerificationToPhone(flow)
@@ -123,7 +124,7 @@ class VerificationFragment : BaseFragment() {
 
     override fun onBackPressed() {
         // Only flow 0 navigates up here. Other flows get no navigation from this handler.
-        if (arguments!!.getInt("flow") == 0) {
+        if (arguments!!.getInt("flow") == PASSWORD) {
             findNavController().navigateUp()
         }
     }
@@ -168,9 +169,9 @@ class VerificationFragment : BaseFragment() {
     private fun navigate() {
         // Flows with no target here, such as 2, do nothing after a successful check.
         when (arguments?.get("flow")) {
-            1 -> navigateToInterests()
-            0 -> navigateToNewPassword()
-            3 -> navigateToHome()
+            REGISTER -> navigateToInterests()
+            PASSWORD -> navigateToNewPassword()
+            LOGIN -> navigateToHome()
         }
     }
 
