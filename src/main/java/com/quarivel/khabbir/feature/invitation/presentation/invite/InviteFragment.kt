@@ -24,6 +24,7 @@ import com.quarivel.khabbir.library.base.extensions.observe
 import com.quarivel.khabbir.library.base.presentation.fragment.BaseFragment
 import com.quarivel.khabbir.library.base.presentation.fragment.showSnackBar
 import com.quarivel.khabbir.library.base.utils.BackgroundSpan
+import com.quarivel.khabbir.library.base.utils.Constants
 
 import org.kodein.di.generic.instance
 
@@ -105,7 +106,7 @@ class InviteFragment : BaseFragment() {
                             ), ContextCompat.getColor(
                                 requireContext(),
                                 android.R.color.black
-                            ), 10
+                            ), Constants.TEXT_BACKGROUD_SPAN_RADIUS
                         ), i, i + 3, SPAN_INCLUSIVE_INCLUSIVE
                     )
                 }

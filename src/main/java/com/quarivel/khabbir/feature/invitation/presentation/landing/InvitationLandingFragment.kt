@@ -11,6 +11,7 @@ import androidx.navigation.fragment.findNavController
 import com.quarivel.khabbir.app.extensions.setOnDebouncedClickListener
 import com.quarivel.khabbir.feature.feature_invitation.R
 import com.quarivel.khabbir.library.base.presentation.fragment.BaseFragment
+import com.quarivel.khabbir.library.base.utils.Constants
 
 /**
  * Entry screen of the invitation flow. It offers three choices: enter an existing code, request a
@@ -57,7 +58,7 @@ class InvitationLandingFragment : BaseFragment() {
         // comparison below is false.
         val flow = arguments?.get("flow")
         // Flow 1 closes the whole activity instead of going back
-        if (flow == 1) {
+        if (flow == Constants.FLOW_LAUNCH) {
             activity?.finish()
         } else {
             // Any flow other than 1, or no flow at all, returns to the previous destination.

@@ -15,6 +15,7 @@ import com.quarivel.khabbir.feature.login.domain.usecase.RegisterUsecase
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseAction
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseViewModel
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseViewState
+import com.quarivel.khabbir.library.base.utils.Constants
 import com.quarivel.khabbir.library.base.utils.SingleLiveEvent
 import com.google.firebase.iid.FirebaseInstanceId
 import kotlinx.coroutines.launch
@@ -103,7 +104,7 @@ class PhoneNumberViewModel(
             if (response.success) {
                 sendAction(Action.Success(true))
                 navigateNext.value = 0L
-            } else if (response.status != 429) {
+            } else if (response.status != Constants.TOO_MANY_REQUESTS) {
                 sendAction(Action.Failure(response.khabberError))
             } else {
                 // Rate limited: still proceed, passing the wait time to the next screen

@@ -10,6 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.quarivel.khabbir.app.custom.CustomTextInput
 import com.quarivel.khabbir.app.data.model.KhabberError
 import com.quarivel.khabbir.app.data.model.lokalise
+import com.quarivel.khabbir.app.extensions.PASSWORD_MIN
 import com.quarivel.khabbir.app.extensions.watchTextChange
 import com.quarivel.khabbir.app.extensions.showLoading
 import com.quarivel.khabbir.app.extensions.hideLoading
@@ -66,7 +67,7 @@ class ResetPassFragment : BaseFragment() {
   private fun validateSaveButton() {
     // Length counts UTF-16 chars. For example, "abcdefgh" enables the button and "abcdefg" does
     // not.
-    val valid = requireView().findViewById<CustomTextInput>(R.id.et_password).text.length >= 8
+    val valid = requireView().findViewById<CustomTextInput>(R.id.et_password).text.length >= PASSWORD_MIN
     requireView().findViewById<Button>(R.id.btn_next).isEnabled = valid
   }
 

@@ -8,6 +8,7 @@ import com.quarivel.khabbir.feature.login.domain.usecase.ResetPassUsecase
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseAction
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseViewModel
 import com.quarivel.khabbir.library.base.presentation.viewmodel.BaseViewState
+import com.quarivel.khabbir.library.base.utils.Constants
 import kotlinx.coroutines.launch
 
 class VerificationViewModel(
@@ -122,7 +123,7 @@ class VerificationViewModel(
         // Cancel the previous timer if exists
         timer?.cancel()
         // Start a new timer
-        timer = object : CountDownTimer(duration, 100) {
+        timer = object : CountDownTimer(duration, Constants.COUNT_DOWN_INTERVAL) {
 
             override fun onTick(millisUntilFinished: Long) {
                 timerLiveData.value = millisUntilFinished
