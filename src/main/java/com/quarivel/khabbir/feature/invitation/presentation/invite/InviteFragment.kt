@@ -91,7 +91,7 @@ class InviteFragment : BaseFragment() {
                     if (i == 0) sb.append(" ")
                     sb.append("${symbols[i]} ")
                     if (i != symbols.lastIndex)
-                        sb.append("${" "} ")
+                        sb.append("  ")
                 }
                 val span: Spannable = SpannableString(sb.toString())
                 // One background box per character, every 4 chars

@@ -33,9 +33,8 @@ class InviteViewModel(val usecase : CommonUsecase): BaseViewModel<InviteViewMode
         viewModelScope.launch {
             val response = usecase.currentUser()
             if(response.success){
-                // A successful response must carry a UserCurrentInfoDAM. Null data or another type
-                // throws here.
-                sendAction(Action.Success(true, response.data!! as UserCurrentInfoDAM))
+                // A successful response must carry a UserCurrentInfoDAM. Null data throws here.
+                sendAction(Action.Success(true, response.data!!))
             }else{
                 sendAction(Action.Failure(response.khabberError))
             }

@@ -15,8 +15,7 @@ class RequestSuccessDialog : BaseDialogFragment() {
     override val cancellable: Boolean = false
 
     override fun childView(): View {
-        val view = View.inflate(context, R.layout.success_dialog, null)
-        return view
+        return View.inflate(context, R.layout.success_dialog, null)
     }
 
     override fun initUI() {

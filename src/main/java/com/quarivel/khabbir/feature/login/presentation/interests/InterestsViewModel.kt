@@ -47,9 +47,7 @@ class InterestsViewModel(private val usecase: InterestsUsecase) :
                 interestsList = response.data
                 sendAction(Action.LoadSuccess(true))
             } else {
-                // A failed response must carry khabberError, or the !! throws inside the
-                // coroutine.
-                sendAction(Action.Failure(response.khabberError!!))
+                sendAction(Action.Failure(response.khabberError))
             }
         }
     }
@@ -63,7 +61,7 @@ class InterestsViewModel(private val usecase: InterestsUsecase) :
 
                 sendAction(Action.UpdateSuccess(true))
             } else {
-                sendAction(Action.Failure(response.khabberError!!))
+                sendAction(Action.Failure(response.khabberError))
             }
         }
     }

@@ -58,19 +58,19 @@ class ConfigViewModel(private val usecase: CommonUsecase, val securedStorage: Se
     fun loadConfig() {
         viewModelScope.launch {
             val response = usecase.config()
-            // A successful response must carry data, because each read of data below throws if it
-            // is null.
+            // A successful response must carry data, because the first read of data below throws if
+            // it is null.
             if (response.success) {
 
                 securedStorage.appSecuredStorage.setExclusiveRegistration(
                     response.data!!.exclusiveRegistration)
 
                 // A null support email leaves any previously stored address in place.
-                response.data!!.supportEmail?.let { email ->
+                response.data.supportEmail?.let { email ->
                     securedStorage.appSecuredStorage.setSupportEmail(email)
                 }
                 securedStorage.appSecuredStorage.setExpiredStoryDays(
-                    response.data!!.expiredStoriesDays)
+                    response.data.expiredStoriesDays)
 
                 // These flags are read back from storage after the writes above, so the
                 // exclusive-registration flag reflects the value just stored.

@@ -62,8 +62,8 @@ class LoginFragment : BaseFragment() {
                 view!!.et_username.showError(getString(com.quarivel.khabbir.R.string.login_tf_email_error_invalid))
             else {
                 viewModel.login(
-                    view!!.et_username.text!!.trim().toString(),
-                    view!!.et_password.text!!.trim().toString()
+                    view!!.et_username.text.trim(),
+                    view!!.et_password.text.trim()
                 )
             }
         }
@@ -106,7 +106,7 @@ class LoginFragment : BaseFragment() {
         view!!.et_username.hideError()
         view!!.et_password.hideError()
         view!!.btn_login.isEnabled =
-            !view!!.et_username.text!!.isBlank() && !view!!.et_password.text!!.isBlank()
+            !view!!.et_username.text.isBlank() && !view!!.et_password.text.isBlank()
     }
 
     private fun validateInputFields(): Boolean =

@@ -67,15 +67,15 @@ class PhoneNumberFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
                         )
                     )
                 }
-                viewModel.updateMobileNumber?.let {
+                viewModel.updateMobileNumber.let {
                     et_phone.setText(it.msisdn)
                     // The text watcher is only attached further down, so setText here does not
                     // revalidate the button by itself.
                     validateSubmitButton()
                 }
             }
-            // The login flows require updateMobileNumber to be set. A null value throws here.
-            LOGIN, PHONE_UPDATE_LOGIN -> viewModel.updateMobileNumber!!.run {
+            // The login flows require a stored update number, or reading updateMobileNumber throws.
+            LOGIN, PHONE_UPDATE_LOGIN -> viewModel.updateMobileNumber.run {
                 pick_country_code.setText("+${countryCode}")
                 pick_country_code.updateDrawables(
                     ResourceUtil.loadFlag(
@@ -152,7 +152,7 @@ class PhoneNumberFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
         val flow: Int? = arguments?.getInt("flow")
         // Only phone updates can keep the number unchanged
         if (flow == PHONE_UPDATE_REGISTER || flow == PHONE_UPDATE_LOGIN) {
-            viewModel.updateMobileNumber?.let {
+            viewModel.updateMobileNumber.let {
                 // The number counts as changed if either the country or the local part differs.
                 // Both must match to count as unchanged.
                 return it.countryId != sharedViewModel.registerSelectedCountry?.id || it.msisdn != et_phone.text.toString()
