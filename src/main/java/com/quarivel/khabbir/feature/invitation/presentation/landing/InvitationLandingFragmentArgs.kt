@@ -19,14 +19,14 @@ data class InvitationLandingFragmentArgs(
         fun fromBundle(bundle: Bundle): InvitationLandingFragmentArgs {
             // The class loader is set before any read so the bundle can unparcel its contents.
             bundle.classLoader = InvitationLandingFragmentArgs::class.java.classLoader
-            val __flow : Int
+            val flow : Int
             // No default is declared, so a missing "flow" is rejected instead of being read as 0.
             if (bundle.containsKey("flow")) {
-                __flow = bundle.getInt("flow")
+                flow = bundle.getInt("flow")
             } else {
                 throw IllegalArgumentException("Required argument \"flow\" is missing and does not have an android:defaultValue")
             }
-            return InvitationLandingFragmentArgs(__flow)
+            return InvitationLandingFragmentArgs(flow)
         }
     }
 }

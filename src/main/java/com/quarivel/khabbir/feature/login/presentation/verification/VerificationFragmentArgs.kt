@@ -25,29 +25,29 @@ data class VerificationFragmentArgs(
         @JvmStatic
         fun fromBundle(bundle: Bundle): VerificationFragmentArgs {
             bundle.classLoader = VerificationFragmentArgs::class.java.classLoader
-            val __emailOrMobile : String
+            val emailOrMobile : String
             // email_or_mobile is required. A missing key or a null value throws
             // IllegalArgumentException.
             if (bundle.containsKey("email_or_mobile")) {
-                __emailOrMobile = bundle.getString("email_or_mobile") ?: throw IllegalArgumentException("Argument \"email_or_mobile\" is marked as non-null but was passed a null value.")
+                emailOrMobile = bundle.getString("email_or_mobile") ?: throw IllegalArgumentException("Argument \"email_or_mobile\" is marked as non-null but was passed a null value.")
             } else {
                 throw IllegalArgumentException("Required argument \"email_or_mobile\" is missing and does not have an android:defaultValue")
             }
-            val __flow : Int
+            val flow : Int
             // Missing optional keys fall back to the constructor defaults, flow 1 and
             // timer_duration 0, so no countdown starts.
             if (bundle.containsKey("flow")) {
-                __flow = bundle.getInt("flow")
+                flow = bundle.getInt("flow")
             } else {
-                __flow = 1
+                flow = 1
             }
-            val __timerDuration : Long
+            val timerDuration : Long
             if (bundle.containsKey("timer_duration")) {
-                __timerDuration = bundle.getLong("timer_duration")
+                timerDuration = bundle.getLong("timer_duration")
             } else {
-                __timerDuration = 0
+                timerDuration = 0
             }
-            return VerificationFragmentArgs(__emailOrMobile, __flow, __timerDuration)
+            return VerificationFragmentArgs(emailOrMobile, flow, timerDuration)
         }
     }
 }

@@ -41,8 +41,8 @@ class VerificationViewModel(
         // call.
         sendAction(Action.Loading)
         viewModelScope.launch {
-            val isSuccess = usecase.executeCheckResetpass(emailOrMobile, otp)
-            if (isSuccess.success)
+            val response = usecase.executeCheckResetpass(emailOrMobile, otp)
+            if (response.success)
                 sendAction(Action.VerificationSuccess)
             else
                 sendAction(Action.VerificationFailure)
@@ -52,8 +52,8 @@ class VerificationViewModel(
     fun confirmOtp(code: String) {
         sendAction(Action.Loading)
         viewModelScope.launch {
-            val isSuccess = usecase.executeConfirmOtp(code)
-            if (isSuccess.success)
+            val response = usecase.executeConfirmOtp(code)
+            if (response.success)
                 sendAction(Action.VerificationSuccess)
             else
                 sendAction(Action.VerificationFailure)
@@ -63,14 +63,14 @@ class VerificationViewModel(
     fun sendOtpAgain(emailOrMobile: String) {
         sendAction(Action.Loading)
         viewModelScope.launch {
-            val isSuccess = usecase.executeUpdateMobileVerify(emailOrMobile)
-            if (isSuccess.success)
+            val response = usecase.executeUpdateMobileVerify(emailOrMobile)
+            if (response.success)
                 sendAction(Action.ResendSuccess)
             else
-                if (isSuccess.isTooManyRequestStatus()){
+                if (response.isTooManyRequestStatus()){
                     // A too-many-requests reply is not shown as an error; it starts a countdown
                     // for the returned retry duration instead.
-                    countDownTimer(isSuccess.retryTimeDuration())
+                    countDownTimer(response.retryTimeDuration())
                 } else
                     sendAction(Action.ResendFailure)
         }
@@ -80,12 +80,12 @@ class VerificationViewModel(
     fun sendOtpAgainReset(emailOrMobile: String) {
         sendAction(Action.Loading)
         viewModelScope.launch {
-            val isSuccess = usecase.executeSendResetpass(emailOrMobile)
-            if (isSuccess.success)
+            val response = usecase.executeSendResetpass(emailOrMobile)
+            if (response.success)
                 sendAction(Action.ResendSuccess)
             else
-                if (isSuccess.isTooManyRequestStatus()){
-                    countDownTimer(isSuccess.retryTimeDuration())
+                if (response.isTooManyRequestStatus()){
+                    countDownTimer(response.retryTimeDuration())
                 }
                 else
                     sendAction(Action.ResendFailure)
