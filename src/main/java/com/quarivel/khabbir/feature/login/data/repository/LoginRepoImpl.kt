@@ -74,7 +74,7 @@ class LoginRepoImpl(
     override suspend fun socialLogin(
         socialProvider: String,
         socialToken: String,
-        fingerPrint: String, socialSecret: String?
+        fingerPrint: String, secretToken: String?
     ): ApiResponse<LoginDAM> {
 
         var response: ApiResponse<LoginDAM>? = null
@@ -84,7 +84,7 @@ class LoginRepoImpl(
                     socialProvider = socialProvider,
                     socialToken = socialToken,
                     fingerprint = fingerPrint,
-                    socialSecretToken = socialSecret
+                    socialSecretToken = secretToken
                 )
             )
 

@@ -59,8 +59,8 @@ class InterestsFragment: BaseFragment() {
             showLoading()
         } else {
             hideLoading()
-            // When loading is set, interestsList is read in initInterests and must be non-null.
-            if(state.loading) {
+            // When isLoaded is set, interestsList is read in initInterests and must be non-null.
+            if(state.isLoaded) {
                 initInterests()
             } else if(state.update) {
                 goHome()
@@ -85,13 +85,13 @@ class InterestsFragment: BaseFragment() {
         // Items may move between spans to fill gaps left by items of different sizes.
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS)
         val adapter = InterestsAdapter(viewModel.interestsList!!, object : InterestSelectionCallBack {
-            override fun onSelect(interest: Int, checked: Boolean) {
+            override fun onSelect(interestId: Int, checked: Boolean) {
                 if(checked) {
                     // Selection is tracked by interest id. Unchecking removes it, so the set
                     // matches the checked items.
-                    viewModel.interestsSelection.add(interest)
+                    viewModel.interestsSelection.add(interestId)
                 } else {
-                    viewModel.interestsSelection.remove(interest)
+                    viewModel.interestsSelection.remove(interestId)
                 }
                 validateSubmitButton()
             }
@@ -119,7 +119,7 @@ class InterestsFragment: BaseFragment() {
     }
 
     interface InterestSelectionCallBack {
-        fun onSelect(interest: Int, checked: Boolean)
+        fun onSelect(interestId: Int, checked: Boolean)
     }
 
 }

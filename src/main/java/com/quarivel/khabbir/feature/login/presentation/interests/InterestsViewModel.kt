@@ -14,17 +14,17 @@ class InterestsViewModel(private val usecase: InterestsUsecase) :
   BaseViewModel<InterestsViewModel.ViewState, InterestsViewModel.Action>(ViewState()) {
 
     /**
-     * LoadSuccess marks the load as done through loading = true. Loading changes only isLoading,
+     * LoadSuccess marks the load as done through isLoaded = true. Loading changes only isLoading,
      * so earlier flags and any earlier error stay in the state.
      */
     override fun onReduceState(viewAction: Action) = when (viewAction) {
 
-        is Action.LoadSuccess -> state.copy(isLoading = false, loading = true, update = false)
+        is Action.LoadSuccess -> state.copy(isLoading = false, isLoaded = true, update = false)
 
         is Action.Failure ->
-            state.copy(isLoading = false, loading = false, error = viewAction.error,update = false)
+            state.copy(isLoading = false, isLoaded = false, error = viewAction.error,update = false)
 
-        is Action.UpdateSuccess -> state.copy(isLoading = false, loading = false,update = true)
+        is Action.UpdateSuccess -> state.copy(isLoading = false, isLoaded = false,update = true)
 
         Action.Loading -> state.copy(isLoading = true)
     }
@@ -71,7 +71,7 @@ class InterestsViewModel(private val usecase: InterestsUsecase) :
      */
     data class ViewState(
       val isLoading: Boolean = true,
-      val loading: Boolean = false,
+      val isLoaded: Boolean = false,
       val update: Boolean = false,
       val error: KhabberError? = null
     ) : BaseViewState

@@ -132,7 +132,7 @@ class LoginFragment : BaseFragment() {
      * link instead of the direct register action.
      */
     private fun register() {
-        if (viewModel.isExclusiveStorageEnabled()) {
+        if (viewModel.isExclusiveRegistrationEnabled()) {
             findNavController().navigate(
                 Uri.parse(
                     "khabbir-app://action_invitation_landing/2"

@@ -96,7 +96,7 @@ class LoginViewModel(
     }
 
 
-    fun isExclusiveStorageEnabled(): Boolean {
+    fun isExclusiveRegistrationEnabled(): Boolean {
         return loginUsecase.isExclusiveRegistrationEnabled()
     }
 

@@ -266,8 +266,8 @@ class PhoneNumberFragment : BaseFragment(), CountryPickerDialog.CountryPickerCal
         findNavController().navigateUp()
     }
 
-    override fun onCountrySelection(countryDAM: CountryDAM) {
-        countryDAM.apply {
+    override fun onCountrySelection(country: CountryDAM) {
+        country.apply {
             viewModel.updateCache(this.phonecode, iso = this.iso, id = this.id)
             // Stored in the shared model so isNumberChanged compares against the newly picked
             // country.
