@@ -2,7 +2,6 @@ package com.quarivel.khabbir
 
 import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
@@ -11,8 +10,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 internal object RetrofitInjectedClientBinding : (NoArgSimpleBindingKodein<out Any>) -> Retrofit {
     override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): Retrofit {
-        // Assumes the receiver is DKodeinAware; otherwise the cast throws ClassCastException.
-        return (receiver as DKodeinAware).dkodein.Instance(TT(object : TypeReference<Retrofit.Builder>() {})).run {
+        return receiver.dkodein.Instance(TT(object : TypeReference<Retrofit.Builder>() {})).run {
             // Retrofit rejects a base URL without a trailing slash, and relative endpoint paths
             // resolve under v2/.
             baseUrl("https://api.newsapp.example/api/v2/")

@@ -2,7 +2,6 @@ package com.quarivel.khabbir
 
 import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
@@ -11,7 +10,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 internal object RetrofitNewClientBinding : (NoArgSimpleBindingKodein<out Any>) -> Retrofit {
     override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): Retrofit {
-        return (receiver as DKodeinAware).dkodein.Instance(TT(object : TypeReference<Retrofit.Builder>() {})).run {
+        return receiver.dkodein.Instance(TT(object : TypeReference<Retrofit.Builder>() {})).run {
             // Retrofit requires the trailing slash on the base URL.
             baseUrl("https://api.newsapp.example/api/v2/")
             addConverterFactory(MoshiConverterFactory.create(receiver.dkodein.Instance(TT(object : TypeReference<Moshi>() {}))))

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.quarivel.khabbir.app.domain.usecase.CommonUsecase
 import com.quarivel.khabbir.app.presentation.submission.SubmissionViewModel
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
@@ -20,7 +19,7 @@ internal object SubmissionViewModelBinding : (NoArgSimpleBindingKodein<out Fragm
             // is requested.
             override fun <U : ViewModel> create(modelClass: Class<U>): U {
                 @Suppress("UNCHECKED_CAST")
-                return (receiver as DKodeinAware).dkodein.Instance(TT(object : TypeReference<CommonUsecase>() {})).let { SubmissionViewModel(it) as U }
+                return receiver.dkodein.Instance(TT(object : TypeReference<CommonUsecase>() {})).let { SubmissionViewModel(it) as U }
             }
         })[SubmissionViewModel::class.java]
     }
