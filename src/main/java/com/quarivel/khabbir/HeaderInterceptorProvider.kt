@@ -10,7 +10,7 @@ object HeaderInterceptorProvider : (NoArgSimpleBindingKodein<Any>) -> HeaderInte
     override fun invoke(kodein: NoArgSimpleBindingKodein<Any>): HeaderInterceptor {
         // SecuredStorage comes from the container rather than being built here, so it follows that
         // binding's scope.
-        val sec = kodein.dkodein.instance<SecuredStorage>()
-        return HeaderInterceptor(sec)
+        val securedStorage = kodein.dkodein.instance<SecuredStorage>()
+        return HeaderInterceptor(securedStorage)
     }
 }

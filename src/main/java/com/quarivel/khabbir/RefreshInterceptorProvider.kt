@@ -13,8 +13,8 @@ object RefreshInterceptorProvider : (NoArgSimpleBindingKodein<Any>) -> RefreshIn
         // All three dependencies are resolved eagerly at construction. A missing binding for any
         // of them fails here, not on the first request.
         val service = kodein.dkodein.instance<TokenService>()
-        val sec = kodein.dkodein.instance<SecuredStorage>()
+        val securedStorage = kodein.dkodein.instance<SecuredStorage>()
         val app = kodein.dkodein.instance<KhabberApplication>()
-        return RefreshInterceptor(service, sec, app)
+        return RefreshInterceptor(service, securedStorage, app)
     }
 }
