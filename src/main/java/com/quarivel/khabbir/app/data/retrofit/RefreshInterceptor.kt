@@ -102,11 +102,11 @@ class RefreshInterceptor(
         // Refreshes on this interceptor run one at a time; each waiting caller still runs its own
         // refresh once it holds the lock.
         synchronized(this) {
-            var mResponse: ApiResponse<TokenDAM>? = null
+            var refreshResponse: ApiResponse<TokenDAM>? = null
             try {
                 // This is a synchronous call. A missing refresh token or fingerprint throws at !!,
                 // and the generic catch turns that into a failed response.
-                val response = service.refreshToken(
+                val call = service.refreshToken(
                     "application/json",
                     "application/json",
                     RefreshTokenRPL(
@@ -116,18 +116,18 @@ class RefreshInterceptor(
                 )
 
 
-                val result = response.execute()
+                val result = call.execute()
                 if (result.isSuccessful) {
                     // Both tokens are stored before the retry, so generateRequest reads the new
                     // access token.
-                    mResponse = result.body()!!.apply {
+                    refreshResponse = result.body()!!.apply {
                         securedStorage.userSecuredStorage.setAccessToken(data!!.accessToken)
                         securedStorage.userSecuredStorage.setRefreshToken(data!!.refreshToken)
                     }
                 }
 
                 // a failed refresh falls through to the generic error below
-                mResponse!!
+                refreshResponse!!
 
             } catch (e: HttpException) {
                 val errorBody = e.response()?.errorBody()?.string()
@@ -135,24 +135,24 @@ class RefreshInterceptor(
 
                 val errorResponse = adapter.fromJson(errorBody!!)
 
-                mResponse = errorResponse?.toApiResponse()
+                refreshResponse = errorResponse?.toApiResponse()
 
             } catch (e: IOException) {
                 Timber.v("** Error Parsing **$e")
 
                 val errorMessage = if (e.message.isNullOrBlank()) "Unknown error" else e.message!!
-                mResponse = ApiResponse(null, false, "", 0, "GENERAL", errorMessage, "")
+                refreshResponse = ApiResponse(null, false, "", 0, "GENERAL", errorMessage, "")
 
             } catch (e: Exception) {
                 Timber.v("** Error Parsing **$e")
-                mResponse = ApiResponse(null, false, "", 0, "GENERAL", "Unknown error", "")
+                refreshResponse = ApiResponse(null, false, "", 0, "GENERAL", "Unknown error", "")
             } finally {
                 Timber.i("finally 1")
             }
 
             // Only a successful refresh retries. The retry is the original request with only
             // authorization replaced.
-            if (mResponse!!.success) {
+            if (refreshResponse!!.success) {
                 val newRequest = generateRequest(chain.request())
                 return chain.proceed(newRequest)
             }
