@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavDeepLinkBuilder
 import com.quarivel.khabbir.R
 import com.quarivel.khabbir.app.domain.usecase.CommonUsecase
+import com.quarivel.khabbir.library.base.utils.Constants
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.GlobalScope
@@ -125,7 +126,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KodeinAware {
 
 
             // Fixed id 123, so each new notification replaces the previous one.
-            manager?.notify(123, notificationBuilder.build())
+            manager?.notify(Constants.NOTIFICATION_ID, notificationBuilder.build())
         } catch (ex: Exception) {
             Timber.e(ex.message)
         }

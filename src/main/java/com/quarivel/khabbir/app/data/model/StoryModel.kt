@@ -1,6 +1,7 @@
 package com.quarivel.khabbir.app.data.model
 
 import com.quarivel.khabbir.library.base.model.BaseDataModel
+import com.quarivel.khabbir.library.base.utils.Constants
 import com.squareup.moshi.Json
 import java.text.ParseException
 import java.text.ParsePosition
@@ -68,11 +69,11 @@ data class StoryModel(
     fun daysUntilDeadLine(days: Int): Int {
         // No parent story, or a parent without toTime, counts as zero days left.
         val date = parentStory?.toTime ?: return 0
-        // Multiplying by a Long literal keeps days * 86400000 from overflowing Int. DAYS.convert
+        // ONE_DAY_IN_MILLIS is a Long, which keeps the product from overflowing Int. DAYS.convert
         // truncates toward zero: toTime 36 hours ahead with days = 1 leaves 60 hours, reported as
         // 2. A passed deadline gives zero or a negative count.
         return TimeUnit.DAYS.convert(
-            date.dateParse().time + days * 86400000L - Date().time,
+            date.dateParse().time + days * Constants.ONE_DAY_IN_MILLIS - Date().time,
             TimeUnit.MILLISECONDS
         ).toInt()
     }

@@ -11,6 +11,7 @@ import com.quarivel.khabbir.app.data.retrofit.services.TokenService
 import com.quarivel.khabbir.app.data.sharedpref.AppSecuredStorage
 import com.quarivel.khabbir.app.data.sharedpref.SecuredStorage
 import com.quarivel.khabbir.app.domain.model.RefreshTokenRPL
+import com.quarivel.khabbir.library.base.utils.Constants
 import com.squareup.moshi.Moshi
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -34,7 +35,7 @@ class RefreshInterceptor(
         val response = chain.proceed(chain.request())
 
         // check if response has status 498
-        val finalResponse = if (response.code == 498) {
+        val finalResponse = if (response.code == Constants.CODE_TOKEN_EXPIRED) {
             // The 498 response is closed before the chain proceeds again, so its connection is
             // released; its body is kept to answer with when the refresh fails.
             val body = response.peekBody(Long.MAX_VALUE)
@@ -47,7 +48,7 @@ class RefreshInterceptor(
         // get x-total-count from header; it is put into the list's body as totalCount, so each
         // of two lists loaded at the same time keeps its own count
         val xTotalCount = finalResponse.headers["x-total-count"]
-        if (finalResponse.code == 200 && xTotalCount != null) {
+        if (finalResponse.code == Constants.CODE_SUCCESS && xTotalCount != null) {
 
             // An "undefined" header gives 0; a non-numeric value throws
             // NumberFormatException from toInt.
@@ -60,7 +61,7 @@ class RefreshInterceptor(
             val json = JSONObject(body.string()).put("totalCount", totalCount)
             return finalResponse.newBuilder().body(json.toString().toResponseBody(body.contentType())).build()
 
-        } else if (finalResponse.code == 429) {
+        } else if (finalResponse.code == Constants.TOO_MANY_REQUESTS) {
 
             // On 429 the rate-limit headers are stored for callers to back off; each missing value
             // is stored as 0.
@@ -90,7 +91,7 @@ class RefreshInterceptor(
 
             Timber.i("retry-after " + AppSecuredStorage.retryAfter)
 
-        } else if (finalResponse.code == 498) {
+        } else if (finalResponse.code == Constants.CODE_TOKEN_EXPIRED) {
             // Only a 498 that the refresh could not cure logs the user out.
             sendLogoutBroadCast()
         }

@@ -4,6 +4,7 @@ import com.quarivel.khabbir.app.data.model.KhabberError
 import com.quarivel.khabbir.app.data.sharedpref.AppSecuredStorage
 import com.quarivel.khabbir.library.base.model.BaseApiResponse
 import com.quarivel.khabbir.library.base.model.BaseDataModel
+import com.quarivel.khabbir.library.base.utils.Constants
 import com.quarivel.khabbir.library.base.utils.OtherUtils
 import com.squareup.moshi.Json
 
@@ -49,7 +50,7 @@ data class ApiRateLimitResponse<T : BaseDataModel>(
 
     // HTTP 429 Too Many Requests
     fun isTooManyRequestStatus(): Boolean {
-        if (status == 429) {
+        if (status == Constants.TOO_MANY_REQUESTS) {
             return true
         }
         return false
