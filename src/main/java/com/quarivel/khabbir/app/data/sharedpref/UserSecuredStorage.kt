@@ -79,13 +79,13 @@ class UserSecuredStorage(
 
 
 //update information
-fun UserSecuredStorage.updateToken() = userSecuredStorage.getString("%^&T&^GJ", "")
+fun UserSecuredStorage.updateToken() = userSecuredStorage.getString(UserSecuredStorage.UPDATE_TOKEN, "")
 
-fun UserSecuredStorage.updateEmail() = userSecuredStorage.getString("%^&T2wjh&^GJ", "")
+fun UserSecuredStorage.updateEmail() = userSecuredStorage.getString(UserSecuredStorage.UPDATE_EMAIL, "")
 
 fun UserSecuredStorage.setUpdateToken(token: String){
     val pref = userSecuredStorage.edit()
-    pref.putString("%^&T&^GJ", token)
+    pref.putString(UserSecuredStorage.UPDATE_TOKEN, token)
     // commit() writes synchronously and its success flag is ignored; each getter must read the
     // same key its setter writes.
     pref.commit()
@@ -93,53 +93,53 @@ fun UserSecuredStorage.setUpdateToken(token: String){
 
 fun UserSecuredStorage.setUpdateEmail(email: String){
     val pref = userSecuredStorage.edit()
-    pref.putString("%^&T2wjh&^GJ", email)
+    pref.putString(UserSecuredStorage.UPDATE_EMAIL, email)
     pref.commit()
 }
 
 /**
  * Defaults to true, so a user whose flag was never written counts as verified.
  */
-fun UserSecuredStorage.isVerified() = userSecuredStorage.getBoolean("^&*^*%^GJHWGJH", true)
+fun UserSecuredStorage.isVerified() = userSecuredStorage.getBoolean(UserSecuredStorage.UPDATE_VERIFIED, true)
 
 fun UserSecuredStorage.setVerified(verified: Boolean) {
     val pref = userSecuredStorage.edit()
-    pref.putBoolean("^&*^*%^GJHWGJH", verified)
+    pref.putBoolean(UserSecuredStorage.UPDATE_VERIFIED, verified)
     pref.commit()
 }
 
-fun UserSecuredStorage.updateMobile() = userSecuredStorage.getString("%^#%^@jh&^GJ", "")
+fun UserSecuredStorage.updateMobile() = userSecuredStorage.getString(UserSecuredStorage.UPDATE_MOBILE, "")
 
 fun UserSecuredStorage.setUpdateMobile(mobile: String){
     val pref = userSecuredStorage.edit()
-    pref.putString("%^#%^@jh&^GJ", mobile)
+    pref.putString(UserSecuredStorage.UPDATE_MOBILE, mobile)
     pref.commit()
 }
 
-fun UserSecuredStorage.updateCountryCode() = userSecuredStorage.getString("%^@#@@jh&^GJ", "")
+fun UserSecuredStorage.updateCountryCode() = userSecuredStorage.getString(UserSecuredStorage.UPDATE_COUNTRY_CODE, "")
 
 fun UserSecuredStorage.setUpdateCountryCode(mobile: String){
     val pref = userSecuredStorage.edit()
-    pref.putString("%^@#@@jh&^GJ", mobile)
+    pref.putString(UserSecuredStorage.UPDATE_COUNTRY_CODE, mobile)
     pref.commit()
 }
 
-fun UserSecuredStorage.updateIso() = userSecuredStorage.getString("%^#%^@j@**@&J", "")
+fun UserSecuredStorage.updateIso() = userSecuredStorage.getString(UserSecuredStorage.UPDATE_ISO, "")
 
 fun UserSecuredStorage.setUpdateIso(iso: String){
     val pref = userSecuredStorage.edit()
-    pref.putString("%^#%^@j@**@&J", iso)
+    pref.putString(UserSecuredStorage.UPDATE_ISO, iso)
     pref.commit()
 }
 
 /**
  * -1 means no country id has been stored yet.
  */
-fun UserSecuredStorage.updateMobileCountryId() = userSecuredStorage.getInt("%^5355#%^@j@**@&J", -1)
+fun UserSecuredStorage.updateMobileCountryId() = userSecuredStorage.getInt(UserSecuredStorage.UPDATE_MOBILE_COUNTRY_ID, -1)
 
 fun UserSecuredStorage.setUpdateMobileCountryId(id: Int){
     val pref = userSecuredStorage.edit()
-    pref.putInt("%^5355#%^@j@**@&J", id)
+    pref.putInt(UserSecuredStorage.UPDATE_MOBILE_COUNTRY_ID, id)
     pref.commit()
 }
 
@@ -147,11 +147,11 @@ fun UserSecuredStorage.setUpdateMobileCountryId(id: Int){
 /**
  * Stays false until setLoggedIn(true) has been called.
  */
-fun UserSecuredStorage.isLoggedIn() = userSecuredStorage.getBoolean("fweytf%^R^%F", false)
+fun UserSecuredStorage.isLoggedIn() = userSecuredStorage.getBoolean(UserSecuredStorage.LOGGEDIN, false)
 
 fun UserSecuredStorage.setLoggedIn(loggedIn: Boolean) {
     val pref = userSecuredStorage.edit()
-    pref.putBoolean("fweytf%^R^%F", loggedIn)
+    pref.putBoolean(UserSecuredStorage.LOGGEDIN, loggedIn)
     pref.commit()
 }
 
@@ -160,11 +160,11 @@ fun UserSecuredStorage.setLoggedIn(loggedIn: Boolean) {
  * was stored.
  */
 fun UserSecuredStorage.currentUserId(): String? {
-    return userSecuredStorage.getString("YHHJ%^R^%F", null)
+    return userSecuredStorage.getString(UserSecuredStorage.LOGGEDIN_USER_ID, null)
 }
 
 fun UserSecuredStorage.setCurrentUserId(userId: String) {
     val pref = userSecuredStorage.edit()
-    pref.putString("YHHJ%^R^%F", userId)
+    pref.putString(UserSecuredStorage.LOGGEDIN_USER_ID, userId)
     pref.commit()
 }
