@@ -22,9 +22,9 @@ class AppSecuredStorage(
         return appSecuredStorage.getString(PASSWORD_TOKEN, NO_VALUE)
     }
 
-    fun setPasswordToken(fingerprint: String) {
+    fun setPasswordToken(token: String) {
         val editor = appSecuredStorage.edit()
-        editor.putString(PASSWORD_TOKEN, fingerprint)
+        editor.putString(PASSWORD_TOKEN, token)
         editor.commit()
     }
 

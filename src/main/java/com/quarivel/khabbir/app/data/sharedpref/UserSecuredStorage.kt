@@ -118,9 +118,9 @@ fun UserSecuredStorage.setUpdateMobile(mobile: String){
 
 fun UserSecuredStorage.updateCountryCode() = userSecuredStorage.getString(UserSecuredStorage.UPDATE_COUNTRY_CODE, "")
 
-fun UserSecuredStorage.setUpdateCountryCode(mobile: String){
+fun UserSecuredStorage.setUpdateCountryCode(countryCode: String){
     val pref = userSecuredStorage.edit()
-    pref.putString(UserSecuredStorage.UPDATE_COUNTRY_CODE, mobile)
+    pref.putString(UserSecuredStorage.UPDATE_COUNTRY_CODE, countryCode)
     pref.commit()
 }
 
