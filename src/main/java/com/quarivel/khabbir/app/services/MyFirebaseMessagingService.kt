@@ -41,8 +41,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KodeinAware {
     private val usecaseCommon: CommonUsecase by instance()
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Timber.i("From " + remoteMessage?.from)
-        Timber.i("Notification Message Body " + remoteMessage?.notification?.body)
+        Timber.i("From " + remoteMessage.from)
+        Timber.i("Notification Message Body " + remoteMessage.notification?.body)
         val data = remoteMessage.data
         val type = data["type"]
         val title = data["title"]
@@ -81,7 +81,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KodeinAware {
             }
         }
         val localBroadcastManager = LocalBroadcastManager.getInstance(this)
-        localBroadcastManager?.sendBroadcast(intent)
+        localBroadcastManager.sendBroadcast(intent)
     }
 
     private fun sendNotification(title: String?, messageBody: String, type: String?) {

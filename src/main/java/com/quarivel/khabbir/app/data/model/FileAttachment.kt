@@ -88,25 +88,25 @@ data class FileAttachment(
      * two thumbnails write 1, 2, item, item.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest!!.writeString(mimeType)
-        dest!!.writeInt(size)
-        dest!!.writeInt(id)
-        dest!!.writeString(originalName)
-        dest!!.writeString(fullPath)
+        dest.writeString(mimeType)
+        dest.writeInt(size)
+        dest.writeInt(id)
+        dest.writeString(originalName)
+        dest.writeString(fullPath)
 
         // apply returns the non-null list, so the elvis branch writes 0 only when the list is
         // null.
         thumbnails?.apply {
-            dest!!.writeInt(1)
-            dest!!.writeInt(this.size)
-            this.forEach { it -> dest!!.writeSerializable(it) }
-        } ?: dest!!.writeInt(0)
+            dest.writeInt(1)
+            dest.writeInt(this.size)
+            this.forEach { dest.writeSerializable(it) }
+        } ?: dest.writeInt(0)
 
         streams?.apply {
-            dest!!.writeInt(1)
-            dest!!.writeInt(this.size)
-            this.forEach { it -> dest!!.writeSerializable(it) }
-        } ?: dest!!.writeInt(0)
+            dest.writeInt(1)
+            dest.writeInt(this.size)
+            this.forEach { dest.writeSerializable(it) }
+        } ?: dest.writeInt(0)
     }
 
 }

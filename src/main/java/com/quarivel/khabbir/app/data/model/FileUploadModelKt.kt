@@ -7,7 +7,7 @@ import java.io.File
  * no separator gives "".
  */
 fun FileUploadModel.getName(): String {
-    return if (this.path != null && this.path!!.contains(File.separator)) {
-        this.path!!.substring(this.path!!.lastIndexOf(File.separator) + 1)
+    return if (this.path != null && this.path.contains(File.separator)) {
+        this.path.substring(this.path.lastIndexOf(File.separator) + 1)
     } else ""
 }
