@@ -86,9 +86,7 @@ class ChatRepoImpl(
         try {
             val accessToken = securedStorage.userSecuredStorage.accessToken()!!
 
-            val res =
-                chatApiService.listChats(accessToken, storyId, page)
-            res
+            chatApiService.listChats(accessToken, storyId, page)
         } catch (e: HttpException) {
             val jsonString = e.response()?.errorBody()?.string()
             Moshi.Builder()

@@ -7,7 +7,6 @@ import okhttp3.Response
 
 class ConnectivityInterceptor( val appContext: KhabberApplication) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        var request = chain.request()
         // Fails before any network call; NoInternetException extends IOException, so callers get
         // an ordinary I/O failure.
         if (!ConnectionStatusReciever.isOnline(appContext))
